@@ -1,0 +1,25 @@
+// Stand-in for Mojang's brigadier, written from CryCraft's calls; not the real brigadier.
+package com.mojang.brigadier.suggestion;
+
+import java.util.List;
+
+public class Suggestions {
+    private final List<Suggestion> suggestions;
+
+    public Suggestions(List<Suggestion> suggestions) {
+        this.suggestions = suggestions;
+    }
+
+    public List<Suggestion> getList() {
+        return suggestions;
+    }
+
+    public boolean isEmpty() {
+        return suggestions.isEmpty();
+    }
+
+    @Override
+    public String toString() {
+        return "Suggestions" + suggestions;
+    }
+}

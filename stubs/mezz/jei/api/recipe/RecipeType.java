@@ -1,0 +1,42 @@
+// Stand-in for JEI's RecipeType, written from CryCraft's calls; not the real JEI.
+package mezz.jei.api.recipe;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** Identifies a kind of recipe shown in JEI, and the class of its recipes. */
+public final class RecipeType<T> {
+    private final ResourceLocation uid;
+    private final Class<? extends T> recipeClass;
+
+    public RecipeType(ResourceLocation uid, Class<? extends T> recipeClass) {
+        this.uid = uid;
+        this.recipeClass = recipeClass;
+    }
+
+    public static <T> RecipeType<T> create(String namespace, String path, Class<? extends T> recipeClass) {
+        return new RecipeType<>(ResourceLocation.fromNamespaceAndPath(namespace, path), recipeClass);
+    }
+
+    public ResourceLocation getUid() {
+        return uid;
+    }
+
+    public Class<? extends T> getRecipeClass() {
+        return recipeClass;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return this == other || other instanceof RecipeType<?> type && type.uid.equals(uid);
+    }
+
+    @Override
+    public int hashCode() {
+        return uid.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "RecipeType[" + uid + "]";
+    }
+}

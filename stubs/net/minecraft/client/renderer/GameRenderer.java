@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's GameRenderer, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.client.renderer;
+
+import net.minecraft.client.Camera;
+import net.minecraft.world.item.ItemStack;
+
+/** Holds the main camera and the item shown by a totem-style activation. */
+public class GameRenderer {
+    private final Camera mainCamera = new Camera();
+    private ItemStack itemActivationItem;
+
+    public Camera getMainCamera() {
+        return mainCamera;
+    }
+
+    public void displayItemActivation(ItemStack stack) {
+        this.itemActivationItem = stack;
+    }
+
+    /** Stand-in helper: the item last shown by displayItemActivation. */
+    public ItemStack itemActivationItem() {
+        return itemActivationItem;
+    }
+}

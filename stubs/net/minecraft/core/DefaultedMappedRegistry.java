@@ -1,0 +1,27 @@
+// Stand-in for Minecraft's DefaultedMappedRegistry, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+/** A registry whose lookups fall back to a default entry (air, pig) instead of null, once that entry exists. */
+public class DefaultedMappedRegistry<T> extends MappedRegistry<T> {
+    private final ResourceLocation defaultKey;
+
+    public DefaultedMappedRegistry(String defaultKey, ResourceKey<? extends Registry<T>> key) {
+        super(key);
+        this.defaultKey = ResourceLocation.parse(defaultKey);
+    }
+
+    @Override
+    public T get(ResourceLocation id) {
+        T value = super.get(id);
+        return value != null ? value : super.get(defaultKey);
+    }
+
+    @Override
+    public ResourceLocation getKey(T value) {
+        ResourceLocation id = super.getKey(value);
+        return id != null || super.get(defaultKey) == null ? id : defaultKey;
+    }
+}

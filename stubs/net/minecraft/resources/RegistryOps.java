@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's RegistryOps, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.resources;
+
+import com.mojang.serialization.DelegatingOps;
+import com.mojang.serialization.DynamicOps;
+
+import net.minecraft.core.HolderLookup;
+
+/** Ops that carry the registries along, so registry-aware codecs can look entries up. */
+public class RegistryOps<T> extends DelegatingOps<T> {
+    private final HolderLookup.Provider registries;
+
+    private RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider registries) {
+        super(delegate);
+        this.registries = registries;
+    }
+
+    public static <T> RegistryOps<T> create(DynamicOps<T> delegate, HolderLookup.Provider registries) {
+        return new RegistryOps<>(delegate, registries);
+    }
+}

@@ -1,0 +1,183 @@
+// Stand-in for Minecraft's ServerLevel, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.StructureManager;
+import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.entity.LevelEntityGetter;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+
+/** The server's level: a Level with its server, seed, saved data, chunk source and players. */
+public class ServerLevel extends Level implements WorldGenLevel {
+    private final MinecraftServer server;
+    private final long seed;
+    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final StructureManager structureManager = new StructureManager();
+    private Holder<Biome> biome = Holder.direct(new Biome());
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
+        super(dimension, server.registryAccess(), false, seed);
+        this.server = server;
+        this.seed = seed;
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    @Override
+    public long getSeed() {
+        return seed;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public StructureManager structureManager() {
+        return structureManager;
+    }
+
+    /** The biome of every position; one biome per stand-in level. */
+    public Holder<Biome> getBiome(BlockPos pos) {
+        return biome;
+    }
+
+    /** Stand-in helper: sets the level's one biome. */
+    public void setBiome(Holder<Biome> biome) {
+        this.biome = biome;
+    }
+
+    public void setDayTime(long time) {
+        this.dayTime = time;
+    }
+
+    @Override
+    public List<ServerPlayer> players() {
+        List<ServerPlayer> result = new ArrayList<>();
+        for (Entity entity : entityList()) {
+            if (entity instanceof ServerPlayer player) {
+                result.add(player);
+            }
+        }
+        return result;
+    }
+
+    /** A player joins the level: like a fresh entity, EntityJoinLevelEvent is posted. */
+    public void addNewPlayer(ServerPlayer player) {
+        addFreshEntity(player);
+    }
+
+    public Entity getEntity(UUID uuid) {
+        for (Entity entity : entityList()) {
+            if (entity.getUUID().equals(uuid)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public Iterable<Entity> getAllEntities() {
+        return entityList();
+    }
+
+    public LevelEntityGetter<Entity> getEntities() {
+        return new LevelEntityGetter<>() {
+            @Override
+            public Entity get(int id) {
+                return ServerLevel.this.getEntity(id);
+            }
+
+            @Override
+            public Entity get(UUID uuid) {
+                return ServerLevel.this.getEntity(uuid);
+            }
+
+            @Override
+            public Iterable<Entity> getAll() {
+                return entityList();
+            }
+        };
+    }
+
+    /** Sends particles to every player within 32 blocks; returns how many players got them. Nothing is drawn. */
+    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
+            double xDist, double yDist, double zDist, double speed) {
+        int sent = 0;
+        for (ServerPlayer player : players()) {
+            if (sendParticles(player, type, false, x, y, z, count, xDist, yDist, zDist, speed)) {
+                sent++;
+            }
+        }
+        return sent;
+    }
+
+    /** Whether the player is near enough (32 blocks, 512 with longDistance) to be sent the particles. */
+    public <T extends ParticleOptions> boolean sendParticles(ServerPlayer player, T type, boolean longDistance,
+            double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
+        if (player.level() != this) {
+            return false;
+        }
+        double range = longDistance ? 512.0 : 32.0;
+        return player.distanceToSqr(x, y, z) < range * range;
+    }
+
+    /**
+     * One server tick: game and day time advance, each block entity's ticker (from its block's getTicker) runs,
+     * each entity ticks, and removed entities leave the level.
+     */
+    public void tick(BooleanSupplier hasTimeLeft) {
+        gameTime++;
+        dayTime++;
+        for (BlockEntity blockEntity : blockEntities()) {
+            if (blockEntity.isRemoved()) {
+                continue;
+            }
+            BlockState state = getBlockState(blockEntity.getBlockPos());
+            if (state.getBlock() instanceof EntityBlock entityBlock) {
+                tickBlockEntity(entityBlock, state, blockEntity);
+            }
+        }
+        for (Entity entity : entityList()) {
+            if (!entity.isRemoved()) {
+                entity.tick();
+            }
+        }
+        entities.removeIf(Entity::isRemoved);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends BlockEntity> void tickBlockEntity(EntityBlock block, BlockState state, T blockEntity) {
+        BlockEntityTicker<T> ticker = block.getTicker(this, state,
+                (net.minecraft.world.level.block.entity.BlockEntityType<T>) blockEntity.getType());
+        if (ticker != null) {
+            ticker.tick(this, blockEntity.getBlockPos(), state, blockEntity);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's EquipmentSlotGroup, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlotGroup {
+    MAINHAND(EquipmentSlot.MAINHAND);
+
+    private final EquipmentSlot slot;
+
+    EquipmentSlotGroup(EquipmentSlot slot) {
+        this.slot = slot;
+    }
+
+    public boolean test(EquipmentSlot slot) {
+        return this.slot == slot;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's TamableAnimal, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.world.entity;
+
+import java.util.UUID;
+import javax.annotation.Nullable;
+import net.minecraft.world.level.Level;
+
+public abstract class TamableAnimal extends AgeableMob implements OwnableEntity {
+    @Nullable
+    private UUID ownerUUID;
+    private boolean tame;
+
+    protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
+        super(type, level);
+    }
+
+    public boolean isTame() {
+        return tame;
+    }
+
+    public void setTame(boolean tame) {
+        this.tame = tame;
+    }
+
+    @Override
+    @Nullable
+    public UUID getOwnerUUID() {
+        return ownerUUID;
+    }
+
+    public void setOwnerUUID(@Nullable UUID ownerUUID) {
+        this.ownerUUID = ownerUUID;
+    }
+}

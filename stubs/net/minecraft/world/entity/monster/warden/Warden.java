@@ -1,0 +1,46 @@
+// Stand-in for Minecraft's Warden, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.world.entity.monster.warden;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.Brain;
+import net.minecraft.world.entity.ai.memory.MemoryModuleType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+/** Keeps anger per entity and its attack target in its brain. */
+public class Warden extends Monster {
+    private final Map<UUID, Integer> angerByUuid = new HashMap<>();
+
+    public Warden(EntityType<? extends Monster> type, Level level) {
+        super(type, level);
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public Brain<Warden> getBrain() {
+        return (Brain<Warden>) super.getBrain();
+    }
+
+    /** Adds anger at the entity, capped at 150. */
+    public void increaseAngerAt(@Nullable Entity entity, int amount, boolean playListeningSound) {
+        if (entity == null) {
+            return;
+        }
+        angerByUuid.merge(entity.getUUID(), amount, (a, b) -> Math.min(150, a + b));
+    }
+
+    public void setAttackTarget(@Nullable LivingEntity target) {
+        if (target == null) {
+            getBrain().eraseMemory(MemoryModuleType.ATTACK_TARGET);
+        } else {
+            getBrain().setMemory(MemoryModuleType.ATTACK_TARGET, target);
+        }
+        setTarget(target);
+    }
+}

@@ -1,0 +1,276 @@
+// Stand-in for Minecraft's AbstractContainerMenu, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+/** Slots, the carried stack, data slots and the click logic of a container screen. */
+public abstract class AbstractContainerMenu {
+    public static final int SLOT_CLICKED_OUTSIDE = -999;
+
+    public final NonNullList<Slot> slots = NonNullList.create();
+    private final List<ContainerData> dataSlots = new ArrayList<>();
+    private final MenuType<?> menuType;
+    public final int containerId;
+    private ItemStack carried = ItemStack.EMPTY;
+
+    protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
+        this.menuType = menuType;
+        this.containerId = containerId;
+    }
+
+    public MenuType<?> getType() {
+        if (menuType == null) {
+            throw new UnsupportedOperationException("Unable to construct this menu by type");
+        }
+        return menuType;
+    }
+
+    protected static void checkContainerSize(Container container, int minSize) {
+        if (container.getContainerSize() < minSize) {
+            throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + minSize);
+        }
+    }
+
+    protected static void checkContainerDataCount(ContainerData data, int minSize) {
+        if (data.getCount() < minSize) {
+            throw new IllegalArgumentException("Container data count " + data.getCount() + " is smaller than expected " + minSize);
+        }
+    }
+
+    protected Slot addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+        return slot;
+    }
+
+    protected void addDataSlots(ContainerData data) {
+        dataSlots.add(data);
+    }
+
+    public Slot getSlot(int index) {
+        return slots.get(index);
+    }
+
+    public NonNullList<ItemStack> getItems() {
+        NonNullList<ItemStack> items = NonNullList.create();
+        for (Slot slot : slots) {
+            items.add(slot.getItem());
+        }
+        return items;
+    }
+
+    /** Sends changed slots and data to the viewer; with no client here there is nothing to send. */
+    public void broadcastChanges() {
+    }
+
+    public boolean clickMenuButton(Player player, int id) {
+        return false;
+    }
+
+    public abstract ItemStack quickMoveStack(Player player, int index);
+
+    public abstract boolean stillValid(Player player);
+
+    public ItemStack getCarried() {
+        return carried;
+    }
+
+    public void setCarried(ItemStack stack) {
+        this.carried = stack;
+    }
+
+    public void slotsChanged(Container container) {
+        broadcastChanges();
+    }
+
+    public void removed(Player player) {
+        if (!carried.isEmpty()) {
+            if (!player.getInventory().add(carried)) {
+                player.drop(carried, false);
+            }
+            carried = ItemStack.EMPTY;
+        }
+    }
+
+    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
+        return true;
+    }
+
+    /** A click in the screen: picking up, placing, shift-moving, number-key swaps and throwing. */
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        if (clickType == ClickType.QUICK_MOVE) {
+            if (slotId < 0) {
+                return;
+            }
+            Slot slot = slots.get(slotId);
+            if (!slot.mayPickup(player)) {
+                return;
+            }
+            ItemStack moved = quickMoveStack(player, slotId);
+            while (!moved.isEmpty() && ItemStack.isSameItem(slot.getItem(), moved)) {
+                moved = quickMoveStack(player, slotId);
+            }
+        } else if (clickType == ClickType.PICKUP) {
+            if (slotId == SLOT_CLICKED_OUTSIDE) {
+                if (!carried.isEmpty()) {
+                    if (button == 0) {
+                        player.drop(carried, true);
+                        carried = ItemStack.EMPTY;
+                    } else {
+                        player.drop(carried.split(1), true);
+                    }
+                }
+                return;
+            }
+            if (slotId < 0) {
+                return;
+            }
+            Slot slot = slots.get(slotId);
+            ItemStack here = slot.getItem();
+            if (here.isEmpty()) {
+                if (!carried.isEmpty()) {
+                    int amount = button == 0 ? carried.getCount() : 1;
+                    carried = slot.safeInsert(carried, amount);
+                }
+            } else if (slot.mayPickup(player)) {
+                if (carried.isEmpty()) {
+                    int amount = button == 0 ? here.getCount() : (here.getCount() + 1) / 2;
+                    slot.tryRemove(amount, Integer.MAX_VALUE, player).ifPresent(taken -> {
+                        carried = taken;
+                        slot.onTake(player, taken);
+                    });
+                } else if (slot.mayPlace(carried)) {
+                    if (ItemStack.isSameItemSameComponents(here, carried)) {
+                        int amount = button == 0 ? carried.getCount() : 1;
+                        carried = slot.safeInsert(carried, amount);
+                    } else if (carried.getCount() <= slot.getMaxStackSize(carried)) {
+                        ItemStack old = here;
+                        slot.setByPlayer(carried);
+                        carried = old;
+                        slot.onTake(player, old);
+                    }
+                } else if (ItemStack.isSameItemSameComponents(here, carried)) {
+                    slot.tryRemove(here.getCount(), carried.getMaxStackSize() - carried.getCount(), player)
+                            .ifPresent(taken -> {
+                                carried.grow(taken.getCount());
+                                slot.onTake(player, taken);
+                            });
+                }
+            }
+            slot.setChanged();
+        } else if (clickType == ClickType.SWAP) {
+            if (slotId < 0 || button < 0 || button >= 9 && button != 40) {
+                return;
+            }
+            Slot slot = slots.get(slotId);
+            ItemStack inHotbar = player.getInventory().getItem(button);
+            ItemStack here = slot.getItem();
+            if (inHotbar.isEmpty() && here.isEmpty()) {
+                return;
+            }
+            if (inHotbar.isEmpty()) {
+                if (slot.mayPickup(player)) {
+                    player.getInventory().setItem(button, here);
+                    slot.setByPlayer(ItemStack.EMPTY);
+                    slot.onTake(player, here);
+                }
+            } else if (here.isEmpty()) {
+                if (slot.mayPlace(inHotbar)) {
+                    int max = slot.getMaxStackSize(inHotbar);
+                    if (inHotbar.getCount() > max) {
+                        slot.setByPlayer(inHotbar.split(max));
+                    } else {
+                        player.getInventory().setItem(button, ItemStack.EMPTY);
+                        slot.setByPlayer(inHotbar);
+                    }
+                }
+            } else if (slot.mayPickup(player) && slot.mayPlace(inHotbar) && inHotbar.getCount() <= slot.getMaxStackSize(inHotbar)) {
+                slot.setByPlayer(inHotbar);
+                player.getInventory().setItem(button, here);
+                slot.onTake(player, here);
+            }
+        } else if (clickType == ClickType.CLONE) {
+            if (player.isCreative() && carried.isEmpty() && slotId >= 0) {
+                ItemStack here = slots.get(slotId).getItem();
+                if (!here.isEmpty()) {
+                    carried = here.copyWithCount(here.getMaxStackSize());
+                }
+            }
+        } else if (clickType == ClickType.THROW) {
+            if (carried.isEmpty() && slotId >= 0) {
+                Slot slot = slots.get(slotId);
+                int amount = button == 0 ? 1 : slot.getItem().getCount();
+                ItemStack thrown = slot.safeTake(amount, Integer.MAX_VALUE, player);
+                if (!thrown.isEmpty()) {
+                    player.drop(thrown, true);
+                }
+            }
+        } else if (clickType == ClickType.PICKUP_ALL && slotId >= 0) {
+            Slot clickedSlot = slots.get(slotId);
+            if (!carried.isEmpty() && (!clickedSlot.hasItem() || !clickedSlot.mayPickup(player))) {
+                for (int pass = 0; pass < 2; pass++) {
+                    for (int i = 0; i < slots.size() && carried.getCount() < carried.getMaxStackSize(); i++) {
+                        Slot slot = slots.get(i);
+                        ItemStack here = slot.getItem();
+                        if (slot.hasItem() && ItemStack.isSameItemSameComponents(here, carried)
+                                && slot.mayPickup(player) && canTakeItemForPickAll(carried, slot)
+                                && (pass != 0 || here.getCount() != here.getMaxStackSize())) {
+                            ItemStack taken = slot.safeTake(here.getCount(), carried.getMaxStackSize() - carried.getCount(), player);
+                            carried.grow(taken.getCount());
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** Moves as much of the stack as fits into slots [start, end), merging first, then into empty slots. */
+    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
+        boolean moved = false;
+        if (stack.isStackable()) {
+            int i = reverse ? end - 1 : start;
+            while (!stack.isEmpty() && (reverse ? i >= start : i < end)) {
+                Slot slot = slots.get(i);
+                ItemStack here = slot.getItem();
+                if (!here.isEmpty() && ItemStack.isSameItemSameComponents(stack, here)) {
+                    int total = here.getCount() + stack.getCount();
+                    int max = slot.getMaxStackSize(here);
+                    if (total <= max) {
+                        stack.setCount(0);
+                        here.setCount(total);
+                        slot.setChanged();
+                        moved = true;
+                    } else if (here.getCount() < max) {
+                        stack.shrink(max - here.getCount());
+                        here.setCount(max);
+                        slot.setChanged();
+                        moved = true;
+                    }
+                }
+                i += reverse ? -1 : 1;
+            }
+        }
+        if (!stack.isEmpty()) {
+            int i = reverse ? end - 1 : start;
+            while (reverse ? i >= start : i < end) {
+                Slot slot = slots.get(i);
+                ItemStack here = slot.getItem();
+                if (here.isEmpty() && slot.mayPlace(stack)) {
+                    int max = slot.getMaxStackSize(stack);
+                    slot.setByPlayer(stack.split(Math.min(stack.getCount(), max)));
+                    slot.setChanged();
+                    moved = true;
+                    break;
+                }
+                i += reverse ? -1 : 1;
+            }
+        }
+        return moved;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's RecipeBookType, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.world.inventory;
+
+public enum RecipeBookType {
+    CRAFTING, FURNACE, BLAST_FURNACE, SMOKER
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's LevelAccessor, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+
+public interface LevelAccessor extends LevelReader {
+    boolean setBlock(BlockPos pos, BlockState state, int flags);
+
+    boolean removeBlock(BlockPos pos, boolean movedByPiston);
+
+    RandomSource getRandom();
+
+    MinecraftServer getServer();
+
+    long getGameTime();
+}

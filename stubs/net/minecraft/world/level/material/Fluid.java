@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's Fluid, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.world.level.material;
+
+import java.util.function.Supplier;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** A kind of fluid: its source state and the block that stands for it. */
+public class Fluid {
+    private final Supplier<BlockState> legacyBlock;
+    private final FluidState defaultState;
+
+    public Fluid(Supplier<BlockState> legacyBlock) {
+        this.legacyBlock = legacyBlock;
+        this.defaultState = new FluidState(this, true);
+    }
+
+    public FluidState defaultFluidState() {
+        return defaultState;
+    }
+
+    public boolean isSame(Fluid other) {
+        return other == this;
+    }
+
+    protected BlockState createLegacyBlock(FluidState state) {
+        return legacyBlock.get();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Fluids, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.world.level.material;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
+
+public class Fluids {
+    public static final Fluid EMPTY = register("empty", new Fluid(() -> Blocks.AIR.defaultBlockState()));
+    public static final Fluid WATER = register("water", new Fluid(() -> Blocks.WATER.defaultBlockState()));
+    public static final Fluid LAVA = register("lava", new Fluid(() -> Blocks.LAVA.defaultBlockState()));
+
+    private static Fluid register(String id, Fluid fluid) {
+        return Registry.register(BuiltInRegistries.FLUID, ResourceLocation.withDefaultNamespace(id), fluid);
+    }
+}

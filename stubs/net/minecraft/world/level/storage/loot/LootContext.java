@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's LootContext, written from CryCraft's calls; not the real Minecraft.
+package net.minecraft.world.level.storage.loot;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
+
+/** Loot parameters with the random source the rolls use. */
+public class LootContext {
+    private final LootParams params;
+    private final RandomSource random;
+
+    public LootContext(LootParams params, RandomSource random) {
+        this.params = params;
+        this.random = random;
+    }
+
+    public RandomSource getRandom() {
+        return random;
+    }
+
+    public ServerLevel getLevel() {
+        return params.getLevel();
+    }
+
+    public boolean hasParam(LootContextParam<?> param) {
+        return params.hasParameter(param);
+    }
+
+    public <T> T getParam(LootContextParam<T> param) {
+        return params.getParameter(param);
+    }
+
+    public <T> T getParamOrNull(LootContextParam<T> param) {
+        return params.getOptionalParameter(param);
+    }
+}

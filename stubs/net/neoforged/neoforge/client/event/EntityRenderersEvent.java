@@ -1,0 +1,29 @@
+// Stand-in for NeoForge's EntityRenderersEvent, written from CryCraft's calls; not the real NeoForge.
+package net.neoforged.neoforge.client.event;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+/** Mod-bus events about entity renderers. */
+public abstract class EntityRenderersEvent extends Event implements IModBusEvent {
+    /** Where mods give each entity type its renderer. */
+    public static class RegisterRenderers extends EntityRenderersEvent {
+        private final Map<EntityType<?>, EntityRendererProvider<?>> renderers = new LinkedHashMap<>();
+
+        public <T extends Entity> void registerEntityRenderer(EntityType<? extends T> entityType,
+                                                              EntityRendererProvider<T> provider) {
+            renderers.put(entityType, provider);
+        }
+
+        /** What the listeners registered, by entity type. */
+        public Map<EntityType<?>, EntityRendererProvider<?>> getRenderers() {
+            return renderers;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for NeoForge's DamageContainer, written from CryCraft's calls; not the real NeoForge.
+package net.neoforged.neoforge.common.damagesource;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.world.damagesource.DamageSource;
+
+/**
+ * The damage one hit deals while it is being worked out: the source, the original and current
+ * amount, and functions that change the reductions the host applies.
+ */
+public class DamageContainer {
+    private final DamageSource source;
+    private float newDamage;
+    private final Map<Reduction, List<IReductionFunction>> modifiers = new EnumMap<>(Reduction.class);
+
+    public DamageContainer(DamageSource source, float originalDamage) {
+        this.source = source;
+        this.newDamage = originalDamage;
+    }
+
+    public DamageSource getSource() {
+        return source;
+    }
+
+    public float getNewDamage() {
+        return newDamage;
+    }
+
+    public void setNewDamage(float damage) {
+        this.newDamage = damage;
+    }
+
+    public void addModifier(Reduction type, IReductionFunction function) {
+        modifiers.computeIfAbsent(type, t -> new ArrayList<>()).add(function);
+    }
+
+    /** The host's step: runs the added functions, in order, over a reduction it computed. */
+    public float modifyReduction(Reduction type, float reduction) {
+        float result = reduction;
+        for (IReductionFunction function : modifiers.getOrDefault(type, List.of())) {
+            result = function.modify(this, result);
+        }
+        return result;
+    }
+
+    public enum Reduction {
+        ARMOR
+    }
+}
