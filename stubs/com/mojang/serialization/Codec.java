@@ -127,7 +127,7 @@ public interface Codec<A> {
         return decode(ops, input).map(Pair::getFirst);
     }
 
-    /** A codec that reads anything as the given value and writes an empty map. */
+    /** A codec that reads any map as the given value and writes an empty map. */
     static <A> Codec<A> unit(A value) {
         return MapCodec.unit(value).codec();
     }

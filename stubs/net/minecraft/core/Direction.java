@@ -23,6 +23,17 @@ public enum Direction implements StringRepresentable {
         this.normal = normal;
     }
 
+    public Direction getOpposite() {
+        return switch (this) {
+            case DOWN -> UP;
+            case UP -> DOWN;
+            case NORTH -> SOUTH;
+            case SOUTH -> NORTH;
+            case WEST -> EAST;
+            case EAST -> WEST;
+        };
+    }
+
     public int getStepX() {
         return normal.getX();
     }

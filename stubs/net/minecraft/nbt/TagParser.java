@@ -175,7 +175,13 @@ public class TagParser {
         reader.skipWhitespace();
         List<Tag> values = new ArrayList<>();
         while (reader.canRead() && reader.peek() != ']') {
-            values.add(readValue());
+            int at = reader.getCursor();
+            Tag value = readValue();
+            if (!(value instanceof NumericTag)) {
+                reader.setCursor(at);
+                throw WRONG_LIST_TYPE.createWithContext(reader, value);
+            }
+            values.add(value);
             if (!separator()) {
                 break;
             }

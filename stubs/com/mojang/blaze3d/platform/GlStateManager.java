@@ -10,6 +10,7 @@ public class GlStateManager {
 
     public enum SourceFactor {
         ONE_MINUS_DST_COLOR,
+        SRC_ALPHA,
         SRC_COLOR,
         ZERO
     }

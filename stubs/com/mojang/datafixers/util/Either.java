@@ -3,7 +3,6 @@ package com.mojang.datafixers.util;
 
 import java.util.Objects;
 import java.util.Optional;
-import java.util.function.Function;
 
 /** Holds exactly one of a left or a right value. */
 public final class Either<L, R> {

@@ -6,11 +6,14 @@ import net.minecraft.resources.ResourceLocation;
 /** A named piece of render state with its set-up and clear actions. */
 public abstract class RenderStateShard {
     public static final ShaderStateShard RENDERTYPE_GLINT_SHADER = new ShaderStateShard("rendertype_glint");
+    public static final ShaderStateShard RENDERTYPE_TEXT_SHADER = new ShaderStateShard("rendertype_text");
+    public static final ShaderStateShard POSITION_COLOR_SHADER = new ShaderStateShard("position_color");
     public static final TransparencyStateShard TRANSLUCENT_TRANSPARENCY =
             new TransparencyStateShard("translucent_transparency", () -> { }, () -> { });
     public static final DepthTestStateShard LEQUAL_DEPTH_TEST = new DepthTestStateShard("<=");
     public static final WriteMaskStateShard COLOR_WRITE = new WriteMaskStateShard(true, false);
     public static final CullStateShard NO_CULL = new CullStateShard(false);
+    public static final LightmapStateShard LIGHTMAP = new LightmapStateShard(true);
 
     protected final String name;
     private final Runnable setupState;
@@ -74,6 +77,12 @@ public abstract class RenderStateShard {
     public static class CullStateShard extends RenderStateShard {
         public CullStateShard(boolean cull) {
             super("cull[" + cull + "]", () -> { }, () -> { });
+        }
+    }
+
+    public static class LightmapStateShard extends RenderStateShard {
+        public LightmapStateShard(boolean lightmap) {
+            super("lightmap[" + lightmap + "]", () -> { }, () -> { });
         }
     }
 }

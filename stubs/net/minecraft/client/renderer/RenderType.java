@@ -128,6 +128,10 @@ public class RenderType extends RenderStateShard {
                 return add(shard);
             }
 
+            public CompositeStateBuilder setLightmapState(LightmapStateShard shard) {
+                return add(shard);
+            }
+
             public CompositeStateBuilder setLayeringState(LayeringStateShard shard) {
                 return add(shard);
             }

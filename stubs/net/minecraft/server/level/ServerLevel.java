@@ -24,6 +24,8 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 
 /** The server's level: a Level with its server, seed, saved data, chunk source and players. */
 public class ServerLevel extends Level implements WorldGenLevel {
+    private static final int RANDOM_TICKS_PER_SECTION = 3;
+
     private final MinecraftServer server;
     private final long seed;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
@@ -45,11 +47,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Override
     public ServerLevel getLevel() {
         return this;
-    }
-
-    @Override
-    public long getSeed() {
-        return seed;
     }
 
     public DimensionDataStorage getDataStorage() {
@@ -87,11 +84,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
             }
         }
         return result;
-    }
-
-    /** A player joins the level: like a fresh entity, EntityJoinLevelEvent is posted. */
-    public void addNewPlayer(ServerPlayer player) {
-        addFreshEntity(player);
     }
 
     public Entity getEntity(UUID uuid) {
@@ -149,12 +141,13 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     /**
-     * One server tick: game and day time advance, each block entity's ticker (from its block's getTicker) runs,
-     * each entity ticks, and removed entities leave the level.
+     * One server tick: game and day time advance, 3 random block ticks run in every 16-block cube that holds blocks,
+     * each block entity's ticker (from its block's getTicker) runs, each entity ticks, and removed entities leave.
      */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         dayTime++;
+        tickRandomBlocks(this, RANDOM_TICKS_PER_SECTION);
         for (BlockEntity blockEntity : blockEntities()) {
             if (blockEntity.isRemoved()) {
                 continue;

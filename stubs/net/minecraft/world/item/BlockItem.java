@@ -62,8 +62,7 @@ public class BlockItem extends Item {
     }
 
     protected BlockState getPlacementState(BlockPlaceContext context) {
-        BlockState state = block.getStateForPlacement(context);
-        return state != null && state.canSurvive(context.getLevel(), context.getClickedPos()) ? state : null;
+        return block.getStateForPlacement(context);
     }
 
     /** Copies the stack's block-entity data into the placed block entity. */

@@ -9,6 +9,7 @@ import com.mojang.serialization.Codec;
 import it.unimi.dsi.fastutil.objects.Object2IntMap;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -78,9 +79,9 @@ final class ComponentNbt {
             } else if (type == DataComponents.CUSTOM_DATA || type == DataComponents.BLOCK_ENTITY_DATA) {
                 patch.put(type, Optional.of(CustomData.of(tag.getCompound(key))));
             } else if (type == DataComponents.ENCHANTMENTS || type == DataComponents.STORED_ENCHANTMENTS) {
-                if (registries != null) {
-                    patch.put(type, Optional.of(readEnchantments(tag.getCompound(key).getCompound("levels"), registries)));
-                }
+                // Without registries (codec paths), the one world's shared registries of this stand-in are used.
+                HolderLookup.Provider lookup = registries != null ? registries : new RegistryAccess.ImmutableRegistryAccess();
+                patch.put(type, Optional.of(readEnchantments(tag.getCompound(key).getCompound("levels"), lookup)));
             } else if (type.codec() != null) {
                 Codec codec = type.codec();
                 Optional<?> decoded = codec.parse(NbtOps.INSTANCE, tag.get(key)).result();

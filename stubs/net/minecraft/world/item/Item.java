@@ -27,6 +27,7 @@ import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -251,6 +252,11 @@ public class Item implements ItemLike {
         return !(stack.has(DataComponents.FIRE_RESISTANT) && source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE));
     }
 
+    /** NeoForge hook: what stays in the grid or fuel slot after use; no item here names a remainder. */
+    public ItemStack getCraftingRemainingItem(ItemStack stack) {
+        return ItemStack.EMPTY;
+    }
+
     /** NeoForge hook: furnace fuel ticks; no vanilla fuel table is modelled here, so plain items do not burn. */
     public int getBurnTime(ItemStack stack, net.minecraft.world.item.crafting.RecipeType<?> recipeType) {
         return 0;
@@ -268,6 +274,7 @@ public class Item implements ItemLike {
         public Properties() {
             components.put(DataComponents.MAX_STACK_SIZE, 64);
             components.put(DataComponents.RARITY, Rarity.COMMON);
+            components.put(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
         }
 
         public <T> Properties component(DataComponentType<T> type, T value) {

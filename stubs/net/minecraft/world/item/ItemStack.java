@@ -369,6 +369,10 @@ public final class ItemStack {
         return isEmpty() ? 0 : getItem().getBurnTime(this, recipeType);
     }
 
+    public ItemStack getCraftingRemainingItem() {
+        return isEmpty() ? EMPTY : getItem().getCraftingRemainingItem(this);
+    }
+
     public boolean isCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
         return getItem().isCorrectToolForDrops(this, state);
     }

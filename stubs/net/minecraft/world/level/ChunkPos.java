@@ -25,14 +25,6 @@ public class ChunkPos {
         return asLong(x, z);
     }
 
-    public int getMinBlockX() {
-        return x << 4;
-    }
-
-    public int getMinBlockZ() {
-        return z << 4;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof ChunkPos pos && pos.x == x && pos.z == z;

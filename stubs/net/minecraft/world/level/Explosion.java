@@ -31,18 +31,6 @@ public class Explosion {
         return new Vec3(x, y, z);
     }
 
-    public float radius() {
-        return radius;
-    }
-
-    public Entity getDirectSourceEntity() {
-        return source;
-    }
-
-    public BlockInteraction getBlockInteraction() {
-        return blockInteraction;
-    }
-
     public enum BlockInteraction {
         KEEP,
         DESTROY,

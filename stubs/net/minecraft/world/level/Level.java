@@ -24,6 +24,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -45,11 +46,10 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
  */
 public class Level implements LevelAccessor {
     public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
-    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
-    public static final ResourceKey<Level> END = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_end"));
 
     private static final int MIN_BUILD_HEIGHT = -64;
     private static final int BUILD_HEIGHT = 384;
+    private static final int MAX_SHAPE_UPDATE_DEPTH = 512;
 
     public final boolean isClientSide;
     public final RandomSource random;
@@ -63,6 +63,7 @@ public class Level implements LevelAccessor {
     private DamageSources damageSources;
     protected long gameTime;
     protected long dayTime;
+    private int shapeUpdateDepth;
 
     public Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide, long seed) {
         this.dimension = dimension;
@@ -119,6 +120,12 @@ public class Level implements LevelAccessor {
         return time < 13000L || time >= 23000L;
     }
 
+    /** The server's recipes (a level without a server has none). */
+    public RecipeManager getRecipeManager() {
+        MinecraftServer server = getServer();
+        return server == null ? null : server.getRecipeManager();
+    }
+
     public GameRules getGameRules() {
         return gameRules;
     }
@@ -144,6 +151,17 @@ public class Level implements LevelAccessor {
             }
         }
         return getMinBuildHeight();
+    }
+
+    /** True when nothing above the position blocks sky light: no occluding block and no fluid up to the build limit. */
+    public boolean canSeeSky(BlockPos pos) {
+        for (int y = pos.getY() + 1; y < getMaxBuildHeight(); y++) {
+            BlockState state = blocks.get(new BlockPos(pos.getX(), y, pos.getZ()));
+            if (state != null && (state.canOcclude() || !state.getFluidState().isEmpty())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public boolean isLoaded(BlockPos pos) {
@@ -220,7 +238,35 @@ public class Level implements LevelAccessor {
         if (!isClientSide) {
             state.onPlace(this, key, old, false);
         }
+        if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && shapeUpdateDepth < MAX_SHAPE_UPDATE_DEPTH) {
+            updateNeighbourShapes(key, state, flags);
+        }
         return true;
+    }
+
+    /** Each neighbour may change its shape (or break) because this position changed. */
+    private void updateNeighbourShapes(BlockPos pos, BlockState state, int flags) {
+        shapeUpdateDepth++;
+        try {
+            for (Direction direction : Direction.values()) {
+                BlockPos neighborPos = pos.relative(direction);
+                BlockState neighbor = getBlockState(neighborPos);
+                if (neighbor.isAir()) {
+                    continue;
+                }
+                BlockState updated = neighbor.updateShape(direction.getOpposite(), state, this, neighborPos, pos);
+                if (updated == neighbor) {
+                    continue;
+                }
+                if (updated.isAir()) {
+                    destroyBlock(neighborPos, (flags & Block.UPDATE_SUPPRESS_DROPS) == 0);
+                } else {
+                    setBlock(neighborPos, updated, flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS));
+                }
+            }
+        } finally {
+            shapeUpdateDepth--;
+        }
     }
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
@@ -250,6 +296,32 @@ public class Level implements LevelAccessor {
 
     /** Tells clients of a change; the stand-in has no clients to tell. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+    }
+
+    /**
+     * Random block ticks: in every 16-block cube that holds blocks, {@code perSection} random positions are picked and
+     * a block there that ticks randomly gets its randomTick.
+     */
+    protected void tickRandomBlocks(net.minecraft.server.level.ServerLevel serverLevel, int perSection) {
+        List<Long> sections = new ArrayList<>();
+        for (Map.Entry<Long, Set<BlockPos>> entry : blocksBySection.entrySet()) {
+            if (!entry.getValue().isEmpty()) {
+                sections.add(entry.getKey());
+            }
+        }
+        for (Long section : sections) {
+            BlockPos any = blocksBySection.get(section).iterator().next();
+            int baseX = any.getX() >> 4 << 4;
+            int baseY = any.getY() >> 4 << 4;
+            int baseZ = any.getZ() >> 4 << 4;
+            for (int i = 0; i < perSection; i++) {
+                BlockPos pos = new BlockPos(baseX + random.nextInt(16), baseY + random.nextInt(16), baseZ + random.nextInt(16));
+                BlockState state = getBlockState(pos);
+                if (state.isRandomlyTicking()) {
+                    state.randomTick(serverLevel, pos, random);
+                }
+            }
+        }
     }
 
     // ---- block entities ----
@@ -357,6 +429,16 @@ public class Level implements LevelAccessor {
         return result;
     }
 
+    /** The player in this level with that UUID, or null. */
+    public Player getPlayerByUUID(java.util.UUID uuid) {
+        for (Player player : players()) {
+            if (player.getUUID().equals(uuid)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
     /** The closest player within the distance (any distance when negative), creative ones only when asked. */
     public Player getNearestPlayer(double x, double y, double z, double distance, boolean creativePlayers) {
         Player nearest = null;
@@ -458,12 +540,6 @@ public class Level implements LevelAccessor {
     }
 
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
-    }
-
-    public void levelEvent(Player except, int type, BlockPos pos, int data) {
-    }
-
-    public void levelEvent(int type, BlockPos pos, int data) {
     }
 
     public void gameEvent(Entity entity, Holder<GameEvent> event, Vec3 position) {

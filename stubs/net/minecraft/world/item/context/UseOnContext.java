@@ -59,4 +59,17 @@ public class UseOnContext {
         return level;
     }
 
+    /** The horizontal way the player faces, from its yaw (0 = south, 90 = west, 180 = north, 270 = east). */
+    public Direction getHorizontalDirection() {
+        if (player == null) {
+            return Direction.NORTH;
+        }
+        return switch ((int) Math.floor(player.getYRot() / 90.0 + 0.5) & 3) {
+            case 0 -> Direction.SOUTH;
+            case 1 -> Direction.WEST;
+            case 2 -> Direction.NORTH;
+            default -> Direction.EAST;
+        };
+    }
+
 }

@@ -3,7 +3,7 @@ package net.minecraft.world.item.crafting;
 
 public interface RecipeType<T extends Recipe<?>> {
     RecipeType<CraftingRecipe> CRAFTING = simple("crafting");
-    RecipeType<Recipe<?>> SMELTING = simple("smelting");
+    RecipeType<SmeltingRecipe> SMELTING = simple("smelting");
 
     static <T extends Recipe<?>> RecipeType<T> simple(String id) {
         return new RecipeType<T>() {

@@ -7,9 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Blocks;
 
 public class Fluids {
-    public static final Fluid EMPTY = register("empty", new Fluid(() -> Blocks.AIR.defaultBlockState()));
-    public static final Fluid WATER = register("water", new Fluid(() -> Blocks.WATER.defaultBlockState()));
-    public static final Fluid LAVA = register("lava", new Fluid(() -> Blocks.LAVA.defaultBlockState()));
+    public static final Fluid EMPTY = register("empty", new Fluid(() -> Blocks.AIR.defaultBlockState(), 0));
+    public static final Fluid WATER = register("water", new Fluid(() -> Blocks.WATER.defaultBlockState(), 5));
+    public static final Fluid LAVA = register("lava", new Fluid(() -> Blocks.LAVA.defaultBlockState(), 30));
 
     private static Fluid register(String id, Fluid fluid) {
         return Registry.register(BuiltInRegistries.FLUID, ResourceLocation.withDefaultNamespace(id), fluid);

@@ -3,32 +3,25 @@ package com.caldario.crycraft.event;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.decoration.PaintingVariant;
-import net.minecraftforge.eventbus.api.SubscribeEvent;
-import net.minecraftforge.fml.common.Mod;
-import net.minecraftforge.registries.RegisterEvent;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
  * RegisterEvent fires on the mod bus, so this handler needs Bus.MOD.
  */
-@Mod.EventBusSubscriber(modid = "crycraft", bus = Mod.EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = "crycraft", bus = EventBusSubscriber.Bus.MOD)
 public final class PaintingVariantRegistration {
-    /**
-     * PaintingVariant sizes are in pixels, at 16 per block.
-     */
-    private static final int PIXELS_PER_BLOCK = 16;
-
     private PaintingVariantRegistration() {
     }
 
     @SubscribeEvent
     public static void onRegister(RegisterEvent event) {
-        event.register(Registries.f_256836_, helper -> {
-            // 2 * 16 = 32 pixels per side, so this painting is 2x2 blocks.
-            helper.register(new ResourceLocation("crycraft", "hifumi"),
-                    new PaintingVariant(2 * PIXELS_PER_BLOCK, 2 * PIXELS_PER_BLOCK));
+        // PaintingVariant sizes are in blocks; the asset id names the painting texture.
+        ResourceLocation hifumi = ResourceLocation.fromNamespaceAndPath("crycraft", "hifumi");
+        event.register(Registries.PAINTING_VARIANT, hifumi, () -> new PaintingVariant(2, 2, hifumi));
 
-            helper.register(new ResourceLocation("crycraft", "hifumi_small"),
-                    new PaintingVariant(PIXELS_PER_BLOCK, PIXELS_PER_BLOCK));
-        });
+        ResourceLocation small = ResourceLocation.fromNamespaceAndPath("crycraft", "hifumi_small");
+        event.register(Registries.PAINTING_VARIANT, small, () -> new PaintingVariant(1, 1, small));
     }
 }

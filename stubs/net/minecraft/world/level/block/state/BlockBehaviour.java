@@ -10,8 +10,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.MenuProvider;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -55,10 +53,6 @@ public abstract class BlockBehaviour {
 
     public float getExplosionResistance() {
         return explosionResistance;
-    }
-
-    protected Block asBlock() {
-        return (Block) this;
     }
 
     protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
@@ -112,23 +106,13 @@ public abstract class BlockBehaviour {
         return true;
     }
 
-    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos,
-            boolean movedByPiston) {
-    }
-
-    protected void entityInside(BlockState state, Level level, BlockPos pos, Entity entity) {
+    /** Replaceable blocks give way to a placement, unless the placed item is this block's own item. */
+    protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
+        return properties.replaceable && !context.getItemInHand().is(state.getBlock().asItem());
     }
 
     protected FluidState getFluidState(BlockState state) {
         return Fluids.EMPTY.defaultFluidState();
-    }
-
-    protected boolean canBeReplaced(BlockState state, BlockPlaceContext context) {
-        return properties.replaceable && !context.getItemInHand().is(asBlock().asItem());
-    }
-
-    protected MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
-        return null;
     }
 
     /** The properties a block is built with. */

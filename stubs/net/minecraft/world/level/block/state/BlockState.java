@@ -22,8 +22,6 @@ import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.storage.loot.LootParams;
@@ -57,10 +55,6 @@ public class BlockState {
 
     public boolean is(Holder<Block> block) {
         return block.value() == owner;
-    }
-
-    public Map<Property<?>, Comparable<?>> getValues() {
-        return values;
     }
 
     public boolean hasProperty(Property<?> property) {
@@ -114,10 +108,6 @@ public class BlockState {
         return owner.properties().lightEmission.applyAsInt(this);
     }
 
-    public SoundType getSoundType() {
-        return owner.properties().soundType;
-    }
-
     public boolean canOcclude() {
         return owner.properties().canOcclude;
     }
@@ -148,16 +138,8 @@ public class BlockState {
         return owner.isRandomlyTicking(this);
     }
 
-    public RenderShape getRenderShape() {
-        return owner.getRenderShape(this);
-    }
-
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext context) {
         return owner.getShape(this, level, pos, context);
-    }
-
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) {
-        return getShape(level, pos, CollisionContext.empty());
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
@@ -188,16 +170,16 @@ public class BlockState {
         owner.tick(this, level, pos, random);
     }
 
-    public List<ItemStack> getDrops(LootParams.Builder params) {
-        return owner.getDrops(this, params);
-    }
-
     public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
     }
 
     public boolean canSurvive(LevelReader level, BlockPos pos) {
         return owner.canSurvive(this, level, pos);
+    }
+
+    public List<ItemStack> getDrops(LootParams.Builder params) {
+        return owner.getDrops(this, params);
     }
 
     @Override

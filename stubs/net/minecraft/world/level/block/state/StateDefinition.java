@@ -37,16 +37,8 @@ public class StateDefinition<O, S> {
         return any;
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     public Collection<Property<?>> getProperties() {
         return propertiesByName.values();
-    }
-
-    public Property<?> getProperty(String name) {
-        return propertiesByName.get(name);
     }
 
     /** The interned state with exactly these values. */

@@ -12,9 +12,5 @@ public abstract class Feature<FC extends FeatureConfiguration> {
         this.configuredCodec = codec;
     }
 
-    public Codec<FC> configuredCodec() {
-        return configuredCodec;
-    }
-
     public abstract boolean place(FeaturePlaceContext<FC> context);
 }

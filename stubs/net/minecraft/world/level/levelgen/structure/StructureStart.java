@@ -11,10 +11,6 @@ public class StructureStart {
         this.structure = structure;
     }
 
-    public Structure getStructure() {
-        return structure;
-    }
-
     public boolean isValid() {
         return structure != null;
     }

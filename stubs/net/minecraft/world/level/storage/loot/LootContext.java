@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 
 /** Loot parameters with the random source the rolls use. */
 public class LootContext {
@@ -21,17 +20,5 @@ public class LootContext {
 
     public ServerLevel getLevel() {
         return params.getLevel();
-    }
-
-    public boolean hasParam(LootContextParam<?> param) {
-        return params.hasParameter(param);
-    }
-
-    public <T> T getParam(LootContextParam<T> param) {
-        return params.getParameter(param);
-    }
-
-    public <T> T getParamOrNull(LootContextParam<T> param) {
-        return params.getOptionalParameter(param);
     }
 }

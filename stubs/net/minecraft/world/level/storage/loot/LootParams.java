@@ -22,10 +22,6 @@ public class LootParams {
         return level;
     }
 
-    public boolean hasParameter(LootContextParam<?> param) {
-        return params.containsKey(param);
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getParameter(LootContextParam<T> param) {
         T value = (T) params.get(param);

@@ -27,10 +27,6 @@ public class LootTable {
         pools.add(pool);
     }
 
-    public List<LootPool> getPools() {
-        return List.copyOf(pools);
-    }
-
     /** Rolls every pool with the level's random source. */
     public ObjectArrayList<net.minecraft.world.item.ItemStack> getRandomItems(LootParams params) {
         LootContext context = new LootContext(params, params.getLevel().getRandom());
