@@ -132,6 +132,14 @@ public interface Codec<A> {
         return MapCodec.unit(value).codec();
     }
 
+    /** INT limited to [min, max] on both reading and writing; a value outside is an error. */
+    static Codec<Integer> intRange(int minInclusive, int maxInclusive) {
+        Function<Integer, DataResult<Integer>> check = value -> value >= minInclusive && value <= maxInclusive
+                ? DataResult.success(value)
+                : DataResult.error(() -> "Value " + value + " outside of range [" + minInclusive + ":" + maxInclusive + "]");
+        return INT.flatXmap(check, check);
+    }
+
     default Codec<List<A>> listOf() {
         Codec<A> element = this;
         return new Codec<>() {

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /** A living entity with goals, a target, a navigation and a persistence flag. */
@@ -42,16 +43,16 @@ public abstract class Mob extends LivingEntity {
         this.target = target;
     }
 
+    public ItemStack getBodyArmorItem() {
+        return getItemBySlot(EquipmentSlot.BODY);
+    }
+
     public PathNavigation getNavigation() {
         return navigation;
     }
 
     public void setPersistenceRequired() {
         this.persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     @Override

@@ -539,6 +539,9 @@ public class Level implements LevelAccessor {
     public void playSound(Player except, double x, double y, double z, Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
     }
 
+    public void playSound(Player except, Entity entity, SoundEvent sound, SoundSource source, float volume, float pitch) {
+    }
+
     public void addParticle(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
     }
 

@@ -13,6 +13,10 @@ public class Wolf extends TamableAnimal implements NeutralMob {
         super(type, level);
     }
 
+    public boolean hasArmor() {
+        return !getBodyArmorItem().isEmpty();
+    }
+
     @Override
     public int getRemainingPersistentAngerTime() {
         return remainingPersistentAngerTime;

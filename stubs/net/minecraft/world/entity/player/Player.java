@@ -132,6 +132,7 @@ public abstract class Player extends LivingEntity {
         return switch (slot) {
             case MAINHAND -> inventory.getSelected();
             case OFFHAND -> inventory.offhand.get(0);
+            case BODY -> ItemStack.EMPTY;
             default -> inventory.armor.get(slot.getIndex());
         };
     }
@@ -141,6 +142,8 @@ public abstract class Player extends LivingEntity {
         switch (slot) {
             case MAINHAND -> inventory.items.set(inventory.selected, stack);
             case OFFHAND -> inventory.offhand.set(0, stack);
+            case BODY -> {
+            }
             default -> inventory.armor.set(slot.getIndex(), stack);
         }
     }

@@ -25,7 +25,7 @@ public final class PolarizingGlintTexture {
      */
     private static final Map<Key, Entry> CACHE = new LinkedHashMap<>(MAX_CACHE, 0.75F, true) {
         @Override
-        protected boolean removeEldestEntry(final Map.Entry<Key, Entry> eldest) {
+        protected boolean removeEldestEntry(final Map.Entry<Key, PolarizingGlintTexture.Entry> eldest) {
             // An evicted entry's GPU texture is closed here, because removing it from the map
             // alone would leave it allocated.
             if (size() > MAX_CACHE) {

@@ -22,7 +22,7 @@ public final class PolarizingPreview {
      */
     private static final Map<String, Entry> CACHE = new LinkedHashMap<>(MAX_CACHE / 2, 0.75F, true) {
         @Override
-        protected boolean removeEldestEntry(final Map.Entry<String, Entry> eldest) {
+        protected boolean removeEldestEntry(final Map.Entry<String, PolarizingPreview.Entry> eldest) {
             return size() > MAX_CACHE;
         }
     };

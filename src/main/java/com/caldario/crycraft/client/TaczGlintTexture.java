@@ -70,7 +70,7 @@ public final class TaczGlintTexture {
      */
     private static final Map<Key, Entry> CACHE = new LinkedHashMap<>(MAX_CACHE, 0.75F, true) {
         @Override
-        protected boolean removeEldestEntry(Map.Entry<Key, Entry> eldest) {
+        protected boolean removeEldestEntry(Map.Entry<Key, TaczGlintTexture.Entry> eldest) {
             if (size() > MAX_CACHE) {
                 eldest.getValue().close();
                 return true;

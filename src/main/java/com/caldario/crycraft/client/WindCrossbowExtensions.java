@@ -11,6 +11,7 @@ import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsE
  * (see {@link WindCrossbowPose}). */
 @EventBusSubscriber(
 	modid = "crycraft",
+	bus = EventBusSubscriber.Bus.MOD,
 	value = Dist.CLIENT
 )
 public final class WindCrossbowExtensions {

@@ -91,12 +91,12 @@ public class PrismTridentEntity extends ThrownTrident {
         super(CryCraftMod.PRISM_TRIDENT_ENTITY.get(), level);
         setOwner(shooter);
         setPos(shooter.getX(), shooter.getEyeY() - 0.1D, shooter.getZ());
-        // Seat the trident stack ("Trident") and hit state ("DealtDamage") through
+        // Seat the trident stack (key "item", which 1.21.1 AbstractArrow reads) and hit state ("DealtDamage") through
         // the save-data reader.
         CompoundTag tag = new CompoundTag();
         // Our readAdditionalSaveData override also runs. With no "Copy" key here, the kind stays
         // COPY_NONE.
-        tag.put("Trident", new ItemStack(CryCraftMod.PRISM_TRIDENT.get())
+        tag.put("item", new ItemStack(CryCraftMod.PRISM_TRIDENT.get())
                 .save(level.registryAccess(), new CompoundTag()));
         tag.putBoolean("DealtDamage", false);
         readAdditionalSaveData(tag);

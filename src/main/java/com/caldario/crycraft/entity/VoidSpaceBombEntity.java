@@ -155,7 +155,7 @@ public class VoidSpaceBombEntity extends ThrowableItemProjectile implements IEnt
         serverLevel.sendParticles(ParticleTypes.REVERSE_PORTAL, impact.x, impact.y, impact.z,
                 90, RADIUS * 0.4, RADIUS * 0.4, RADIUS * 0.4, 0.4);
         serverLevel.playSound(null, impact.x, impact.y, impact.z,
-                SoundEvents.GENERIC_EXPLODE, SoundSource.BLOCKS, 4.0F, 0.7F);
+                SoundEvents.GENERIC_EXPLODE.value(), SoundSource.BLOCKS, 4.0F, 0.7F);
     }
 
     /** Damage and push every living entity but the thrower within {@link #RADIUS}, falling off with distance. */

@@ -5,7 +5,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.world.damagesource.DamageTypes;
-import net.minecraft.world.entity.EntityReference;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.player.Player;
@@ -19,8 +18,6 @@ import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
  */
 @EventBusSubscriber(modid = "crycraft")
 public final class PunishmentCredit {
-    /** How long the last-hurt-by-player credit lasts after each wither hit. */
-    private static final int MEMORY_TICKS = 100;
     /** Grace period added after the given duration runs out. */
     private static final long SLACK_TICKS = 40;
     /**
@@ -32,14 +29,14 @@ public final class PunishmentCredit {
     private PunishmentCredit() {
     }
 
-    private record Mark(EntityReference<Player> caster, long until) {
+    private record Mark(UUID caster, long until) {
     }
 
     /** Remembers the caster for the mob for the given number of ticks plus a grace period. */
     public static void remember(Mob mob, Player caster, int ticks) {
         // Example: at game time 1000 with ticks 200, the mark lasts until 1240.
         MARKS.put(mob.getUUID(), new Mark(
-                EntityReference.of(caster), mob.level().getGameTime() + ticks + SLACK_TICKS));
+                caster.getUUID(), mob.level().getGameTime() + ticks + SLACK_TICKS));
     }
 
     @SubscribeEvent
@@ -58,9 +55,9 @@ public final class PunishmentCredit {
             return;
         }
         // If the caster can't be resolved in this level, no credit is given, but the mark stays.
-        Player caster = EntityReference.getPlayer(mark.caster(), victim.level());
+        Player caster = victim.level().getPlayerByUUID(mark.caster());
         if (caster != null) {
-            victim.setLastHurtByPlayer(caster, MEMORY_TICKS);
+            victim.setLastHurtByPlayer(caster);
         }
     }
 }

@@ -306,6 +306,7 @@ public class ForgivenessItem extends Item implements FlowingNameItem {
             mob.removeEffect(MobEffects.GLOWING);
             mob.removeEffect(MobEffects.REGENERATION);
             mob.addEffect(new MobEffectInstance(MobEffects.WITHER, witherTicks, witherAmplifier, false, false));
+            com.caldario.crycraft.event.PunishmentCredit.remember(mob, player, witherTicks);
             // Beams run from the caster to each mob with no length limit. A mob 100 blocks away
             // costs 200 particle points.
             drawRay(level, eye, mob.getEyePosition(), false);

@@ -16,6 +16,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
+import net.minecraft.world.level.storage.loot.functions.LootItemFunctionType;
 
 /**
  * Replaces the looted stack with an item picked at random from the options. Each option
@@ -50,9 +51,12 @@ public record RandomItemFunction(List<RandomItemFunction.Option> options, Option
             StringRepresentable.fromValues(CrystalGrade::values).optionalFieldOf("grade").forGetter(RandomItemFunction::grade)
     ).apply(instance, RandomItemFunction::new));
 
+    /** To be usable from loot JSON this type must be registered under Registries.LOOT_FUNCTION_TYPE. */
+    public static final LootItemFunctionType<RandomItemFunction> TYPE = new LootItemFunctionType<>(CODEC);
+
     @Override
-    public MapCodec<RandomItemFunction> codec() {
-        return CODEC;
+    public LootItemFunctionType<RandomItemFunction> getType() {
+        return TYPE;
     }
 
     @Override

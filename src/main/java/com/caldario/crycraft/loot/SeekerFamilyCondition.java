@@ -5,10 +5,11 @@ import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.npc.villager.Villager;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
+import net.minecraft.world.level.storage.loot.predicates.LootItemConditionType;
 
 /**
  * Passes when the villager in the loot context belongs to the given family, where the
@@ -20,9 +21,12 @@ public record SeekerFamilyCondition(int family, int families) implements LootIte
             Codec.intRange(1, 64).optionalFieldOf("families", 9).forGetter(SeekerFamilyCondition::families)
     ).apply(instance, SeekerFamilyCondition::new));
 
+    /** To be usable from loot JSON this type must be registered under Registries.LOOT_CONDITION_TYPE. */
+    public static final LootItemConditionType TYPE = new LootItemConditionType(CODEC);
+
     @Override
-    public MapCodec<SeekerFamilyCondition> codec() {
-        return CODEC;
+    public LootItemConditionType getType() {
+        return TYPE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package net.minecraft.world.level.storage.loot;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 
 /** Loot parameters with the random source the rolls use. */
 public class LootContext {
@@ -20,5 +21,10 @@ public class LootContext {
 
     public ServerLevel getLevel() {
         return params.getLevel();
+    }
+
+    /** The parameter's value, or null when the context does not carry it. */
+    public <T> T getOptionalParameter(LootContextParam<T> param) {
+        return params.getOptionalParameter(param);
     }
 }

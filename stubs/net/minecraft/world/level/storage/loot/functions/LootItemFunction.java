@@ -7,6 +7,11 @@ import net.minecraft.world.level.storage.loot.LootContext;
 
 /** Changes a rolled stack. */
 public interface LootItemFunction extends BiFunction<ItemStack, LootContext, ItemStack> {
+    /** The function's registered type; the stand-in's own vanilla functions have none (null). */
+    default LootItemFunctionType<? extends LootItemFunction> getType() {
+        return null;
+    }
+
     interface Builder {
         LootItemFunction build();
     }
