@@ -218,22 +218,22 @@ public final class Launcher {
             }
         }
 
-        // 3. The server, its overworld and one operator.
+        // 3. The server and its overworld start, then one operator joins.
         worldFolder = worldFolder();
         server = new MinecraftServer(worldFolder);
         level = new ServerLevel(server, Level.OVERWORLD, 0L);
         server.addLevel(level);
+        postSetup(NeoForge.EVENT_BUS, new ServerStartingEvent(server));
+        postSetup(NeoForge.EVENT_BUS, new RegisterCommandsEvent(server.getCommands().getDispatcher(),
+                new CommandBuildContext(server.registryAccess())));
+        postSetup(NeoForge.EVENT_BUS, new ServerStartedEvent(server));
         player = new ServerPlayer(server, level, "Player");
         player.moveTo(0.5, 64.0, 0.5);
-        level.addFreshEntity(player);
         server.getPlayerList().addPlayer(player);
+        level.addFreshEntity(player);
         PacketDistributor.connect(player);
         playerSource = new CommandSourceStack(player::sendSystemMessage, player.position(), level, 4,
                 "Player", player.getDisplayName(), server, player);
-        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
-        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher(),
-                new CommandBuildContext(server.registryAccess())));
-        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
     }
 
     /** Runs one command line as the player (leading '/' optional); returns the messages it produced. */
@@ -321,7 +321,7 @@ public final class Launcher {
         return PROBLEMS;
     }
 
-    /** A setup event as the listeners left it (e.g. the renderers registered), by event class. */
+    /** A setup or start event as the listeners left it (e.g. the renderers registered), by event class. */
     @SuppressWarnings("unchecked")
     public static <E extends Event> E setupEvent(Class<E> type) {
         return (E) SETUP_EVENTS.get(type);
@@ -380,7 +380,9 @@ public final class Launcher {
             while (roots.hasMoreElements()) {
                 URL url = roots.nextElement();
                 if (url.getProtocol().equals("jar")) {
-                    try (JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile()) {
+                    JarURLConnection connection = (JarURLConnection) url.openConnection();
+                    connection.setUseCaches(false);
+                    try (JarFile jar = connection.getJarFile()) {
                         for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
                             addClassName(names, e.nextElement().getName());
                         }

@@ -10,6 +10,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.Enchantments;
 
 public interface RegistryAccess extends HolderLookup.Provider {
     <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key);
@@ -55,6 +57,9 @@ public interface RegistryAccess extends HolderLookup.Provider {
             DATA_DRIVEN.put(key, registry);
             if (key == Registries.DAMAGE_TYPE) {
                 DamageTypes.bootstrap((MappedRegistry<DamageType>) (MappedRegistry<?>) registry);
+            }
+            if (key == Registries.ENCHANTMENT) {
+                Enchantments.bootstrap((MappedRegistry<Enchantment>) (MappedRegistry<?>) registry);
             }
             return registry;
         }

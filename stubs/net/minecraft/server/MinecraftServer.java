@@ -1,22 +1,64 @@
 // Stand-in for Minecraft's MinecraftServer, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.server;
 
-import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.JsonOps;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.JarURLConnection;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.function.BiConsumer;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
+import java.util.stream.Stream;
+
+import net.minecraft.advancements.Advancement;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.CriteriaTriggers;
+import net.minecraft.advancements.Criterion;
+import net.minecraft.advancements.CriterionTrigger;
+import net.minecraft.advancements.CriterionTriggerInstance;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.entity.decoration.PaintingVariant;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.item.crafting.RecipeSerializer;
+import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 
 /**
  * Stand-in server: its levels by dimension, the player list, the command dispatcher, the loaded
- * advancements, the registries, the world folder and a tick counter. The launcher adds the levels.
+ * advancements, the recipes, the registries and the world folder. The launcher adds the levels.
  */
 public class MinecraftServer {
     private final Path worldDirectory;
@@ -26,10 +68,10 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Commands commands = new Commands();
     private final RecipeManager recipeManager = new RecipeManager();
-    private int tickCount;
 
     public MinecraftServer(Path worldDirectory) {
         this.worldDirectory = worldDirectory;
+        loadData();
     }
 
     /** Stand-in helper: the launcher adds each level it creates. */
@@ -73,15 +115,107 @@ public class MinecraftServer {
         return worldDirectory.resolve(resource.getId()).normalize();
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
-    /** One server tick: the counter advances and every level ticks. */
+    /** One server tick: every level ticks. */
     public void tickServer(java.util.function.BooleanSupplier hasTimeLeft) {
-        tickCount++;
         for (ServerLevel level : levels.values()) {
             level.tick(hasTimeLeft);
+        }
+    }
+
+    /**
+     * Stand-in for the game's data pack load at server start: reads data/<namespace>/<kind>/<path>.json
+     * from the classpath (the mod's jar) into the data-driven registries (enchantment, painting_variant),
+     * the advancements and the recipes. An entry already registered (e.g. in code) is kept; a file that
+     * fails to decode is reported on standard error and skipped, as the game logs and skips it.
+     */
+    private void loadData() {
+        Registry<Enchantment> enchantments = registryAccess.registryOrThrow(Registries.ENCHANTMENT);
+        forEachDataFile("enchantment", (id, json) ->
+                registerData(enchantments, id, Enchantment.DIRECT_CODEC.parse(JsonOps.INSTANCE, json)));
+        Registry<PaintingVariant> paintings = registryAccess.registryOrThrow(Registries.PAINTING_VARIANT);
+        forEachDataFile("painting_variant", (id, json) ->
+                registerData(paintings, id, PaintingVariant.DIRECT_CODEC.parse(JsonOps.INSTANCE, json)));
+        // Loading CriteriaTriggers registers the vanilla triggers (minecraft:impossible).
+        Objects.requireNonNull(CriteriaTriggers.IMPOSSIBLE);
+        forEachDataFile("advancement", (id, json) -> {
+            Map<String, Criterion<?>> criteria = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().getAsJsonObject("criteria").entrySet()) {
+                JsonObject criterion = entry.getValue().getAsJsonObject();
+                ResourceLocation triggerId = ResourceLocation.parse(criterion.get("trigger").getAsString());
+                CriterionTrigger<?> trigger = BuiltInRegistries.TRIGGER_TYPES.get(triggerId);
+                if (trigger == null) {
+                    throw new IllegalArgumentException("unknown trigger " + triggerId);
+                }
+                criteria.put(entry.getKey(), criterion(trigger,
+                        criterion.has("conditions") ? criterion.get("conditions") : new JsonObject()));
+            }
+            advancements.add(new AdvancementHolder(id, new Advancement(criteria)));
+        });
+        List<RecipeHolder<?>> recipes = new ArrayList<>();
+        forEachDataFile("recipe", (id, json) -> {
+            ResourceLocation type = ResourceLocation.parse(json.getAsJsonObject().get("type").getAsString());
+            RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.get(type);
+            if (serializer == null) {
+                throw new IllegalArgumentException("unknown recipe type " + type);
+            }
+            recipes.add(recipe(id, serializer, json));
+        });
+        recipeManager.replaceRecipes(recipes);
+    }
+
+    private static <T> void registerData(Registry<T> registry, ResourceLocation id, DataResult<T> decoded) {
+        if (!registry.containsKey(id)) {
+            Registry.register(registry, id, decoded.getOrThrow());
+        }
+    }
+
+    private static <T extends CriterionTriggerInstance> Criterion<T> criterion(CriterionTrigger<T> trigger, JsonElement conditions) {
+        return new Criterion<>(trigger, trigger.codec().parse(JsonOps.INSTANCE, conditions).getOrThrow());
+    }
+
+    private static <T extends Recipe<?>> RecipeHolder<T> recipe(ResourceLocation id, RecipeSerializer<T> serializer, JsonElement json) {
+        return new RecipeHolder<>(id, serializer.codec().codec().parse(JsonOps.INSTANCE, json).getOrThrow());
+    }
+
+    /** Every data/<namespace>/<kind>/<path>.json on the classpath, in id order, as <namespace>:<path>. */
+    private static void forEachDataFile(String kind, BiConsumer<ResourceLocation, JsonElement> action) {
+        Map<String, Callable<InputStream>> files = new TreeMap<>();
+        try {
+            Enumeration<URL> roots = MinecraftServer.class.getClassLoader().getResources("data");
+            while (roots.hasMoreElements()) {
+                URL root = roots.nextElement();
+                if (root.getProtocol().equals("jar")) {
+                    JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
+                    for (JarEntry entry : Collections.list(jar.entries())) {
+                        if (entry.getName().startsWith("data/")) {
+                            files.putIfAbsent(entry.getName().substring(5), () -> jar.getInputStream(entry));
+                        }
+                    }
+                } else if (root.getProtocol().equals("file")) {
+                    Path data = Paths.get(root.toURI());
+                    try (Stream<Path> paths = Files.walk(data)) {
+                        for (Path file : (Iterable<Path>) paths.filter(Files::isRegularFile)::iterator) {
+                            files.putIfAbsent(data.relativize(file).toString().replace(File.separatorChar, '/'), () -> Files.newInputStream(file));
+                        }
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Couldn't list the data files", e);
+        }
+        for (Map.Entry<String, Callable<InputStream>> file : files.entrySet()) {
+            String name = file.getKey();
+            int slash = name.indexOf('/');
+            if (slash < 0 || !name.startsWith(kind + "/", slash + 1) || !name.endsWith(".json")) {
+                continue;
+            }
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(name.substring(0, slash),
+                    name.substring(slash + kind.length() + 2, name.length() - 5));
+            try (InputStream in = file.getValue().call()) {
+                action.accept(id, JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)));
+            } catch (Exception e) {
+                System.err.println("Couldn't load " + kind + " " + id + ": " + e);
+            }
         }
     }
 }

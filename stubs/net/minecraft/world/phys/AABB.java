@@ -119,6 +119,10 @@ public class AABB {
 
     /** Where the segment from..to first enters this box, if it does (slab method). */
     public Optional<Vec3> clip(Vec3 from, Vec3 to) {
+        // Only an entry counts: a segment that starts inside the box hits nothing.
+        if (from.x > minX && from.x < maxX && from.y > minY && from.y < maxY && from.z > minZ && from.z < maxZ) {
+            return Optional.empty();
+        }
         double dx = to.x - from.x;
         double dy = to.y - from.y;
         double dz = to.z - from.z;

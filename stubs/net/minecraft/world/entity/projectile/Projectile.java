@@ -25,6 +25,7 @@ public abstract class Projectile extends Entity {
     private UUID ownerUUID;
     @Nullable
     private Entity cachedOwner;
+    private boolean leftOwner;
 
     protected Projectile(EntityType<? extends Projectile> type, Level level) {
         super(type, level);
@@ -79,7 +80,14 @@ public abstract class Projectile extends Entity {
             return false;
         }
         Entity owner = getOwner();
-        return owner == null || owner != target;
+        if (owner == null || owner != target) {
+            return true;
+        }
+        // The owner can be hit once the projectile has cleared it (its box, grown by 1).
+        if (!leftOwner && !owner.getBoundingBox().inflate(1.0).intersects(getBoundingBox())) {
+            leftOwner = true;
+        }
+        return leftOwner;
     }
 
     /** What the move from here by the current motion runs into. */
