@@ -270,7 +270,11 @@ public final class Launcher {
             each.getAllEntities().forEach(entities::add);
             for (Entity entity : entities) {
                 if (!entity.isRemoved()) {
-                    NeoForge.EVENT_BUS.post(entity instanceof Player p ? new PlayerTickEvent.Post(p) : new EntityTickEvent.Post(entity));
+                    // A player gets PlayerTickEvent in addition to the EntityTickEvent every entity gets.
+                    if (entity instanceof Player p) {
+                        NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(p));
+                    }
+                    NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
                 }
             }
             NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(each));

@@ -54,6 +54,9 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.levelgen.feature.ConfiguredFeature;
+import net.minecraft.world.level.levelgen.feature.Feature;
+import net.minecraft.world.level.levelgen.feature.configurations.FeatureConfiguration;
 import net.minecraft.world.level.storage.LevelResource;
 
 /**
@@ -132,6 +135,8 @@ public class MinecraftServer {
         Registry<Enchantment> enchantments = registryAccess.registryOrThrow(Registries.ENCHANTMENT);
         forEachDataFile("enchantment", (id, json) ->
                 registerData(enchantments, id, Enchantment.DIRECT_CODEC.parse(JsonOps.INSTANCE, json)));
+        Registry<ConfiguredFeature<?, ?>> features = registryAccess.registryOrThrow(Registries.CONFIGURED_FEATURE);
+        forEachDataFile("worldgen/configured_feature", (id, json) -> registerData(features, id, configuredFeature(json)));
         Registry<PaintingVariant> paintings = registryAccess.registryOrThrow(Registries.PAINTING_VARIANT);
         forEachDataFile("painting_variant", (id, json) ->
                 registerData(paintings, id, PaintingVariant.DIRECT_CODEC.parse(JsonOps.INSTANCE, json)));
@@ -161,6 +166,21 @@ public class MinecraftServer {
             recipes.add(recipe(id, serializer, json));
         });
         recipeManager.replaceRecipes(recipes);
+    }
+
+    /** A configured feature file: {"type": feature id, "config": read by that feature's configuration codec}. */
+    private static DataResult<ConfiguredFeature<?, ?>> configuredFeature(JsonElement json) {
+        JsonObject object = json.getAsJsonObject();
+        ResourceLocation type = ResourceLocation.parse(object.get("type").getAsString());
+        Feature<?> feature = BuiltInRegistries.FEATURE.get(type);
+        if (feature == null) {
+            throw new IllegalArgumentException("unknown feature " + type);
+        }
+        return configured(feature, object.has("config") ? object.get("config") : new JsonObject());
+    }
+
+    private static <FC extends FeatureConfiguration> DataResult<ConfiguredFeature<?, ?>> configured(Feature<FC> feature, JsonElement config) {
+        return feature.configCodec().parse(JsonOps.INSTANCE, config).map(decoded -> new ConfiguredFeature<>(feature, decoded));
     }
 
     private static <T> void registerData(Registry<T> registry, ResourceLocation id, DataResult<T> decoded) {

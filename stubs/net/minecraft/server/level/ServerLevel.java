@@ -7,7 +7,10 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
+import io.netty.buffer.Unpooled;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -137,12 +140,26 @@ public class ServerLevel extends Level implements WorldGenLevel {
             return false;
         }
         double range = longDistance ? 512.0 : 32.0;
-        return player.distanceToSqr(x, y, z) < range * range;
+        if (player.distanceToSqr(x, y, z) >= range * range) {
+            return false;
+        }
+        // The particle packet carries the options through their type's stream codec.
+        player.getReceivedParticles().add(throughStreamCodec(type));
+        return true;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends ParticleOptions> T throughStreamCodec(T options) {
+        ParticleType<T> type = (ParticleType<T>) options.getType();
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess());
+        type.streamCodec().encode(buffer, options);
+        return type.streamCodec().decode(buffer);
     }
 
     /**
      * One server tick: game and day time advance, 3 random block ticks run in every 16-block cube that holds blocks,
-     * each block entity's ticker (from its block's getTicker) runs, each entity ticks, and removed entities leave.
+     * each block entity's ticker (from its block's getTicker) runs, each entity ticks, removed entities leave, and the
+     * block changes of the tick are broadcast.
      */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
@@ -163,6 +180,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
             }
         }
         entities.removeIf(Entity::isRemoved);
+        broadcastBlockUpdates();
     }
 
     @SuppressWarnings("unchecked")

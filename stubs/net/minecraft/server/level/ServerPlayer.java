@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.OptionalInt;
 import java.util.function.Consumer;
 import javax.annotation.Nullable;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -21,6 +22,7 @@ import net.minecraft.world.entity.player.Player;
 public class ServerPlayer extends Player {
     public final MinecraftServer server;
     private final List<Component> systemMessages = new ArrayList<>();
+    private final List<ParticleOptions> receivedParticles = new ArrayList<>();
     @Nullable
     private PlayerAdvancements advancements;
 
@@ -31,6 +33,15 @@ public class ServerPlayer extends Player {
 
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
+    }
+
+    /** Each tick the open menu sends its changes, as the server does for a player's open container. */
+    @Override
+    public void tick() {
+        super.tick();
+        if (containerMenu != null) {
+            containerMenu.broadcastChanges();
+        }
     }
 
     public PlayerAdvancements getAdvancements() {
@@ -47,6 +58,11 @@ public class ServerPlayer extends Player {
 
     public void sendSystemMessage(Component message, boolean overlay) {
         systemMessages.add(message);
+    }
+
+    /** Every particle sent to this player's client so far, as its connection read it, oldest first (stand-in record). */
+    public List<ParticleOptions> getReceivedParticles() {
+        return receivedParticles;
     }
 
     /** Every system message sent to this player so far, oldest first (stand-in record). */

@@ -31,6 +31,11 @@ public class LightningBolt extends Entity {
         this.cause = cause;
     }
 
+    @Nullable
+    public ServerPlayer getCause() {
+        return cause;
+    }
+
     /**
      * While its life lasts (from 2 down to 0) it strikes every living thing within 3 blocks (up to
      * 9 above) each tick, unless visual only; then it flashes again up to its flash count, and is

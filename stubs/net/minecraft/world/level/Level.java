@@ -58,6 +58,7 @@ public class Level implements LevelAccessor {
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<Long, Set<BlockPos>> blocksBySection = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
+    private final Set<BlockPos> pendingBlockUpdates = new java.util.LinkedHashSet<>();
     protected final List<Entity> entities = new ArrayList<>();
     private final GameRules gameRules = new GameRules();
     private DamageSources damageSources;
@@ -294,8 +295,27 @@ public class Level implements LevelAccessor {
         return setBlock(pos, getFluidState(pos).createLegacyBlock(), Block.UPDATE_ALL);
     }
 
-    /** Tells clients of a change; the stand-in has no clients to tell. */
+    /**
+     * Tells clients of a change. The stand-in has no clients to tell, but the server still builds a
+     * block entity's update packet (its update tag) as the chunk broadcast does: once, at the next
+     * chunk tick (see {@link #broadcastBlockUpdates}), not in the middle of the caller's work.
+     */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        if (!isClientSide && (flags & 2) != 0) {
+            pendingBlockUpdates.add(pos.immutable());
+        }
+    }
+
+    /** The chunk broadcast: each block entity with a pending update builds its update packet. */
+    protected void broadcastBlockUpdates() {
+        List<BlockPos> pending = new ArrayList<>(pendingBlockUpdates);
+        pendingBlockUpdates.clear();
+        for (BlockPos pos : pending) {
+            BlockEntity blockEntity = getBlockEntity(pos);
+            if (blockEntity != null) {
+                blockEntity.getUpdatePacket();
+            }
+        }
     }
 
     /**

@@ -103,7 +103,9 @@ public abstract class AbstractArrow extends Projectile {
         inGroundTime = 0;
         if (!isNoPhysics()) {
             HitResult hit = getHitResultOnMove();
-            if (hit.getType() != HitResult.Type.MISS) {
+            // NeoForge: ProjectileImpactEvent comes first; cancelled, the projectile flies on.
+            if (hit.getType() != HitResult.Type.MISS && !net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                    new net.neoforged.neoforge.event.entity.ProjectileImpactEvent(this, hit)).isCanceled()) {
                 onHit(hit);
                 hasImpulse = true;
             }

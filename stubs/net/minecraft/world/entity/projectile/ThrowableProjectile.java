@@ -36,7 +36,9 @@ public abstract class ThrowableProjectile extends Projectile {
     public void tick() {
         super.tick();
         HitResult hit = getHitResultOnMove();
-        if (hit.getType() != HitResult.Type.MISS) {
+        // NeoForge: ProjectileImpactEvent comes first; cancelled, the projectile flies on.
+        if (hit.getType() != HitResult.Type.MISS && !net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.ProjectileImpactEvent(this, hit)).isCanceled()) {
             onHit(hit);
         }
         if (isRemoved()) {

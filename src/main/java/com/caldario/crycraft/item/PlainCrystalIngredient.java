@@ -218,7 +218,7 @@ public class PlainCrystalIngredient implements ICustomIngredient {
         for (var name : form.also()) {
             // parse throws on a malformed id, so it fails outside the DataResult error path.
             var id = ResourceLocation.parse(name);
-            var item = BuiltInRegistries.ITEM.get(id);
+            var item = BuiltInRegistries.ITEM.getOptional(id).orElse(null);
             if (item == null) {
                 return DataResult.error(() -> "unknown item in plain_crystal ingredient 'also': " + id);
             }
@@ -227,7 +227,7 @@ public class PlainCrystalIngredient implements ICustomIngredient {
         Item item = Items.AIR;
         if (form.item().isPresent()) {
             var id = ResourceLocation.parse(form.item().get());
-            item = BuiltInRegistries.ITEM.get(id);
+            item = BuiltInRegistries.ITEM.getOptional(id).orElse(null);
             if (item == null) {
                 return DataResult.error(() -> "unknown item in plain_crystal ingredient: " + id);
             }

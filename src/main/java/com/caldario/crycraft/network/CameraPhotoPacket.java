@@ -57,8 +57,10 @@ public record CameraPhotoPacket(byte[] colors, List<String> entities, List<Strin
     }
 
     private static void writeNames(FriendlyByteBuf buf, List<String> names) {
-        buf.writeVarInt(names.size());
-        for (String name : names) buf.writeUtf(name);
+        // readNames takes at most LIST_LIMIT names, so no more are written.
+        int size = Math.min(names.size(), LIST_LIMIT);
+        buf.writeVarInt(size);
+        for (String name : names.subList(0, size)) buf.writeUtf(name);
     }
 
     private static List<String> readNames(FriendlyByteBuf buf) {

@@ -13,4 +13,9 @@ public abstract class Feature<FC extends FeatureConfiguration> {
     }
 
     public abstract boolean place(FeaturePlaceContext<FC> context);
+
+    /** Stand-in helper: the configuration codec, for reading configured features from data. */
+    public Codec<FC> configCodec() {
+        return configuredCodec;
+    }
 }

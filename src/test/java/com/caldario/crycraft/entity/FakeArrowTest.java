@@ -1,0 +1,82 @@
+package com.caldario.crycraft.entity;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import launcher.Launcher;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+/** Fake arrows by kind: light (damage, glow, mote), rift gap (pierces once each), cyclone, wind homing, own side. */
+class FakeArrowTest {
+    private static FakeArrowEntity shoot(FakeArrowEntity arrow, double x, double y, Vec3 motion) {
+        W.add(arrow, x, y, 0.5);
+        arrow.setDeltaMovement(motion);
+        return arrow;
+    }
+
+    @Test
+    void lightArrowDealsFixedDamageGlowsAndLeavesAMote() {
+        Monster zombie = W.spawn(EntityType.ZOMBIE, 3600.5, 0.5);
+        FakeArrowEntity arrow = shoot(new LightArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW)), 3598.5, 64.9, new Vec3(1.5, 0, 0));
+        W.tick(1);
+        assertTrue(arrow.isRemoved());
+        assertEquals(8.0F, zombie.getHealth(), 0.01F);
+        assertTrue(zombie.hasEffect(MobEffects.GLOWING));
+        LightMoteEntity mote = W.level().getEntitiesOfClass(LightMoteEntity.class, zombie.getBoundingBox().inflate(3)).get(0);
+        W.discard(zombie, mote);
+    }
+
+    @Test
+    void riftGapArrowPiercesEachMobOnceAndExpiresInFlight() {
+        Monster first = W.spawn(EntityType.ZOMBIE, 3640.5, 0.5);
+        Monster second = W.spawn(EntityType.ZOMBIE, 3642.5, 0.5);
+        FakeArrowEntity arrow = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        arrow.setKind(FakeArrowEntity.KIND_GAP);
+        arrow.setRift(true);
+        arrow.setNoGravity(true);
+        arrow.setBaseDamage(2.0);
+        shoot(arrow, 3638.5, 64.9, new Vec3(1.0, 0, 0));
+        W.tick(6);
+        assertEquals(18.0F, first.getHealth(), 0.01F);
+        assertEquals(18.0F, second.getHealth(), 0.01F);
+        assertFalse(arrow.isRemoved());
+        W.tick(56);
+        assertTrue(arrow.isRemoved(), "no-gravity arrows are gone after 60 flying ticks");
+        W.discard(first, second);
+    }
+
+    @Test
+    void cycloneArrowOpensACycloneWhereItLands() {
+        W.level().setBlockAndUpdate(new BlockPos(3680, 63, 0), Blocks.STONE.defaultBlockState());
+        FakeArrowEntity arrow = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        arrow.setKind(FakeArrowEntity.KIND_CYCLONE);
+        shoot(arrow, 3680.5, 65, new Vec3(0, -1.5, 0));
+        W.tick(2);
+        assertTrue(arrow.isRemoved());
+        WindCycloneEntity cyclone = W.level().getEntitiesOfClass(WindCycloneEntity.class, arrow.getBoundingBox().inflate(3)).get(0);
+        assertEquals(64.5, cyclone.getY(), 0.01);
+        cyclone.discard();
+    }
+
+    @Test
+    void windArrowTurnsTowardAMobAhead() {
+        Monster zombie = W.spawn(EntityType.ZOMBIE, 3720.5, 6.5);
+        FakeArrowEntity arrow = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        arrow.setKind(FakeArrowEntity.KIND_WIND);
+        arrow.setNoGravity(true);
+        shoot(arrow, 3712.5, 65, new Vec3(1.0, 0, 0));
+        W.tick(1);
+        assertTrue(arrow.getDeltaMovement().z > 0.1, "steered toward the zombie");
+        W.tick(20);
+        assertEquals(8.0F, zombie.getHealth(), 0.01F);
+
+        W.discard(zombie);
+    }
+}

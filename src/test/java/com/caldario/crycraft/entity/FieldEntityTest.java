@@ -1,0 +1,101 @@
+package com.caldario.crycraft.entity;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.caldario.crycraft.CryCraftMod;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
+import launcher.Launcher;
+import org.junit.jupiter.api.Test;
+
+/** Lingering fields and bolts: light mote, wind cyclone, ember field, true flame, plasma orb/ball, imbuement strike. */
+class FieldEntityTest {
+    @Test
+    void lightMoteBurnsMobsButNotPlayersThenWinksOut() {
+        Monster zombie = W.spawn(EntityType.ZOMBIE, 3000.5, 0.5);
+        LightMoteEntity mote = W.add(new LightMoteEntity(W.level(), new Vec3(3002.5, 64, 0.5), null), 3002.5, 64, 0.5);
+        W.tick(10);
+        // (5 + 20 * 0.05) / 2 = 3 per burn, every 10 ticks
+        assertEquals(17.0F, zombie.getHealth(), 0.01F);
+        W.tick(150);
+        assertTrue(mote.isRemoved());
+        W.discard(zombie);
+    }
+
+    @Test
+    void windCyclonePullsMobsAndItemsAndHurtsOnlyNonPlayers() {
+        Monster zombie = W.spawn(EntityType.ZOMBIE, 3040.5, 0.5);
+        ItemEntity loose = W.add(new ItemEntity(W.level(), 3036.5, 64, 0.5, new ItemStack(Items.DIAMOND)), 3036.5, 64, 0.5);
+        WindCycloneEntity cyclone = W.add(new WindCycloneEntity(W.level(), new Vec3(3038.5, 64, 0.5), Launcher.player()), 3038.5, 64, 0.5);
+        cyclone.tick();
+        assertTrue(zombie.getDeltaMovement().x < 0, "mob pulled toward the eye");
+        assertTrue(loose.getDeltaMovement().x > 0, "item swept toward the eye");
+        W.tick(9);
+        assertEquals(15.0F, zombie.getHealth(), 0.01F);
+        W.tick(160);
+        assertTrue(cyclone.isRemoved());
+        W.discard(zombie, loose);
+    }
+
+    @Test
+    void emberFieldBurnsEveryTwentyTicksAndSetsFire() {
+        Monster zombie = W.spawn(EntityType.ZOMBIE, 3080.5, 0.5);
+        EmberFieldEntity field = W.add(new EmberFieldEntity(W.level(), new Vec3(3082.5, 64, 0.5), null), 3082.5, 64, 0.5);
+        W.tick(19);
+        assertEquals(20.0F, zombie.getHealth(), 0.01F);
+        W.tick(1);
+        assertEquals(9.0F, zombie.getHealth(), 0.01F); // 10 + 5% of 20
+        assertTrue(zombie.getRemainingFireTicks() > 0);
+        W.discard(zombie, field);
+    }
+
+    @Test
+    void trueFlameBurstsOnHitAndLeavesAnEmberField() {
+        Monster zombie = W.spawn(EntityType.ZOMBIE, 3120.5, 0.5);
+        TrueFlameProjectileEntity flame = new TrueFlameProjectileEntity(W.level(), Launcher.player());
+        W.add(flame, 3118.5, 64.9, 0.5);
+        flame.setDeltaMovement(new Vec3(1.5, 0, 0));
+        W.tick(2);
+        assertTrue(flame.isRemoved());
+        assertTrue(zombie.getHealth() < 20.0F);
+        assertFalse(W.level().getEntitiesOfClass(EmberFieldEntity.class, zombie.getBoundingBox().inflate(4)).isEmpty());
+        W.level().getEntitiesOfClass(EmberFieldEntity.class, zombie.getBoundingBox().inflate(4)).forEach(e -> e.discard());
+        W.discard(zombie);
+    }
+
+    @Test
+    void plasmaOrbOpensABallThatStrikesAndDrawsBolts() {
+        Monster zombie = W.spawn(EntityType.ZOMBIE, 3160.5, 0.5);
+        PlasmaOrbEntity orb = new PlasmaOrbEntity(W.level(), Launcher.player());
+        W.add(orb, 3158.5, 64.9, 0.5);
+        orb.setDeltaMovement(new Vec3(1.5, 0, 0));
+        W.tick(2);
+        assertTrue(orb.isRemoved());
+        PlasmaBallEntity ball = W.level().getEntitiesOfClass(PlasmaBallEntity.class, zombie.getBoundingBox().inflate(6)).get(0);
+        W.tick(20);
+        assertEquals(5.0F, zombie.getHealth(), 0.01F); // 14 + 5% of 20
+        CompoundTag slot = ball.bolts().getCompound("s0");
+        assertEquals(ball.getX(), slot.getDouble("x"), 1e-6);
+        assertTrue(slot.getDouble("len") > 0);
+        W.tick(13);
+        assertTrue(ball.bolts().isEmpty(), "bolt slots cleared 7 ticks later");
+        W.discard(zombie, ball);
+    }
+
+    @Test
+    void imbuementStrikeHoldsOneBoltForTenTicks() {
+        ImbuementStrikeEntity strike = new ImbuementStrikeEntity(W.level(), new Vec3(3200, 70, 0), new Vec3(3200, 64, 0));
+        W.add(strike, 3200, 70, 0);
+        assertEquals(6.0, strike.bolts().getCompound("s0").getDouble("len"), 1e-6);
+        assertEquals(-1.0, strike.bolts().getCompound("s0").getDouble("dy"), 1e-6);
+        W.tick(9);
+        assertFalse(strike.isRemoved());
+        W.tick(1);
+        assertTrue(strike.isRemoved());
+    }
+}

@@ -1,0 +1,94 @@
+package com.caldario.crycraft.event;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.caldario.crycraft.CryCraftMod;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Explosion;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** The Hifumi Aegis: the carried item's blessing and strike modes, and the placed standee's turret and blast ward. */
+class AegisTest {
+    @AfterEach
+    void reset() {
+        E.reset();
+        E.tick(20); // the blessing is withdrawn while the player is away
+    }
+
+    private static void toWholeSecond() {
+        while (E.level().getGameTime() % 20 != 19) E.tick(1);
+        E.tick(1);
+    }
+
+    @Test
+    void carryingTheAegisBlessesAndItsStrikeModeSpendsXpOnNearbyEnemies() {
+        ServerPlayer player = E.playerAt(4800.5, 40.5);
+        player.getInventory().setItem(5, new ItemStack(CryCraftMod.HIFUMI_AEGIS_ITEM.get()));
+        toWholeSecond();
+        assertEquals(4, player.getEffect(MobEffects.DAMAGE_BOOST).getAmplifier());
+        assertTrue(player.getAbilities().mayfly);
+        Monster zombie = E.tough(E.spawn(EntityType.ZOMBIE, 4810.5, 40.5), 1000);
+        player.giveExperiencePoints(10_000);
+        E.hold(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.HIFUMI_AEGIS_ITEM.get()));
+        CryCraftMod.HIFUMI_AEGIS_ITEM.get().use(E.level(), player, InteractionHand.MAIN_HAND); // mode 1
+        toWholeSecond();
+        assertEquals(1000 - 31, zombie.getHealth(), 0.01F, "mode 1: stage one, 31 physical");
+        assertEquals(10_000 - 2 * 3, player.totalExperience, "0.031% of the xp on each of the two passes a second");
+        assertTrue(zombie.hasEffect(MobEffects.GLOWING));
+        CryCraftMod.HIFUMI_AEGIS_ITEM.get().use(E.level(), player, InteractionHand.MAIN_HAND); // mode 2
+        toWholeSecond();
+        float afterFirst = zombie.getHealth();
+        toWholeSecond();
+        assertEquals(31 + 31, afterFirst - zombie.getHealth(), 0.01F, "mode 2 escalates: stage two adds 31 magic");
+        player.totalExperience = 0;
+        toWholeSecond();
+        assertEquals(0, player.getPersistentData().getInt("crycraft_aegis_mode"), "no xp: the mode drops");
+        player.getInventory().clearContent();
+        E.tick(10);
+        assertFalse(player.hasEffect(MobEffects.DAMAGE_BOOST));
+        assertFalse(player.getAbilities().mayfly);
+        zombie.discard();
+    }
+
+    @Test
+    void aPlacedStandeeBlessesShootsEnemiesWithoutLootAndStopsBlasts() {
+        ServerPlayer player = E.playerAt(4860.5, 40.5);
+        BlockPos standee = new BlockPos(4870, 64, 40);
+        E.level().setBlockAndUpdate(standee, CryCraftMod.HIFUMI_AEGIS.get().defaultBlockState());
+        try {
+            Monster zombie = E.tough(E.spawn(EntityType.ZOMBIE, 4880.5, 40.5), 100);
+            Monster doomed = E.spawn(EntityType.ZOMBIE, 4881.5, 44.5);
+            while (E.level().getGameTime() % 40 != 39) E.tick(1);
+            E.tick(1);
+            assertTrue(player.hasEffect(MobEffects.DAMAGE_BOOST), "blessed within 123 blocks of a standee");
+            assertEquals(100 - 31, zombie.getHealth(), 0.01F);
+            assertFalse(doomed.isAlive());
+            assertTrue(E.level().getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, doomed.getBoundingBox().inflate(2)).isEmpty()
+                    && E.level().getEntitiesOfClass(net.minecraft.world.entity.ExperienceOrb.class, doomed.getBoundingBox().inflate(2)).isEmpty(),
+                    "the turret's kills drop nothing");
+            List<BlockPos> blocks = new ArrayList<>(List.of(standee.east(5)));
+            List<Entity> entities = new ArrayList<>(List.of(zombie));
+            Explosion blast = new Explosion(E.level(), null, 4900, 64, 40, 4, false, Explosion.BlockInteraction.DESTROY);
+            E.post(new ExplosionEvent.Detonate(E.level(), blast, blocks, entities));
+            assertTrue(blocks.isEmpty() && entities.isEmpty());
+            zombie.discard();
+        } finally {
+            E.level().removeBlock(standee, false);
+        }
+        List<BlockPos> blocks = new ArrayList<>(List.of(standee.east(5)));
+        Explosion blast = new Explosion(E.level(), null, 4900, 64, 40, 4, false, Explosion.BlockInteraction.DESTROY);
+        E.post(new ExplosionEvent.Detonate(E.level(), blast, blocks, new ArrayList<>()));
+        assertEquals(1, blocks.size(), "a removed standee wards nothing");
+    }
+}

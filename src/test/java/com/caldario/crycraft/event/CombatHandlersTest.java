@@ -1,0 +1,135 @@
+package com.caldario.crycraft.event;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.caldario.crycraft.CryCraftMod;
+import java.util.ArrayList;
+import java.util.List;
+import launcher.Launcher;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.phys.AABB;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.level.ExplosionEvent;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Blood claw, Oasis Hunter emeralds, fake projectile cleanup, kept data on respawn, the silver lantern's explosion ward. */
+class CombatHandlersTest {
+    @AfterEach
+    void reset() {
+        E.reset();
+    }
+
+    @Test
+    void bloodClawStrikesHarderFromBehindAndDrinksPartOfTheBlow() {
+        ServerPlayer player = E.playerAt(4100.5, -0.5);
+        E.hold(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.BLOOD_CLAW.get()));
+        player.setHealth(10);
+        Monster back = E.tough(E.spawn(EntityType.ZOMBIE, 4100.5, 0.5), 100); // faces +z, away from the player
+        back.hurt(E.level().damageSources().playerAttack(player), 4);
+        assertEquals(94.0F, back.getHealth(), 0.01F);
+        assertEquals(10 + 6 * 0.6F, player.getHealth(), 0.01F);
+        Monster front = E.tough(E.spawn(EntityType.ZOMBIE, 4100.5, -1.5), 100); // faces +z, toward the player
+        front.hurt(E.level().damageSources().playerAttack(player), 4);
+        assertEquals(96.0F, front.getHealth(), 0.01F);
+        assertEquals(10 + 6 * 0.6F + 4 * 0.3F, player.getHealth(), 0.01F);
+        E.hold(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        Monster bare = E.tough(E.spawn(EntityType.ZOMBIE, 4102.5, 0.5), 100);
+        bare.hurt(E.level().damageSources().playerAttack(player), 4);
+        assertEquals(96.0F, bare.getHealth(), 0.01F);
+        back.discard();
+        front.discard();
+        bare.discard();
+    }
+
+    private static int emeraldsFromKills(ServerPlayer player, int kills) {
+        for (int i = 0; i < kills; i++) {
+            Monster zombie = E.spawn(EntityType.ZOMBIE, 4140.5, 0.5);
+            zombie.hurt(E.level().damageSources().playerAttack(player), 100);
+        }
+        List<ItemEntity> drops = E.level().getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(4140, 64, 0)).inflate(2));
+        int emeralds = (int) drops.stream().filter(d -> d.getItem().is(Items.EMERALD)).count();
+        drops.forEach(Entity::discard);
+        E.tick(1);
+        return emeralds;
+    }
+
+    @Test
+    void oasisHuntersKillsSometimesDropAnEmerald() {
+        ServerPlayer player = E.playerAt(4140.5, 4.5);
+        assertEquals(0, emeraldsFromKills(player, 100));
+        player.addEffect(new MobEffectInstance(CryCraftMod.OASIS_HUNTER_EFFECT, 2000));
+        int emeralds = emeraldsFromKills(player, 300);
+        assertTrue(emeralds > 10 && emeralds < 55, "about 10%: " + emeralds);
+    }
+
+    @Test
+    void markedFakeArrowsCannotBePickedUpAndVanishAfterTwoHundredTicks() {
+        Arrow arrow = EntityType.ARROW.create(E.level());
+        arrow.setNoGravity(true);
+        arrow.moveTo(4180.5, 200, 0.5);
+        E.level().addFreshEntity(arrow);
+        arrow.pickup = AbstractArrow.Pickup.ALLOWED;
+        FakeProjectileCleanup.markFake(arrow);
+        assertEquals(AbstractArrow.Pickup.DISALLOWED, arrow.pickup);
+        E.tick(199);
+        assertFalse(arrow.isRemoved());
+        E.tick(1);
+        assertTrue(arrow.isRemoved());
+    }
+
+    @Test
+    void gamblingAndPhotoBuyerDataSurviveRespawn() {
+        E.level();
+        ServerPlayer old = new ServerPlayer(Launcher.server(), E.level(), "Before");
+        CompoundTag rounds = new CompoundTag();
+        rounds.putInt("left", 3);
+        old.getPersistentData().put("crycraft_gambling_rounds", rounds);
+        old.getPersistentData().put("crycraft_photo_buyer_groups", new CompoundTag());
+        old.getPersistentData().put("crycraft_custom_photo_buyer_trades", new CompoundTag());
+        old.getPersistentData().putInt("unrelated", 1);
+        ServerPlayer fresh = new ServerPlayer(Launcher.server(), E.level(), "After");
+        E.post(new PlayerEvent.Clone(fresh, old, true));
+        CompoundTag kept = fresh.getPersistentData();
+        assertEquals(3, kept.getCompound("crycraft_gambling_rounds").getInt("left"));
+        assertTrue(kept.contains("crycraft_photo_buyer_groups") && kept.contains("crycraft_custom_photo_buyer_trades"));
+        assertFalse(kept.contains("unrelated"));
+        rounds.putInt("left", 0);
+        assertEquals(3, kept.getCompound("crycraft_gambling_rounds").getInt("left"), "a copy, not the same compound");
+    }
+
+    @Test
+    void aLitSilverLanternShieldsBlocksAndEntitiesAroundItFromExplosions() {
+        var level = E.level();
+        BlockPos lantern = new BlockPos(4220, 64, 0);
+        level.setBlockAndUpdate(lantern, CryCraftMod.SILVER_CRYSTAL_LANTERN.get().defaultBlockState());
+        E.tick(40);
+        Monster inside = E.spawn(EntityType.ZOMBIE, 4230.5, 0.5);
+        Monster outside = E.spawn(EntityType.ZOMBIE, 4260.5, 0.5);
+        List<BlockPos> blocks = new ArrayList<>(List.of(lantern.offset(20, 3, 20), lantern.offset(33, 0, 0), lantern.offset(0, 4, 0)));
+        List<Entity> entities = new ArrayList<>(List.of(inside, outside));
+        Explosion explosion = new Explosion(level, null, 4230, 64, 0, 4, false, Explosion.BlockInteraction.DESTROY);
+        E.post(new ExplosionEvent.Detonate(level, explosion, blocks, entities));
+        assertEquals(List.of(lantern.offset(33, 0, 0), lantern.offset(0, 4, 0)), blocks);
+        assertEquals(List.of(outside), entities);
+        level.removeBlock(lantern, false);
+        List<BlockPos> after = new ArrayList<>(List.of(lantern.offset(1, 0, 0)));
+        E.post(new ExplosionEvent.Detonate(level, explosion, after, new ArrayList<>()));
+        assertEquals(1, after.size(), "a removed lantern wards nothing");
+        inside.discard();
+        outside.discard();
+    }
+}

@@ -1,0 +1,238 @@
+package com.caldario.crycraft.item;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import com.caldario.crycraft.CryCraftMod;
+import com.caldario.crycraft.block.SummoningBeaconBlockEntity;
+import com.caldario.crycraft.block.entity.CrystalExchangeBlockEntity;
+import com.caldario.crycraft.entity.FriendlyWarden;
+import com.caldario.crycraft.entity.HifumiPaintingEntity;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+/** More utility items: horn, painting, realm tool, trials, exchange vendor, lens. */
+class MoreItemTest {
+
+    @Test
+    void sculkHornSummonsAFriendlyWardenOrCancelsNoise() {
+        ServerPlayer player = ItemKit.player(2300, 0);
+        ItemKit.hold(player, CryCraftMod.WARDEN_CALL);
+        List<Warden> wardens = ItemKit.joined(Warden.class, () -> ItemKit.use(player));
+        assertEquals(1, wardens.size());
+        Warden warden = wardens.get(0);
+        assertTrue(FriendlyWarden.isFriendly(warden));
+        player.setHealth(20.0F);
+        player.hurt(WeaponAbilityTest.hitBy(warden), 10.0F);
+        assertEquals(20.0F, player.getHealth(), 0.01F); // a friendly warden spares its owner
+        assertFalse(ItemKit.use(player).getResult().consumesAction()); // cooling for its lifetime
+
+        ServerPlayer listener = ItemKit.player(2305, 0);
+        ItemKit.hold(listener, CryCraftMod.WARDEN_CALL);
+        ItemKit.sneakUse(listener);
+        assertTrue(NoiseCancel.active(listener));
+        assertTrue(listener.hasEffect(MobEffects.BLINDNESS) && listener.hasEffect(MobEffects.DARKNESS));
+        assertTrue(listener.hasEffect(CryCraftMod.NOISE_CANCEL_EFFECT));
+        ItemKit.clear(2300);
+    }
+
+    @Test
+    void hifumiPaintingHangsTheLargestVariantTheWallHolds() {
+        ServerPlayer player = ItemKit.player(2320, 0);
+        ItemStack paintings = ItemKit.hold(player, InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.HIFUMI_PAINTING.get(), 2));
+        ServerLevel level = ItemKit.level();
+        for (int x = 2317; x <= 2323; x++) {
+            for (int y = 63; y <= 67; y++) {
+                level.setBlock(new BlockPos(x, y, 5), Blocks.STONE.defaultBlockState(), 3);
+            }
+        }
+        BlockPos lone = new BlockPos(2326, 64, 5);
+        level.setBlock(lone, Blocks.STONE.defaultBlockState(), 3);
+        assertFalse(paintings.getItem().useOn(UtilityItemTest.clickOn(player, InteractionHand.MAIN_HAND,
+                new BlockPos(2320, 64, 5), Direction.UP)).consumesAction()); // floors take none
+        List<HifumiPaintingEntity> hung = ItemKit.joined(HifumiPaintingEntity.class, () -> paintings.getItem().useOn(
+                UtilityItemTest.clickOn(player, InteractionHand.MAIN_HAND, new BlockPos(2320, 64, 5), Direction.NORTH)));
+        assertEquals(1, hung.size());
+        assertEquals("crycraft:hifumi", hung.get(0).getVariant().unwrapKey().get().location().toString());
+        assertEquals(1, paintings.getCount());
+        hung = ItemKit.joined(HifumiPaintingEntity.class, () -> paintings.getItem().useOn(
+                UtilityItemTest.clickOn(player, InteractionHand.MAIN_HAND, lone, Direction.NORTH)));
+        assertEquals("crycraft:hifumi_small", hung.get(0).getVariant().unwrapKey().get().location().toString());
+        for (int x = 2317; x <= 2326; x++) {
+            for (int y = 63; y <= 67; y++) {
+                level.removeBlock(new BlockPos(x, y, 5), false);
+            }
+        }
+        ItemKit.clear(2320);
+    }
+
+    @Test
+    void realmResponseToolReadsAndRewindsTheNearestBeacon() {
+        ServerPlayer player = ItemKit.player(2340, 0);
+        ItemKit.hold(player, CryCraftMod.REALM_TEST);
+        ItemKit.use(player);
+        assertTrue(ItemKit.said(player).get(0).startsWith("item.crycraft.realm_response_test_tool.none"));
+        ServerLevel level = ItemKit.level();
+        BlockPos pos = new BlockPos(2343, 64, 3);
+        level.setBlock(pos, CryCraftMod.SUMMONING_BEACON.get().defaultBlockState(), 3);
+        SummoningBeaconBlockEntity beacon = (SummoningBeaconBlockEntity) level.getBlockEntity(pos);
+        beacon.setItem(SummoningBeaconBlockEntity.SLOT_CRYSTAL, new ItemStack(CryCraftMod.REALM_CRYSTAL.get()));
+        ItemKit.ticks(2); // seen by the beacon's tick, then by the block update it sends
+        assertTrue(beacon.isRealmCrystalInstalled());
+        ItemKit.use(player);
+        assertTrue(ItemKit.said(player).get(1).startsWith("item.crycraft.realm_response_test_tool.left"), ItemKit.said(player).toString());
+        ItemKit.sneakUse(player);
+        ItemKit.ticks(1);
+        ItemKit.use(player);
+        assertTrue(ItemKit.said(player).get(3).startsWith("item.crycraft.realm_response_test_tool.due"), ItemKit.said(player).toString());
+        level.removeBlock(pos, false);
+        ItemKit.clear(2340);
+    }
+
+    @Test
+    void voidTrialCountsAStaffTeleportAndAKillAfterItThenFinishes() {
+        ServerPlayer player = ItemKit.player(2360, 0);
+        ItemStack trial = new ItemStack(CryCraftMod.TRIAL_VOID.get());
+        player.getInventory().setItem(5, trial);
+        Trials.count(trial, TrialTask.VOID_PHOTO, 1);
+        Trials.count(trial, TrialTask.VOID_TELEPORT, 2);
+        Trials.count(trial, TrialTask.VOID_AFTER, 18);
+        ItemStack staff = ItemKit.hold(player, CryCraftMod.MEMORY_STAFF);
+        ItemKit.sneakUse(player);
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        ItemKit.ticks(1);
+        player.teleportTo(2370.5, 64.0, 0.5); // a long move without the staff: no teleport task
+        ItemKit.ticks(1);
+        assertEquals(2, Trials.progress(trial, TrialTask.VOID_TELEPORT));
+        ItemKit.hold(player, InteractionHand.MAIN_HAND, staff);
+        ItemKit.use(player);
+        ItemKit.ticks(1);
+        assertEquals(3, Trials.progress(trial, TrialTask.VOID_TELEPORT));
+        assertFalse(Trials.isFinished(trial, TrialKind.VOID));
+
+        Mob zombie = ItemKit.mob(EntityType.ZOMBIE, 2362.5, 64.0, 2.5);
+        zombie.hurt(player.level().damageSources().playerAttack(player), 500.0F);
+        assertEquals(19, Trials.progress(trial, TrialTask.VOID_AFTER));
+        Trials.count(trial, TrialTask.VOID_AFTER, 0); // nothing counts for nothing
+        Mob second = ItemKit.mob(EntityType.ZOMBIE, 2362.5, 64.0, 2.5);
+        second.hurt(player.level().damageSources().playerAttack(player), 500.0F);
+        assertTrue(Trials.isFinished(trial, TrialKind.VOID));
+        assertTrue(ItemData.get(trial).getBoolean(Trials.TAG_ANNOUNCED));
+        assertEquals(new ItemStack(CryCraftMod.EXOTIC_REFRACTION.get()).getItem(), TrialKind.VOID.treasure().getItem());
+        ItemKit.clear(2360);
+    }
+
+    @Test
+    void exchangeVendorKeepsItsFamilyAndTradesFromItemToBlockAndBack() {
+        ServerPlayer player = ItemKit.player(2380, 0);
+        Block vendor = CryCraftMod.CRYSTAL_EXCHANGE.get();
+        ItemStack stack = ExchangeBlockItem.stackFor(vendor, "gold", 25);
+        ItemKit.hold(player, InteractionHand.MAIN_HAND, stack);
+        ServerLevel level = ItemKit.level();
+        BlockPos floor = new BlockPos(2380, 63, 3);
+        level.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
+        assertTrue(stack.getItem().useOn(UtilityItemTest.clickOn(player, InteractionHand.MAIN_HAND, floor, Direction.UP)).consumesAction());
+        CrystalExchangeBlockEntity placed = (CrystalExchangeBlockEntity) level.getBlockEntity(floor.above());
+        assertEquals("gold", placed.familyKey());
+        assertEquals(25, placed.trades());
+        List<ItemStack> drops = Block.getDrops(level.getBlockState(floor.above()), level, floor.above(), placed);
+        assertEquals("gold", ExchangeBlockItem.familyOf(drops.get(0)));
+        assertEquals(25, ExchangeBlockItem.tradesOf(drops.get(0)));
+        assertEquals(0, ExchangeBlockItem.tradesOf(new ItemStack(vendor)));
+        level.removeBlock(floor.above(), false);
+        level.removeBlock(floor, false);
+        ItemKit.clear(2380);
+    }
+
+    @Test
+    void crystalDetectionLensStartsTheDetectionEffect() {
+        ServerPlayer player = ItemKit.player(2390, 0);
+        ItemKit.hold(player, CryCraftMod.CRYSTAL_DETECTION_LENS);
+        ItemKit.level().setBlock(new BlockPos(2392, 64, 4), CryCraftMod.GOLD_CRYSTAL_BLOCK.get().defaultBlockState(), 3);
+        assertTrue(ItemKit.use(player).getResult().consumesAction());
+        assertTrue(player.hasEffect(CryCraftMod.DETECTION_EFFECT));
+        assertTrue(player.getCooldowns().isOnCooldown(CryCraftMod.CRYSTAL_DETECTION_LENS.get()));
+        assertEquals(16, CrystalDetectionLensItem.radiusOf(new ItemStack(CryCraftMod.CRYSTAL_DETECTION_LENS.get())));
+        ItemKit.level().removeBlock(new BlockPos(2392, 64, 4), false);
+        ItemKit.clear(2390);
+    }
+
+    @Test
+    void voidSpaceBombSwallowsTheBlocksItLandsOnIntoTheBlackHole() {
+        ServerPlayer player = ItemKit.player(2500, 0);
+        ItemStack hole = new ItemStack(CryCraftMod.VOID_BLACK_HOLE.get());
+        player.getInventory().setItem(8, hole);
+        ServerLevel level = ItemKit.level();
+        for (int x = 2497; x <= 2503; x++) {
+            for (int z = 2; z <= 8; z++) {
+                level.setBlock(new BlockPos(x, 62, z), Blocks.STONE.defaultBlockState(), 3);
+            }
+        }
+        ItemKit.hold(player, CryCraftMod.VOID_SPACE_BOMB);
+        player.setXRot(45.0F);
+        ItemKit.use(player);
+        ItemKit.ticks(20);
+        VoidBlackHoleInventory inside = new VoidBlackHoleInventory(hole, level.registryAccess());
+        int stored = inside.totalItems();
+        assertTrue(stored > 10, "stored " + stored);
+        assertEquals("message.crycraft.void_bomb.stored [" + stored + "]", ItemKit.said(player).get(ItemKit.said(player).size() - 1));
+        int left = 0;
+        for (int x = 2497; x <= 2503; x++) {
+            for (int z = 2; z <= 8; z++) {
+                if (!level.getBlockState(new BlockPos(x, 62, z)).isAir()) {
+                    left++;
+                }
+                level.removeBlock(new BlockPos(x, 62, z), false);
+            }
+        }
+        assertEquals(49 - stored, left);
+        ItemKit.clear(2500);
+    }
+
+    @Test
+    void ancientCrossAmuletSavesFromDeathOnceThenCools() {
+        ServerPlayer player = ItemKit.player(2510, 0);
+        player.getInventory().setItem(20, new ItemStack(CryCraftMod.ANCIENT_CROSS_AMULET.get()));
+        player.hurt(player.level().damageSources().magic(), 100.0F);
+        assertTrue(player.isAlive());
+        assertEquals(1.0F, player.getHealth(), 0.01F);
+        assertEquals(2, player.getEffect(MobEffects.REGENERATION).getAmplifier());
+        assertTrue(player.getCooldowns().isOnCooldown(CryCraftMod.ANCIENT_CROSS_AMULET.get()));
+        player.invulnerableTime = 0;
+        player.removeAllEffects();
+        player.hurt(player.level().damageSources().magic(), 100.0F);
+        assertFalse(player.isAlive());
+        ItemKit.clear(2510);
+    }
+
+    @Test
+    void thunderBloodStrikesBackAndHoldsAgainstKnockback() {
+        ServerPlayer player = ItemKit.player(2520, 0);
+        ItemKit.hold(player, CryCraftMod.PLASMA_BALL);
+        ItemKit.sneakUse(player);
+        Mob zombie = WeaponTest.toughZombie(2520.5, 2.5, 180.0F);
+        player.hurt(WeaponAbilityTest.hitBy(zombie), 2.0F);
+        assertEquals(70.0F, zombie.getHealth(), 0.01F); // 20 + 10 % of 100
+        assertEquals(2, zombie.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
+        player.setDeltaMovement(Vec3.ZERO);
+        player.knockback(2.0, 1.0, 0.0);
+        assertEquals(Vec3.ZERO, player.getDeltaMovement());
+        ItemKit.clear(2520);
+    }
+}
