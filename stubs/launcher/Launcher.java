@@ -34,6 +34,10 @@ import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.api.registration.ISubtypeRegistration;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandBuildContext;
@@ -45,11 +49,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.alchemy.PotionBrewing;
 import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
@@ -65,6 +72,7 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.RegisterClientTooltipComponentFactoriesEvent;
+import net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
@@ -99,7 +107,8 @@ public final class Launcher {
             Registries.BLOCK_ENTITY_TYPE, Registries.ENTITY_TYPE, Registries.MENU, Registries.POTION,
             Registries.PARTICLE_TYPE, Registries.FEATURE, Registries.PLACEMENT_MODIFIER_TYPE,
             Registries.POINT_OF_INTEREST_TYPE, Registries.VILLAGER_PROFESSION, Registries.TRIGGER_TYPE,
-            Registries.RECIPE_SERIALIZER, Registries.CREATIVE_MODE_TAB, NeoForgeRegistries.Keys.INGREDIENT_TYPES);
+            Registries.RECIPE_SERIALIZER, Registries.LOOT_FUNCTION_TYPE, Registries.LOOT_CONDITION_TYPE,
+            Registries.CREATIVE_MODE_TAB, NeoForgeRegistries.Keys.INGREDIENT_TYPES);
 
     private static boolean booted;
     private static boolean client;
@@ -143,20 +152,25 @@ public final class Launcher {
         System.out.flush();
     }
 
-    /** Loads the mod and starts the server, once per JVM (a later call with another side changes nothing). */
+    /**
+     * Loads the mod and starts the server, once per JVM; with {@code asClient} the client half is added too,
+     * also after an earlier server-only boot (once).
+     */
     public static synchronized void boot(boolean asClient) {
         if (booted) {
+            if (asClient) {
+                startClient();
+            }
             return;
         }
         booted = true;
-        client = asClient;
-        FMLEnvironment.dist = asClient ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        FMLEnvironment.dist = Dist.DEDICATED_SERVER;
 
         // 1. The mod bus, the mod, its @EventBusSubscriber classes.
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         new CryCraftMod(modBus);
         modClasses = scanModClasses();
-        Dist side = asClient ? Dist.CLIENT : Dist.DEDICATED_SERVER;
+        Dist side = Dist.DEDICATED_SERVER;
         for (Class<?> type : modClasses) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber == null || !(subscriber.modid().isEmpty() || subscriber.modid().equals(CryCraftMod.MODID))) {
@@ -190,24 +204,6 @@ public final class Launcher {
         PotionBrewing.Builder brewingBuilder = new PotionBrewing.Builder();
         postSetup(NeoForge.EVENT_BUS, new RegisterBrewingRecipesEvent(brewingBuilder));
         brewing = brewingBuilder.build();
-        if (asClient) {
-            postSetup(modBus, new FMLClientSetupEvent());
-            EntityRenderersEvent.RegisterRenderers renderers = postSetup(modBus, new EntityRenderersEvent.RegisterRenderers());
-            Minecraft minecraft = Minecraft.getInstance();
-            EntityRendererProvider.Context context =
-                    new EntityRendererProvider.Context(minecraft.getEntityModels(), new ItemInHandRenderer());
-            renderers.getRenderers().forEach((type, provider) -> {
-                try {
-                    minecraft.getEntityRenderDispatcher().setRenderer(type, provider.create(context));
-                } catch (Throwable t) {
-                    problem("renderer for " + type, t);
-                }
-            });
-            postSetup(modBus, new RegisterMenuScreensEvent());
-            postSetup(modBus, new RegisterParticleProvidersEvent());
-            postSetup(modBus, new RegisterClientTooltipComponentFactoriesEvent());
-            postSetup(modBus, new RegisterClientExtensionsEvent());
-        }
         for (Class<?> type : modClasses) {
             if (type.getName().startsWith("com.caldario.crycraft.compat.jei.") && type.isAnnotationPresent(JeiPlugin.class)) {
                 try {
@@ -234,6 +230,69 @@ public final class Launcher {
         PacketDistributor.connect(player);
         playerSource = new CommandSourceStack(player::sendSystemMessage, player.position(), level, 4,
                 "Player", player.getDisplayName(), server, player);
+        if (asClient) {
+            startClient();
+        }
+    }
+
+    /**
+     * The client half, once: the client-only subscribers, the client registration events (each item's
+     * client extensions first through its own initializeClient), the entity renderers built, and a client
+     * level holding the local player of the launcher's player.
+     */
+    private static void startClient() {
+        if (client) {
+            return;
+        }
+        client = true;
+        FMLEnvironment.dist = Dist.CLIENT;
+        for (Class<?> type : CLIENT_ONLY_SKIPPED) {
+            EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+            if (Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) {
+                try {
+                    (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+                    SUBSCRIBERS.put(type, subscriber.bus());
+                } catch (Throwable t) {
+                    problem("subscriber " + type.getName(), t);
+                }
+            }
+        }
+        postSetup(modBus, new FMLClientSetupEvent());
+        EntityRenderersEvent.RegisterRenderers renderers = postSetup(modBus, new EntityRenderersEvent.RegisterRenderers());
+        Minecraft minecraft = Minecraft.getInstance();
+        EntityRendererProvider.Context context =
+                new EntityRendererProvider.Context(minecraft.getEntityModels(), new ItemInHandRenderer());
+        renderers.getRenderers().forEach((type, provider) -> {
+            try {
+                minecraft.getEntityRenderDispatcher().setRenderer(type, provider.create(context));
+            } catch (Throwable t) {
+                problem("renderer for " + type, t);
+            }
+        });
+        Map<PlayerSkin.Model, PlayerRenderer> skins = new LinkedHashMap<>();
+        skins.put(PlayerSkin.Model.WIDE, new PlayerRenderer(context, false));
+        skins.put(PlayerSkin.Model.SLIM, new PlayerRenderer(context, true));
+        postSetup(modBus, new EntityRenderersEvent.AddLayers(skins));
+        postSetup(modBus, new RegisterMenuScreensEvent());
+        postSetup(modBus, new RegisterParticleProvidersEvent());
+        postSetup(modBus, new RegisterClientTooltipComponentFactoriesEvent());
+        postSetup(modBus, new RegisterItemDecorationsEvent());
+        RegisterClientExtensionsEvent extensions = new RegisterClientExtensionsEvent();
+        for (Item item : BuiltInRegistries.ITEM) {
+            try {
+                item.initializeClient(each -> extensions.registerItem(each, item));
+            } catch (Throwable t) {
+                problem("client extensions of " + BuiltInRegistries.ITEM.getKey(item), t);
+            }
+        }
+        postSetup(modBus, extensions);
+        ClientLevel clientLevel = new ClientLevel(Level.OVERWORLD, server.registryAccess(), 0L);
+        LocalPlayer local = new LocalPlayer(clientLevel, player.getName().getString());
+        local.moveTo(player.getX(), player.getY(), player.getZ());
+        clientLevel.addEntity(local);
+        minecraft.level = clientLevel;
+        minecraft.player = local;
+        minecraft.setResourceManager(new ResourceManager.ClasspathResourceManager(PackType.CLIENT_RESOURCES));
     }
 
     /** Runs one command line as the player (leading '/' optional); returns the messages it produced. */
@@ -281,6 +340,8 @@ public final class Launcher {
         }
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
         if (client) {
+            // The client's level follows the server's time, then the client tick runs.
+            Minecraft.getInstance().level.setGameTime(level.getGameTime());
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         }
     }
@@ -315,7 +376,7 @@ public final class Launcher {
         return modClasses;
     }
 
-    /** Subscriber classes left out because they are not for this side. */
+    /** Subscriber classes left out of the server boot because they are not for that side (client ones join with the client half). */
     public static List<Class<?>> skippedSubscribers() {
         return CLIENT_ONLY_SKIPPED;
     }
@@ -424,7 +485,7 @@ public final class Launcher {
         Map<EventBusSubscriber.Bus, Integer> perBus = new LinkedHashMap<>();
         SUBSCRIBERS.values().forEach(bus -> perBus.merge(bus, 1, Integer::sum));
         System.out.println("event subscribers: " + SUBSCRIBERS.size() + " registered " + perBus
-                + ", " + CLIENT_ONLY_SKIPPED.size() + " not for this side");
+                + ", " + CLIENT_ONLY_SKIPPED.stream().filter(t -> !SUBSCRIBERS.containsKey(t)).count() + " not for this side");
         for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) {
             Registry<?> registry = BuiltInRegistries.byKey(key);
             if (registry == null) {
@@ -441,6 +502,7 @@ public final class Launcher {
                     + ", screens: " + setupEvent(RegisterMenuScreensEvent.class).getScreens().size()
                     + ", particle providers: " + setupEvent(RegisterParticleProvidersEvent.class).getSpriteSets().size()
                     + ", tooltip factories: " + setupEvent(RegisterClientTooltipComponentFactoriesEvent.class).getFactories().size()
+                    + ", item decorations: " + setupEvent(RegisterItemDecorationsEvent.class).getDecorators().size()
                     + ", client item extensions: " + setupEvent(RegisterClientExtensionsEvent.class).getItemExtensions().size());
         }
         if (!JEI.isEmpty()) {

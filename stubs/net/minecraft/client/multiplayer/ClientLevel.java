@@ -16,6 +16,11 @@ public class ClientLevel extends Level {
         super(dimension, registryAccess, true, seed);
     }
 
+    /** The game time the server last sent. */
+    public void setGameTime(long time) {
+        this.gameTime = time;
+    }
+
     /** Puts a client-side entity (one the server did not send) into the level's list. */
     public void addEntity(Entity entity) {
         if (!entities.contains(entity)) {

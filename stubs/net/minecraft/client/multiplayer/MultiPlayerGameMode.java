@@ -5,6 +5,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * The client's side of player actions. In this single-JVM stand-in a menu click reaches the
@@ -24,8 +25,9 @@ public class MultiPlayerGameMode {
         }
     }
 
+    /** Sent to the server: the button reaches the open menu of the server player this client is connected to. */
     public void handleInventoryButtonClick(int containerId, int buttonId) {
-        Player player = minecraft.player;
+        Player player = PacketDistributor.connectedPlayer();
         if (player == null) {
             return;
         }

@@ -4,4 +4,8 @@ package net.minecraft.client.resources;
 import net.minecraft.resources.ResourceLocation;
 
 public record PlayerSkin(ResourceLocation texture) {
+    /** The two player model shapes. */
+    public enum Model {
+        SLIM, WIDE
+    }
 }

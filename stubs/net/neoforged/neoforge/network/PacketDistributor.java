@@ -35,6 +35,11 @@ public final class PacketDistributor {
         connected = player;
     }
 
+    /** Stand-in helper: the server player this program's client is connected to, or null. */
+    public static ServerPlayer connectedPlayer() {
+        return connected;
+    }
+
     /** Client to server. Without a connected player there is no server to reach, and nothing is sent. */
     public static void sendToServer(CustomPacketPayload payload) {
         ServerPlayer sender = connected;

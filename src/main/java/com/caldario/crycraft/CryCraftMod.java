@@ -148,6 +148,10 @@ public class CryCraftMod {
             DeferredRegister.create(Registries.RECIPE_SERIALIZER, MODID);
     public static final DeferredRegister<ParticleType<?>> PARTICLES =
             DeferredRegister.create(Registries.PARTICLE_TYPE, MODID);
+    public static final DeferredRegister<net.minecraft.world.level.storage.loot.functions.LootItemFunctionType<?>> LOOT_FUNCTION_TYPES =
+            DeferredRegister.create(Registries.LOOT_FUNCTION_TYPE, MODID);
+    public static final DeferredRegister<net.minecraft.world.level.storage.loot.predicates.LootItemConditionType> LOOT_CONDITION_TYPES =
+            DeferredRegister.create(Registries.LOOT_CONDITION_TYPE, MODID);
 
     /**
      * The false argument is overrideLimiter. This particle honours the client's particle setting
@@ -1692,6 +1696,11 @@ public class CryCraftMod {
         // depends on it.
         RECIPE_SERIALIZERS.register(modEventBus);
         PARTICLES.register(modEventBus);
+        // Loot JSON names these as crycraft:random_item and crycraft:seeker_family.
+        LOOT_FUNCTION_TYPES.register("random_item", () -> com.caldario.crycraft.loot.RandomItemFunction.TYPE);
+        LOOT_CONDITION_TYPES.register("seeker_family", () -> com.caldario.crycraft.loot.SeekerFamilyCondition.TYPE);
+        LOOT_FUNCTION_TYPES.register(modEventBus);
+        LOOT_CONDITION_TYPES.register(modEventBus);
         ARMOR_MATERIALS.register(modEventBus);
         INGREDIENT_TYPES.register(modEventBus);
         POTIONS.register(modEventBus);
@@ -1824,6 +1833,21 @@ public class CryCraftMod {
                 net.minecraft.client.renderer.entity.ItemEntityRenderer::new);
             event.registerEntityRenderer(CRYSTAL_PROJECTION.get(),
                 com.caldario.crycraft.client.CrystalProjectionRenderer::new);
+            event.registerEntityRenderer(HALO_GHOST.get(), com.caldario.crycraft.client.HaloGhostRenderer::new);
+        }
+
+        @SubscribeEvent
+        public static void onAddLayers(EntityRenderersEvent.AddLayers event) {
+            for (net.minecraft.client.resources.PlayerSkin.Model skin : event.getSkins()) {
+                if (event.getSkin(skin) instanceof net.minecraft.client.renderer.entity.player.PlayerRenderer renderer) {
+                    renderer.addLayer(new com.caldario.crycraft.client.HaloPlayerLayer(renderer));
+                }
+            }
+        }
+
+        @SubscribeEvent
+        public static void onRegisterItemDecorations(net.neoforged.neoforge.client.event.RegisterItemDecorationsEvent event) {
+            net.minecraft.core.registries.BuiltInRegistries.ITEM.forEach(item -> event.register(item, com.caldario.crycraft.client.PolarizingItemDecorator.INSTANCE));
         }
 
         @SubscribeEvent
@@ -1897,6 +1921,9 @@ public class CryCraftMod {
                 net.minecraft.client.renderer.blockentity.BlockEntityRenderers.register(
                     SUMMONING_BEACON_BLOCK_ENTITY.get(),
                     com.caldario.crycraft.client.SummoningBeaconRenderer::new);
+                net.minecraft.client.renderer.blockentity.BlockEntityRenderers.register(
+                    HIFUMI_AEGIS_BLOCK_ENTITY.get(),
+                    com.caldario.crycraft.client.HifumiAegisHaloRenderer::new);
             });
         }
     }

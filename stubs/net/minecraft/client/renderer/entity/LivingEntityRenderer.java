@@ -24,8 +24,13 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         this.shadowRadius = shadowRadius;
     }
 
-    protected final boolean addLayer(RenderLayer<T, M> layer) {
+    public final boolean addLayer(RenderLayer<T, M> layer) {
         return layers.add(layer);
+    }
+
+    /** Stand-in helper: the layers added so far. */
+    public List<RenderLayer<T, M>> layers() {
+        return layers;
     }
 
     @Override

@@ -18,6 +18,8 @@ public class Blocks {
             .requiresCorrectToolForDrops().strength(1.5F, 6.0F)));
     public static final Block GRASS_BLOCK = register("grass_block", new Block(BlockBehaviour.Properties.of()
             .randomTicks().strength(0.6F)));
+    public static final Block OBSIDIAN = register("obsidian", new Block(BlockBehaviour.Properties.of()
+            .requiresCorrectToolForDrops().strength(50.0F, 1200.0F)));
     public static final Block DIORITE = register("diorite", new Block(BlockBehaviour.Properties.of()
             .requiresCorrectToolForDrops().strength(1.5F, 6.0F)));
     public static final Block WATER = register("water", new FluidBlock(BlockBehaviour.Properties.of()

@@ -77,6 +77,7 @@ public class CrystalProjectionEntity extends PathfinderMob implements PowerableM
     private static final String TAG_LIFE = "ProjectionLife";
     private static final String TAG_OFFSET_U = "ProjectionOffsetU";
     private static final String TAG_OFFSET_V = "ProjectionOffsetV";
+    private static final String TAG_LOW = "ProjectionLow";
 
     @Nullable
     private UUID ownerId;
@@ -641,6 +642,7 @@ public class CrystalProjectionEntity extends PathfinderMob implements PowerableM
         tag.putInt(TAG_LIFE, this.life);
         tag.putDouble(TAG_OFFSET_U, this.offsetU);
         tag.putDouble(TAG_OFFSET_V, this.offsetV);
+        tag.putBoolean(TAG_LOW, isLowTier());
     }
 
     @Override
@@ -653,5 +655,6 @@ public class CrystalProjectionEntity extends PathfinderMob implements PowerableM
         this.life = tag.getInt(TAG_LIFE);
         this.offsetU = tag.getDouble(TAG_OFFSET_U);
         this.offsetV = tag.getDouble(TAG_OFFSET_V);
+        this.entityData.set(DATA_LOW, tag.getBoolean(TAG_LOW));
     }
 }

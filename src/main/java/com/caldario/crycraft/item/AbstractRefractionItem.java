@@ -53,7 +53,7 @@ public abstract class AbstractRefractionItem extends Item {
   }
 
   /** Ticks → whole seconds, rounded up. */
-  private static int syncSeconds(int ticks) {
+  protected static int syncSeconds(int ticks) {
     // Rounded up: 100 gives 5, 21 gives 2, 0 gives 0.
     return Math.max(0, (ticks + 19) / 20);
   }
@@ -80,7 +80,7 @@ public abstract class AbstractRefractionItem extends Item {
 
     int left = syncLeft(stack);
     if (left > 0) {
-      player.displayClientMessage(Component.translatable(nameKey() + ".chat.syncing", left)
+      player.displayClientMessage(Component.translatable(nameKey() + ".chat.syncing", syncSeconds(left))
           .withStyle(ChatFormatting.GRAY), true);
       return InteractionResultHolder.fail(stack);
     }
@@ -98,8 +98,8 @@ public abstract class AbstractRefractionItem extends Item {
     // Nothing spawned means no sync, sound or cooldown.
     if (spawned == 0) return InteractionResultHolder.fail(stack);
 
-    // Stores syncSeconds(100) = 5. inventoryTick lowers it by one on each call.
-    setSyncLeft(stack, syncSeconds(100));
+    // Stores 100 ticks (5 s). inventoryTick lowers it by one on each call.
+    setSyncLeft(stack, 100);
     server.playSound(null, player.blockPosition(), SoundEvents.ENDER_EYE_LAUNCH, SoundSource.PLAYERS, 0.8f, 1.2f);
     // An 8-tick item cooldown on top of the sync.
     player.getCooldowns().addCooldown(this, 8);
@@ -137,7 +137,7 @@ public abstract class AbstractRefractionItem extends Item {
   public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
     int left = syncLeft(stack);
     if (left > 0)
-      tooltip.add(Component.translatable(nameKey() + ".syncing", left)
+      tooltip.add(Component.translatable(nameKey() + ".syncing", syncSeconds(left))
           .withStyle(ChatFormatting.GRAY));
 
     DescriptionTooltip.addLines(nameKey() + ".desc", tooltip);

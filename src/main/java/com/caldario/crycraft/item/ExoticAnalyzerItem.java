@@ -51,7 +51,7 @@ public class ExoticAnalyzerItem extends AbstractRefractionItem implements Flowin
     public void appendHoverText(ItemStack stack, Item.TooltipContext context, List<Component> tooltip,
                                 TooltipFlag flag) {
         // Remaining sync time in seconds, shown only while it's running.
-        int secs = syncLeft(stack);
+        int secs = syncSeconds(syncLeft(stack));
         if (secs > 0) {
             tooltip.add(Component.translatable("item.crycraft.exotic_analyzer.syncing", secs)
                     .withStyle(ChatFormatting.GRAY));

@@ -11,12 +11,12 @@ import net.neoforged.neoforge.common.SimpleTier;
 
 public final class ModTiers {
     /**
-     * SimpleTier arguments in order: block tag, uses, mining speed, attack damage bonus,
+     * SimpleTier arguments in order: the blocks it cannot harvest, uses, mining speed, attack damage bonus,
      * enchantability, repair ingredient. The ingredient is a supplier, so the registered item is
      * looked up only when it is needed.
      */
     public static final Tier RUBY = new SimpleTier(
-            BlockTags.NEEDS_IRON_TOOL,
+            BlockTags.INCORRECT_FOR_IRON_TOOL,
             650,
             6.5f,
             3.0f,
@@ -25,7 +25,7 @@ public final class ModTiers {
     );
 
     public static final Tier ENERGY = new SimpleTier(
-            BlockTags.NEEDS_DIAMOND_TOOL,
+            BlockTags.INCORRECT_FOR_DIAMOND_TOOL,
             1650,
             10.0f,
             3.0f,
@@ -37,7 +37,7 @@ public final class ModTiers {
      * This tier has low durability (162 uses) and adds no attack damage bonus.
      */
     public static final Tier AMETHYST = new SimpleTier(
-            BlockTags.NEEDS_STONE_TOOL,
+            BlockTags.INCORRECT_FOR_STONE_TOOL,
             162,
             6.0f,
             0.0f,
@@ -46,7 +46,7 @@ public final class ModTiers {
     );
 
     public static final Tier VOID = new SimpleTier(
-            BlockTags.NEEDS_DIAMOND_TOOL,
+            BlockTags.INCORRECT_FOR_DIAMOND_TOOL,
             2561,
             9.0f,
             1.0f,

@@ -2,12 +2,10 @@ package com.caldario.crycraft.item;
 
 import com.caldario.crycraft.client.FlowingName;
 import com.caldario.crycraft.client.TooltipLines;
-import com.caldario.crycraft.client.WindCrossbowPose;
 import com.caldario.crycraft.entity.FakeArrowEntity;
 import com.caldario.crycraft.event.FakeProjectileCleanup;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
@@ -21,7 +19,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.UseAnim;
 import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 
 public class WindCrossbowItem extends Item implements FlowingNameItem {
   /** Fixed arrow launch speed. */
@@ -140,12 +137,6 @@ public class WindCrossbowItem extends Item implements FlowingNameItem {
   public UseAnim getUseAnimation(ItemStack stack) {
     // No vanilla use animation; the client pose extensions handle the arms.
     return UseAnim.NONE;
-  }
-
-  /** Client arm poses from {@link WindCrossbowPose}. */
-  @Override
-  public void initializeClient(Consumer<IClientItemExtensions> consumer) {
-    consumer.accept(WindCrossbowPose.EXTENSIONS);
   }
 
   @Override

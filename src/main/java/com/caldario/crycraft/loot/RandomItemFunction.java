@@ -51,7 +51,7 @@ public record RandomItemFunction(List<RandomItemFunction.Option> options, Option
             StringRepresentable.fromValues(CrystalGrade::values).optionalFieldOf("grade").forGetter(RandomItemFunction::grade)
     ).apply(instance, RandomItemFunction::new));
 
-    /** To be usable from loot JSON this type must be registered under Registries.LOOT_FUNCTION_TYPE. */
+    /** Registered as crycraft:random_item (CryCraftMod.LOOT_FUNCTION_TYPES), so loot JSON can name it. */
     public static final LootItemFunctionType<RandomItemFunction> TYPE = new LootItemFunctionType<>(CODEC);
 
     @Override

@@ -21,7 +21,7 @@ public record SeekerFamilyCondition(int family, int families) implements LootIte
             Codec.intRange(1, 64).optionalFieldOf("families", 9).forGetter(SeekerFamilyCondition::families)
     ).apply(instance, SeekerFamilyCondition::new));
 
-    /** To be usable from loot JSON this type must be registered under Registries.LOOT_CONDITION_TYPE. */
+    /** Registered as crycraft:seeker_family (CryCraftMod.LOOT_CONDITION_TYPES), so loot JSON can name it. */
     public static final LootItemConditionType TYPE = new LootItemConditionType(CODEC);
 
     @Override

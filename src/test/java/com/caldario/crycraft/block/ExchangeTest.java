@@ -84,6 +84,26 @@ class ExchangeTest {
     }
 
     @Test
+    void masterExchangeBuysBackEachGradeForItsOwnPrice() {
+        BlockPos pos = Kit.pos(1760, 0);
+        ServerPlayer player = Kit.player(pos);
+        Kit.place(player, ExchangeBlockItem.stackFor(CryCraftMod.CRYSTAL_EXCHANGE.get(), "ruby", 50), pos);
+        Kit.use(player, pos);
+        ExchangeMenu menu = (ExchangeMenu) player.containerMenu;
+        menu.getSlot(0).set(CrystalGrade.stackOf(CryCraftMod.RUBY.get(), CrystalGrade.COMMON));
+        assertTrue(menu.getSlot(2).getItem().is(Items.EMERALD));
+        assertEquals(1, menu.getSlot(2).getItem().getCount());
+        menu.getSlot(0).set(CrystalGrade.stackOf(CryCraftMod.RUBY.get(), CrystalGrade.TREASURE));
+        assertEquals(32, menu.getSlot(2).getItem().getCount());
+        assertTrue(menu.getSlot(2).getItem().is(Items.DIAMOND));
+        menu.getSlot(0).set(CrystalGrade.stackOf(CryCraftMod.PEARL_CRYSTAL.get(), CrystalGrade.TREASURE));
+        assertTrue(menu.getSlot(2).getItem().isEmpty(), "another family's crystal buys nothing here");
+        menu.getSlot(0).set(ItemStack.EMPTY);
+        player.closeContainer();
+        Kit.clear(pos, pos);
+    }
+
+    @Test
     void sneakQuickTradeSellsAMatchingCrystalOnlyAtTierFive() {
         ServerLevel level = Kit.level();
         BlockPos pos = Kit.pos(1770, 0);

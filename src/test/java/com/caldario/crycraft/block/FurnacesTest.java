@@ -120,7 +120,7 @@ class FurnacesTest {
     }
 
     @Test
-    void lightningUpgradesABasicFurnaceKeepingContentsAndProgress() {
+    void lightningUpgradesABasicFurnaceKeepingItsContentsAndFacing() {
         ServerLevel level = Kit.level();
         BlockPos pos = Kit.pos(1520, 0);
         ServerPlayer player = Kit.player(pos);

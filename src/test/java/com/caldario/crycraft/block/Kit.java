@@ -77,10 +77,6 @@ final class Kit {
         return new BlockPos(x, 64, z);
     }
 
-    static <T> T get(Supplier<? extends T> holder) {
-        return holder.get();
-    }
-
     /** Right-clicks {@code face} of the block at {@code clicked} holding {@code stack}: BlockItem.useOn as the game does. */
     static InteractionResult place(ServerPlayer who, ItemStack stack, BlockPos clicked, Direction face) {
         who.setItemInHand(InteractionHand.MAIN_HAND, stack);

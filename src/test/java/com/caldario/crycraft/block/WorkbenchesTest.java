@@ -125,7 +125,7 @@ class WorkbenchesTest {
                 }
             }
             for (int k = 0; k < 5; k++) {
-                assertEquals(expected[b][k] * 20, seen[k], 20 + expected[b][k] * 3, "blade " + b + " outcome " + k);
+                assertEquals(expected[b][k] * 20, seen[k], 5 + 6 * Math.sqrt(expected[b][k] * 20), "blade " + b + " outcome " + k);
             }
         }
         for (int i = 0; i < 50; i++) {

@@ -80,8 +80,11 @@ class CustomPhotoPoolCommandsTest {
         assertTrue(String.join("", said("/customphotopool set 2 minecraft:husk minecraft:diamond 65")).contains("bad_count"));
         Launcher.player().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         assertTrue(String.join("", said("/customphotopool set 2 minecraft:husk minecraft:diamond 1")).contains("need_item"));
+        assertTrue(String.join("", CommandsTest.runAs(4, false, Launcher.player().position(),
+                "customphotopool set 2 minecraft:husk minecraft:diamond 1")).contains("need_item"), "the console holds nothing");
         assertFalse(pool().hasIndex(2));
         assertTrue(String.join("", said("/customphotopool remove 5")).contains("no_entry"));
+        assertTrue(String.join("", said("/customphotopool remove 1000")).contains("1..999"));
         said("/customphotopool clear");
         assertTrue(pool().hasIndex(1), "clear without confirm clears nothing");
         assertTrue(String.join("", CommandsTest.runAs(1, true, Launcher.player().position(), "customphotopool list")).contains("Unknown"));

@@ -9,7 +9,13 @@ import java.util.List;
 import com.caldario.crycraft.CryCraftMod;
 import com.caldario.crycraft.item.CrystalDetectionLensItem;
 import launcher.Launcher;
+import com.caldario.crycraft.item.CrystalGrade;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -28,9 +34,12 @@ class EnchantmentTest {
 
     /** Breaks plain stone {@code times} times with the held tool; returns the items that popped out. */
     static List<ItemStack> breakStone(ServerPlayer player, int times) {
+        return breakBlock(player, Blocks.STONE.defaultBlockState(), times);
+    }
+
+    static List<ItemStack> breakBlock(ServerPlayer player, BlockState stone, int times) {
         ServerLevel level = Launcher.level();
-        BlockPos pos = new BlockPos(2900, 64, 3);
-        BlockState stone = Blocks.STONE.defaultBlockState();
+        BlockPos pos = new BlockPos((int) player.getX(), 64, 3);
         int before = level.entityList().size();
         for (int i = 0; i < times; i++) {
             NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, stone, player));
@@ -71,5 +80,36 @@ class EnchantmentTest {
         lens.enchant(ModEnchantments.holder(Launcher.level().registryAccess(), ModEnchantments.CRYSTAL_SEER), 2);
         assertEquals(48, CrystalDetectionLensItem.radiusOf(lens));
         assertEquals(0, ModEnchantments.levelOn(lens, ModEnchantments.RURI_HANDS));
+    }
+
+    @Test
+    void crystalCarvingAddsPowderAndBetterGradesToClusterHarvests() {
+        Launcher.boot(false);
+        ServerLevel level = Launcher.level();
+        BlockState cluster = CryCraftMod.GOLD_CRYSTAL_CLUSTER.get().defaultBlockState();
+        // The pickaxe tag a data pack supplies: the cluster is mined with a pickaxe.
+        BuiltInRegistries.BLOCK.addToTag(TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("mineable/pickaxe")),
+                cluster.getBlock());
+        ServerPlayer player = new ServerPlayer(Launcher.server(), level, "CarvingTester");
+        player.moveTo(2910.5, 64.0, 0.5);
+        level.addFreshEntity(player);
+        ItemStack pick = new ItemStack(Items.DIAMOND_PICKAXE);
+        player.setItemInHand(InteractionHand.MAIN_HAND, pick);
+        List<ItemStack> plain = breakBlock(player, cluster, 200);
+        assertTrue(plain.stream().noneMatch(s -> s.is(CryCraftMod.GOLD_POWDER.get())));
+        long plainCrystals = plain.stream().filter(s -> s.is(CryCraftMod.GOLD_CRYSTAL.get())).count();
+        assertTrue(plainCrystals > 130 && plainCrystals < 180, "crystals " + plainCrystals); // 78 %
+
+        pick.enchant(ModEnchantments.holder(level.registryAccess(), ModEnchantments.CRYSTAL_CARVING), 2);
+        List<ItemStack> carved = breakBlock(player, cluster, 200);
+        assertEquals(200, carved.stream().filter(s -> s.is(CryCraftMod.GOLD_POWDER.get()) && s.getCount() == 4).count());
+        long carvedCrystals = carved.stream().filter(s -> s.is(CryCraftMod.GOLD_CRYSTAL.get())).count();
+        assertTrue(carvedCrystals > 165, "crystals " + carvedCrystals); // 90 %
+        assertTrue(carved.stream().filter(s -> s.is(CryCraftMod.GOLD_CRYSTAL.get()))
+                .anyMatch(s -> CrystalGrade.of(s) != CrystalGrade.COMMON));
+
+        pick.enchant(level.registryAccess().holderOrThrow(Enchantments.SILK_TOUCH), 1);
+        assertTrue(breakBlock(player, cluster, 20).isEmpty()); // silk touch keeps the block whole instead
+        player.discard();
     }
 }

@@ -16,10 +16,16 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The crystal projection: mirrors its owner, fights prey with alternating actions, collapses. */
 class CrystalProjectionTest {
+    @BeforeAll
+    static void boot() {
+        W.level();
+    }
+
     private Vec3 home;
 
     private ServerPlayer ownerAt(double x) {
@@ -128,5 +134,23 @@ class CrystalProjectionTest {
         assertSame(p, CreditedDamage.source(W.level(), net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, p, null).getDirectEntity());
         assertNull(CreditedDamage.source(W.level(), net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, p, null).getEntity());
         p.discard();
+    }
+
+    @Test
+    void aSavedProjectionComesBackWithItsOwnerLifeAndTier() {
+        ServerPlayer owner = ownerAt(3960.5);
+        CrystalProjectionEntity low = foldOut(owner, -1, true);
+        for (int i = 0; i < 100; i++) low.tick();
+        CrystalProjectionEntity loaded = CryCraftMod.CRYSTAL_PROJECTION.get().create(W.level());
+        loaded.load(low.saveWithoutId(new net.minecraft.nbt.CompoundTag()));
+        low.discard();
+        assertTrue(loaded.isOwnedBy(owner));
+        assertEquals(0, loaded.pairIndex());
+        assertTrue(loaded.isLowTier(), "a low-tier projection stays low tier");
+        W.add(loaded, 3960.5, 65, 0.5);
+        for (int i = 0; i < CrystalProjectionEntity.LOW_LIFETIME_TICKS - 101; i++) loaded.tick();
+        assertFalse(loaded.isRemoved());
+        loaded.tick();
+        assertTrue(loaded.isRemoved(), "and collapses when its 600 ticks are spent");
     }
 }

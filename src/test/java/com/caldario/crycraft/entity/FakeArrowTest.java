@@ -11,10 +11,16 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Fake arrows by kind: light (damage, glow, mote), rift gap (pierces once each), cyclone, wind homing, own side. */
 class FakeArrowTest {
+    @BeforeAll
+    static void boot() {
+        W.level();
+    }
+
     private static FakeArrowEntity shoot(FakeArrowEntity arrow, double x, double y, Vec3 motion) {
         W.add(arrow, x, y, 0.5);
         arrow.setDeltaMovement(motion);

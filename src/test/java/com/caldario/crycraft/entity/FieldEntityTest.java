@@ -11,10 +11,16 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 import launcher.Launcher;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Lingering fields and bolts: light mote, wind cyclone, ember field, true flame, plasma orb/ball, imbuement strike. */
 class FieldEntityTest {
+    @BeforeAll
+    static void boot() {
+        W.level();
+    }
+
     @Test
     void lightMoteBurnsMobsButNotPlayersThenWinksOut() {
         Monster zombie = W.spawn(EntityType.ZOMBIE, 3000.5, 0.5);

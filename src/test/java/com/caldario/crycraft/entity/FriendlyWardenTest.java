@@ -22,10 +22,16 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The friendly warden blown from the sculk horn: follows, hunts monsters, obeys damage rules, is recalled. */
 class FriendlyWardenTest {
+    @BeforeAll
+    static void boot() {
+        W.level();
+    }
+
     private Vec3 home;
 
     private ServerPlayer ownerAt(double x) {
@@ -75,7 +81,7 @@ class FriendlyWardenTest {
         assertTrue(warden.distanceTo(owner) < 3.0, "teleported back beside the owner");
         W.tick(FriendlyWarden.LIFETIME_TICKS - 138);
         assertNull(warden.getTarget(), "dismissed when its time is up");
-        assertFalse(warden.isRemoved());
+        assertFalse(warden.getBrain().hasMemoryValue(MemoryModuleType.DIG_COOLDOWN), "no longer held from digging back down");
         W.discard(zombie, warden);
     }
 

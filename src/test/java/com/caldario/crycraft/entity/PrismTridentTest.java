@@ -6,10 +6,16 @@ import launcher.Launcher;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Prism trident copies: drift copies home with target claims, strike a flat 10 (PrismTridentDamage), expire. */
 class PrismTridentTest {
+    @BeforeAll
+    static void boot() {
+        W.level();
+    }
+
     private static PrismTridentEntity copy(double x, double z, Vec3 motion) {
         PrismTridentEntity t = new PrismTridentEntity(W.level(), Launcher.player());
         t.setCopy(PrismTridentEntity.COPY_DRIFT);

@@ -20,10 +20,16 @@ import net.minecraft.world.item.trading.MerchantOffer;
 import net.minecraft.world.item.trading.MerchantOffers;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The Crystal Seeker villager (workstation, trade table, shelf rebuild) and the wandering seeker from geodes. */
 class SeekerTest {
+    @BeforeAll
+    static void boot() {
+        W.level();
+    }
+
     private static final EntityType<Villager> VILLAGER =
             EntityType.Builder.<Villager>of(Villager::new, MobCategory.MISC).sized(0.6F, 1.95F).build("villager");
 

@@ -16,10 +16,16 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Explosion;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The Hifumi Aegis: the carried item's blessing and strike modes, and the placed standee's turret and blast ward. */
 class AegisTest {
+    @BeforeAll
+    static void boot() {
+        E.level();
+    }
+
     @AfterEach
     void reset() {
         E.reset();

@@ -24,10 +24,16 @@ import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Blood claw, Oasis Hunter emeralds, fake projectile cleanup, kept data on respawn, the silver lantern's explosion ward. */
 class CombatHandlersTest {
+    @BeforeAll
+    static void boot() {
+        E.level();
+    }
+
     @AfterEach
     void reset() {
         E.reset();

@@ -29,10 +29,16 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.level.BlockDropsEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Summoning-beacon charges on a weapon or tool: combat buffs, their windows, void strikes, loot and mining. */
 class CrystalChargeTest {
+    @BeforeAll
+    static void boot() {
+        E.level();
+    }
+
     @AfterEach
     void reset() {
         E.reset();

@@ -25,10 +25,16 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.util.TriState;
 import net.neoforged.neoforge.event.entity.player.ItemEntityPickupEvent;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Lightning on rubies, knives, aggregates and furnaces; the North Wind Core's field; the Opaque Gap's pickup redirect. */
 class LightningAndWindTest {
+    @BeforeAll
+    static void boot() {
+        E.level();
+    }
+
     @AfterEach
     void reset() {
         E.reset();
@@ -63,7 +69,6 @@ class LightningAndWindTest {
         assertEquals(0, EnergyStorage.getEnergy(aggregate.getItem()), "the beacon's coloured bolts change nothing");
 
         LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(level);
-        bolt.setVisualOnly(true);
         bolt.moveTo(4700.5, 64, 60.5);
         level.addFreshEntity(bolt);
         List<ItemEntity> drops = dropsNear(4700.5);
@@ -85,7 +90,6 @@ class LightningAndWindTest {
         level.setBlockAndUpdate(pos, CryCraftMod.ENERGY_FURNACE.get().defaultBlockState());
         ((EnergyFurnaceBlockEntity) level.getBlockEntity(pos)).setItem(1, new ItemStack(CryCraftMod.ENERGY_AGGREGATE.get()));
         LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(level);
-        bolt.setVisualOnly(true);
         bolt.moveTo(4740.5, 65, 60.5);
         level.addFreshEntity(bolt);
         assertTrue(level.getBlockState(pos).is(CryCraftMod.OVERCHARGED_ENERGY_FURNACE.get()));

@@ -23,10 +23,16 @@ import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.event.level.ChunkEvent;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** CryCraftMod's own listeners (brewing, entity attributes, the creative tab, the village seeker spawner) and the trial feed. */
 class ModListenersTest {
+    @BeforeAll
+    static void boot() {
+        E.level();
+    }
+
     @AfterEach
     void reset() {
         E.reset();
@@ -107,5 +113,32 @@ class ModListenersTest {
         player.hurt(E.level().damageSources().source(DamageTypes.FREEZE), 1);
         assertEquals(1, Trials.progress(silver, TrialTask.SILVER_FROST));
         List.of(far, near).forEach(m -> m.discard());
+    }
+
+    @Test
+    void hifumiPaintingVariantsComeInTwoSizesAndTheLargestThatFitsIsHung() {
+        var level = E.level();
+        var variants = level.registryAccess().registryOrThrow(net.minecraft.core.registries.Registries.PAINTING_VARIANT);
+        var big = variants.get(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("crycraft", "hifumi"));
+        var small = variants.get(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("crycraft", "hifumi_small"));
+        assertEquals(List.of(2, 2, 1, 1), List.of(big.width(), big.height(), small.width(), small.height()));
+        ServerPlayer player = E.playerAt(4990.5, 178.5);
+        for (int x = 4990; x <= 4993; x++) {
+            for (int y = 64; y <= 66; y++) level.setBlockAndUpdate(new BlockPos(x, y, 180), Blocks.STONE.defaultBlockState());
+        }
+        level.setBlockAndUpdate(new BlockPos(4996, 64, 180), Blocks.STONE.defaultBlockState());
+        List<com.caldario.crycraft.entity.HifumiPaintingEntity> hung = new java.util.ArrayList<>();
+        for (BlockPos wall : List.of(new BlockPos(4991, 65, 180), new BlockPos(4996, 64, 180))) {
+            ItemStack stack = new ItemStack(CryCraftMod.HIFUMI_PAINTING.get());
+            E.hold(net.minecraft.world.InteractionHand.MAIN_HAND, stack);
+            stack.getItem().useOn(new net.minecraft.world.item.context.UseOnContext(player, net.minecraft.world.InteractionHand.MAIN_HAND,
+                    new net.minecraft.world.phys.BlockHitResult(net.minecraft.world.phys.Vec3.atCenterOf(wall), net.minecraft.core.Direction.NORTH, wall, false)));
+            hung.addAll(level.getEntitiesOfClass(com.caldario.crycraft.entity.HifumiPaintingEntity.class,
+                    new net.minecraft.world.phys.AABB(wall).inflate(2, 2, 2), p -> !hung.contains(p)));
+        }
+        assertEquals(2, hung.size());
+        assertSame(big, hung.get(0).getVariant().value());
+        assertSame(small, hung.get(1).getVariant().value(), "a lone block only takes the small one");
+        hung.forEach(net.minecraft.world.entity.Entity::discard);
     }
 }

@@ -25,10 +25,16 @@ import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** Exchange quick trade, frostbite parry, invisible blade, lantern wards, lava walker, reverse burn. */
 class WardsTest {
+    @BeforeAll
+    static void boot() {
+        E.level();
+    }
+
     @AfterEach
     void reset() {
         E.reset();
@@ -136,6 +142,8 @@ class WardsTest {
         dropped.forEach(ItemEntity::discard);
         keeper.discard();
         quitter.discard();
+        level.removeBlock(new BlockPos(4820, 64, 0), false);
+        level.removeBlock(new BlockPos(4860, 64, 0), false);
     }
 
     @Test
@@ -173,5 +181,23 @@ class WardsTest {
         player.hurt(E.level().damageSources().onFire(), 0.5F);
         assertEquals(11.5F, player.getHealth());
         assertTrue(player.hurt(E.level().damageSources().magic(), 1));
+    }
+
+    @Test
+    void nearAnOnyxLanternTheAmuletStillSavesItsBearerWithBelongingsInPlace() {
+        var level = E.level();
+        level.setBlockAndUpdate(new BlockPos(4860, 64, 30), CryCraftMod.ONYX_CRYSTAL_LANTERN.get().defaultBlockState());
+        ServerPlayer bearer = new ServerPlayer(Launcher.server(), level, "Bearer");
+        bearer.moveTo(4862.5, 64, 30.5);
+        level.addFreshEntity(bearer);
+        bearer.getInventory().setItem(0, new ItemStack(CryCraftMod.ANCIENT_CROSS_AMULET.get()));
+        bearer.getInventory().setItem(1, new ItemStack(Items.DIAMOND, 2));
+        bearer.hurt(level.damageSources().magic(), 1000);
+        assertEquals(1.0F, bearer.getHealth(), "the last stand wins over the lantern's keeping");
+        assertTrue(bearer.getInventory().getItem(1).is(Items.DIAMOND), "nothing was taken into keeping");
+        E.post(new PlayerEvent.PlayerLoggedOutEvent(bearer));
+        assertTrue(level.getEntitiesOfClass(ItemEntity.class, bearer.getBoundingBox().inflate(3)).isEmpty(), "and nothing is held to drop");
+        bearer.discard();
+        level.removeBlock(new BlockPos(4860, 64, 30), false);
     }
 }

@@ -19,7 +19,12 @@ import io.netty.buffer.Unpooled;
 import launcher.Launcher;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.BlockTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -213,8 +218,17 @@ class CrystalDataTest {
         ItemStack knife = new ItemStack(CryCraftMod.RUBY_KNIFE.get());
         assertEquals(650, knife.getMaxDamage());
         assertTrue(knife.getItem().isValidRepairItem(knife, new ItemStack(CryCraftMod.RUBY.get())));
+        ItemStack amethyst = new ItemStack(CryCraftMod.AMETHYST_KNIFE.get());
+        assertEquals(162, amethyst.getMaxDamage());
+        assertTrue(amethyst.getItem().isValidRepairItem(amethyst, new ItemStack(Items.AMETHYST_SHARD)));
+        assertFalse(amethyst.getItem().isValidRepairItem(amethyst, new ItemStack(CryCraftMod.RUBY.get())));
         ItemStack pick = new ItemStack(CryCraftMod.VOID_PICKAXE.get());
         assertTrue(pick.getItem().isValidRepairItem(pick, new ItemStack(CryCraftMod.VOID_CRYSTAL.get())));
+        // Obsidian as the vanilla data pack tags it: mined with a pickaxe, needing a diamond one.
+        BuiltInRegistries.BLOCK.addToTag(TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("mineable/pickaxe")), Blocks.OBSIDIAN);
+        BuiltInRegistries.BLOCK.addToTag(BlockTags.NEEDS_DIAMOND_TOOL, Blocks.OBSIDIAN);
+        assertTrue(new ItemStack(Items.DIAMOND_PICKAXE).isCorrectToolForDrops(Blocks.OBSIDIAN.defaultBlockState()));
+        assertTrue(pick.isCorrectToolForDrops(Blocks.OBSIDIAN.defaultBlockState())); // a diamond-level tier
         ItemStack drift = new ItemStack(CryCraftMod.DRIFT.get());
         assertTrue(drift.getItem().isValidRepairItem(drift, new ItemStack(CryCraftMod.WIND_CRYSTAL.get())));
         ItemStack abrasive = new ItemStack(CryCraftMod.POLISHING_ABRASIVE.get());

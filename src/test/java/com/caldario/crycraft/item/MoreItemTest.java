@@ -202,6 +202,7 @@ class MoreItemTest {
             }
         }
         assertEquals(49 - stored, left);
+        assertEquals(1, inside.insert(new ItemStack(CryCraftMod.VOID_BLACK_HOLE.get())).getCount()); // no hole in a hole
         ItemKit.clear(2500);
     }
 
@@ -234,5 +235,67 @@ class MoreItemTest {
         player.knockback(2.0, 1.0, 0.0);
         assertEquals(Vec3.ZERO, player.getDeltaMovement());
         ItemKit.clear(2520);
+    }
+
+    @Test
+    void photoAlbumHoldsOneDevelopedPhotoASlotAndKeepsThemOnTheAlbum() {
+        ItemKit.level();
+        var registries = ItemKit.level().registryAccess();
+        ItemStack album = new ItemStack(CryCraftMod.PHOTO_ALBUM.get());
+        ItemStack blank = new ItemStack(CryCraftMod.PHOTO.get(), 3);
+        ItemStack photo = PhotoItem.develop(new byte[CameraItem.PHOTO_SIZE * CameraItem.PHOTO_SIZE], 7L,
+                List.of(), List.of(), "minecraft:plains", null, blank);
+        PhotoAlbumInventory pages = new PhotoAlbumInventory(album, registries);
+        assertEquals(3, pages.insertItem(0, blank, false).getCount()); // blank paper is refused
+        ItemStack two = photo.copyWithCount(2);
+        assertEquals(1, pages.insertItem(0, two, false).getCount()); // one photo a slot
+        PhotoAlbumInventory reopened = new PhotoAlbumInventory(album, registries);
+        assertEquals(7L, ItemData.get(reopened.getStackInSlot(0)).getLong(PhotoItem.TAG_ID));
+        assertEquals("minecraft:plains", ItemData.get(reopened.getStackInSlot(0)).getString(PhotoItem.TAG_BIOME));
+        assertTrue(reopened.getStackInSlot(1).isEmpty());
+    }
+
+    @Test
+    void noiseCancelMarksAMovingMobAndStrikesItOnce() {
+        ServerPlayer player = ItemKit.player(2540, 0);
+        ItemKit.hold(player, CryCraftMod.WARDEN_CALL);
+        Mob still = WeaponTest.toughZombie(2536.5, 6.5, 0.0F);
+        Mob walker = WeaponTest.toughZombie(2544.5, 6.5, 0.0F);
+        ItemKit.sneakUse(player);
+        for (int i = 0; i < 12; i++) {
+            still.setDeltaMovement(Vec3.ZERO);
+            walker.setDeltaMovement(new Vec3(0.0, 0.0, 0.2));
+            ItemKit.ticks(1);
+        }
+        assertEquals(75.0F, walker.getHealth(), 0.01F); // 20 + 5 % of 100, once
+        assertEquals(100.0F, still.getHealth(), 0.01F); // a still mob makes no noise
+        ItemKit.clear(2540);
+    }
+
+    @Test
+    void refractionItemsFoldOutTwoProjectionsAndRecallThem() {
+        ServerPlayer player = ItemKit.player(2560, 0);
+        ItemStack shade = ItemKit.hold(player, CryCraftMod.SOUL_SHADE);
+        List<com.caldario.crycraft.entity.CrystalProjectionEntity> folded =
+                ItemKit.joined(com.caldario.crycraft.entity.CrystalProjectionEntity.class, () -> ItemKit.use(player));
+        assertEquals(2, folded.size());
+        assertTrue(folded.stream().allMatch(p -> p.isOwnedBy(player) && p.isLowTier()));
+        assertFalse(ItemKit.use(player).getResult().consumesAction()); // still syncing
+        for (int i = 0; i < 10; i++) {
+            shade.getItem().inventoryTick(shade, player.level(), player, 0, true);
+        }
+        ItemKit.ticks(8);
+        assertFalse(ItemKit.use(player).getResult().consumesAction()); // two out already
+        assertTrue(ItemKit.said(player).get(ItemKit.said(player).size() - 1).endsWith(".chat.limit []"));
+        assertTrue(ItemKit.sneakUse(player).getResult().consumesAction());
+        ItemKit.ticks(40);
+        assertTrue(folded.stream().allMatch(p -> p.isRemoved()), "collapsed");
+        assertFalse(ItemKit.sneakUse(player).getResult().consumesAction()); // none left to recall
+
+        ServerPlayer analyst = ItemKit.player(2565, 0);
+        ItemKit.hold(analyst, CryCraftMod.EXOTIC_REFRACTION);
+        assertTrue(ItemKit.joined(com.caldario.crycraft.entity.CrystalProjectionEntity.class, () -> ItemKit.use(analyst))
+                .stream().noneMatch(p -> p.isLowTier()));
+        ItemKit.clear(2560);
     }
 }

@@ -159,6 +159,13 @@ class UtilityItemTest {
         assertTrue(drop.isRemoved());
         assertEquals(3, ((EnergyFurnaceBlockEntity) level.getBlockEntity(furnace)).getItem(0).getCount());
         assertEquals(net.neoforged.neoforge.common.util.TriState.FALSE, event.canPickup());
+        ItemEntity other = new ItemEntity(level, 2230.5, 64.0, 0.5, new ItemStack(Items.EMERALD));
+        level.addFreshEntity(other);
+        NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player, other)); // the bound slot holds diamonds
+        assertFalse(other.isRemoved());
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(CryCraftMod.OPAQUE_GAP.get())); // unbound
+        NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Pre(player, drop = new ItemEntity(level, 2230.5, 64.0, 0.5, new ItemStack(Items.DIAMOND))));
+        assertFalse(drop.isRemoved());
         level.removeBlock(furnace, false);
         level.removeBlock(stone, false);
         ItemKit.clear(2230);
@@ -252,6 +259,14 @@ class UtilityItemTest {
         player.getPersistentData().put(com.caldario.crycraft.menu.GamblingMenu.TAG_ROUNDS, rounds);
         ItemKit.use(player);
         assertTrue(player.containerMenu instanceof com.caldario.crycraft.menu.GamblingMenu, String.valueOf(player.containerMenu));
+
+        ServerPlayer newcomer = ItemKit.player(2285, 0);
+        ItemKit.hold(newcomer, CryCraftMod.GAMBLING_CONTRACT);
+        ItemKit.mob(CryCraftMod.WANDERING_SEEKER_ENTITY.get(), 2285.5, 64.0, 5.5); // a seeker within 8 blocks
+        ItemKit.use(newcomer);
+        assertTrue(newcomer.containerMenu instanceof com.caldario.crycraft.menu.GamblingMenu);
+        var contract = Launcher.server().getAdvancements().get(net.minecraft.resources.ResourceLocation.parse("crycraft:gambling_contract"));
+        assertTrue(newcomer.getAdvancements().getOrStartProgress(contract).isDone());
         ItemKit.clear(2280);
     }
 

@@ -10,7 +10,9 @@ import java.util.List;
 import com.caldario.crycraft.CryCraftMod;
 import com.caldario.crycraft.entity.FakeArrowEntity;
 import com.caldario.crycraft.entity.PrismTridentEntity;
+import com.caldario.crycraft.network.AbilityPacket;
 import launcher.Launcher;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
@@ -133,11 +135,14 @@ class WeaponTest {
     void driftWindForceDashesThreeTimesARound() {
         ServerPlayer player = ItemKit.player(2050, 0);
         ItemStack drift = ItemKit.hold(player, CryCraftMod.DRIFT);
-        for (int i = 0; i < 4; i++) {
-            DriftItem.windForce(player);
-            for (int t = 0; t < 10; t++) {
-                Launcher.tick();
+        PacketDistributor.connect(player); // sneak+use on the client sends the ability packet
+        try {
+            for (int i = 0; i < 4; i++) {
+                PacketDistributor.sendToServer(new AbilityPacket(2));
+                ItemKit.ticks(10);
             }
+        } finally {
+            PacketDistributor.connect(Launcher.player());
         }
         assertEquals(3, drift.getDamageValue());
         assertTrue(player.getDeltaMovement().z > 0 || player.getZ() > 0.5);

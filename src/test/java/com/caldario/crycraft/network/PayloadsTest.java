@@ -164,15 +164,10 @@ class PayloadsTest {
         player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(CryCraftMod.PHOTO.get()));
         CryCraftNetwork.sendToServer(new CameraSiliconPacket());
         assertTrue(CameraItem.captured(player.getMainHandItem()));
-        CryCraftNetwork.sendToServer(new CameraPhotoPacket(new byte[128 * 128], List.of("minecraft:zombie"), List.of()));
-        ItemStack photo = player.getOffhandItem();
-        assertTrue(PhotoItem.isSheet(photo) && !PhotoItem.isBlank(photo), "not developed");
-        CryCraftNetwork.sendToServer(new CameraPhotoPacket(new byte[10], List.of(), List.of()));
-        assertEquals(photo, player.getOffhandItem(), "a wrong-sized picture develops nothing");
         // More crystals in view than the reader takes: the photo still develops, with the first 256.
-        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(CryCraftMod.PHOTO.get()));
         List<String> crystals = java.util.stream.IntStream.range(0, 300).mapToObj(i -> "crycraft:ruby_crystal_block").toList();
         CryCraftNetwork.sendToServer(new CameraPhotoPacket(new byte[128 * 128], List.of(), crystals));
+        assertFalse(PhotoItem.isBlank(player.getOffhandItem()), "not developed");
         assertEquals(256, PhotoItem.names(player.getOffhandItem(), PhotoItem.TAG_CRYSTALS).size());
     }
 

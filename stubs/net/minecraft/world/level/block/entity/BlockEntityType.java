@@ -21,6 +21,10 @@ public class BlockEntityType<T extends BlockEntity> {
         return factory.create(pos, state);
     }
 
+    public boolean isValid(BlockState state) {
+        return validBlocks.contains(state.getBlock());
+    }
+
     @Override
     public String toString() {
         return "BlockEntityType{" + BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(this) + "}";
