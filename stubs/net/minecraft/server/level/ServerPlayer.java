@@ -65,6 +65,10 @@ public class ServerPlayer extends Player {
         return receivedParticles;
     }
 
+    /** Plays the sound to this player alone; no sound is played here. */
+    public void playNotifySound(net.minecraft.sounds.SoundEvent sound, net.minecraft.sounds.SoundSource source, float volume, float pitch) {
+    }
+
     /** Every system message sent to this player so far, oldest first (stand-in record). */
     public List<Component> getSystemMessages() {
         return systemMessages;

@@ -8,6 +8,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
+import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.animal.horse.Horse;
+import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Phantom;
@@ -36,6 +40,25 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Arrow> ARROW = register("arrow", Builder.<Arrow>of(Arrow::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<ExperienceOrb> EXPERIENCE_ORB = register("experience_orb", Builder.<ExperienceOrb>of(ExperienceOrb::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = register("lightning_bolt", Builder.of(LightningBolt::new, MobCategory.MISC).sized(0.0F, 0.0F).noSave());
+    // The sample custom photo trades (CustomPhotoDatapack.generateTwenty) name these.
+    public static final EntityType<PathfinderMob> PIG = register("pig", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(0.9F, 0.9F));
+    public static final EntityType<PathfinderMob> COW = register("cow", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(0.9F, 1.4F));
+    public static final EntityType<PathfinderMob> SHEEP = register("sheep", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(0.9F, 1.3F));
+    public static final EntityType<PathfinderMob> CHICKEN = register("chicken", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(0.4F, 0.7F));
+    public static final EntityType<PathfinderMob> RABBIT = register("rabbit", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(0.4F, 0.5F));
+    public static final EntityType<Wolf> WOLF = register("wolf", Builder.of(Wolf::new, MobCategory.CREATURE).sized(0.6F, 0.85F));
+    public static final EntityType<PathfinderMob> CAT = register("cat", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(0.6F, 0.7F));
+    public static final EntityType<Horse> HORSE = register("horse", Builder.of(Horse::new, MobCategory.CREATURE).sized(1.4F, 1.6F));
+    public static final EntityType<PathfinderMob> BEE = register("bee", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(0.7F, 0.6F));
+    public static final EntityType<PathfinderMob> AXOLOTL = register("axolotl", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(0.75F, 0.42F));
+    public static final EntityType<Villager> VILLAGER = register("villager", Builder.of(Villager::new, MobCategory.MISC).sized(0.6F, 1.95F));
+    public static final EntityType<Monster> SKELETON = register("skeleton", Builder.of(Monster::new, MobCategory.MONSTER).sized(0.6F, 1.99F));
+    public static final EntityType<Creeper> CREEPER = register("creeper", Builder.of(Creeper::new, MobCategory.MONSTER).sized(0.6F, 1.7F));
+    public static final EntityType<Monster> WITCH = register("witch", Builder.of(Monster::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
+    public static final EntityType<PathfinderMob> PANDA = register("panda", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(1.3F, 1.25F));
+    public static final EntityType<PathfinderMob> FOX = register("fox", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(0.6F, 0.7F));
+    public static final EntityType<PathfinderMob> TURTLE = register("turtle", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(1.2F, 0.4F));
+    public static final EntityType<PathfinderMob> ALLAY = register("allay", Builder.<PathfinderMob>of(EntityType::plainMob, MobCategory.CREATURE).sized(0.35F, 0.6F));
 
     private final EntityFactory<T> factory;
     private final MobCategory category;
@@ -60,6 +83,12 @@ public class EntityType<T extends Entity> {
 
     private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, ResourceLocation.withDefaultNamespace(id), builder.build(id));
+    }
+
+    /** A plain mob for the vanilla kinds the stand-in has no class of its own for. */
+    private static PathfinderMob plainMob(EntityType<PathfinderMob> type, Level level) {
+        return new PathfinderMob(type, level) {
+        };
     }
 
     @Nullable

@@ -1750,7 +1750,7 @@ public class CryCraftMod {
     private void registerBrewing(net.neoforged.neoforge.event.brewing.RegisterBrewingRecipesEvent event) {
         // Awkward potion + pearl_powder = pearl_resistance potion
         event.getBuilder().addRecipe(
-            Ingredient.of(net.minecraft.world.item.alchemy.PotionContents.createItemStack(
+            net.neoforged.neoforge.common.crafting.DataComponentIngredient.of(false, net.minecraft.world.item.alchemy.PotionContents.createItemStack(
                 net.minecraft.world.item.Items.POTION, net.minecraft.world.item.alchemy.Potions.AWKWARD)),
             Ingredient.of(PEARL_POWDER.get()),
             net.minecraft.world.item.alchemy.PotionContents.createItemStack(

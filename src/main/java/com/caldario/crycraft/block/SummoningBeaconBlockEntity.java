@@ -701,9 +701,12 @@ public class SummoningBeaconBlockEntity extends BlockEntity implements
 			// above took the same response's colour.
 			dropRealmReward(level, pos);
 		}
-		// Sparks flare right after the strike, then thin out.
-		if (elapsed >= CEREMONY_STRIKE_AFTER && elapsed < CEREMONY_STRIKE_AFTER + SPARK_PULSES) {
-			spawnStrikeSparks(level, pos, elapsed - CEREMONY_STRIKE_AFTER);
+		// Sparks flare right after the strike, then thin out. The burst outlasts the ceremony, so
+		// pulses 1..17 run from the pending-spark count in serverTick.
+		if (elapsed == CEREMONY_STRIKE_AFTER) {
+			spawnStrikeSparks(level, pos, 0);
+			strikeSparksLeft = SPARK_PULSES - 1;
+			strikeSparkOriginY = SPARK_ORIGIN_Y;
 		}
 		setChanged();
 		level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);

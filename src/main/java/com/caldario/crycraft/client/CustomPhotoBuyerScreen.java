@@ -156,7 +156,7 @@ public class CustomPhotoBuyerScreen extends AbstractContainerScreen<CustomPhotoB
         }
         ResourceLocation id = ResourceLocation.tryParse(data.getString("CryEntity"));
         if (id != null) {
-            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(id);
+            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.getOptional(id).orElse(null);
             if (type != null) {
                 return type.getDescription();
             }

@@ -121,7 +121,9 @@ public final class PolarizingArmorGlintRenderType {
                 RenderType.CompositeState.builder()
                         .setShaderState(RenderStateShard.RENDERTYPE_GLINT_SHADER)
                         .setTextureState(new RenderStateShard.TextureStateShard(texture, false, false))
-                        .setTransparencyState(ARMOR_GLINT_TRANSPARENCY)
+                        .setTransparencyState(blend == PolarizingAtlas.Blend.SCREEN
+                                ? SCREEN_TRANSPARENCY
+                                : ARMOR_GLINT_TRANSPARENCY)
                         .setLayeringState(ARMOR_GLINT_LAYERING)
                         .setWriteMaskState(RenderStateShard.COLOR_WRITE)
                         .setCullState(RenderStateShard.NO_CULL)

@@ -174,7 +174,7 @@ public final class RainbowText {
         float turn = (((hueDegrees % 360f) + 360f) % 360f) / 360f;
         float swing = palette.hueTo - palette.hueFrom;
         float hue = (palette.hueFrom + swing * turn) % 360f;
-        return Mth.hsvToRgb(hue, palette.saturation,
+        return Mth.hsvToRgb(hue / 360f, palette.saturation,
                 palette.deep ? DEEP_BRIGHTNESS : BRIGHTNESS);
     }
 

@@ -142,8 +142,8 @@ public class SummoningBeaconRenderer implements BlockEntityRenderer<SummoningBea
         // The return ceremony's own draw, gated by the ceremony clock for both beam and offering.
         if (beacon.isReturnRunning()) {
             ReturnOfferingRenderer.render(beacon, partialTick, pose, buffers);
-            // The ceremony runs for 170 ticks; the remaining ticks count down.
-            final int elapsedTicks = 170 - beacon.getReturnTicks();
+            // Ticks since the return began, from the beacon's own return length.
+            final int elapsedTicks = beacon.getReturnElapsed();
             final Level clientLevel = beacon.getLevel();
             final TrialKind trial = beacon.getReturnTrial();
             final BlockPos blockPos = beacon.getBlockPos();

@@ -254,6 +254,8 @@ public class CrystalProjectionEntity extends PathfinderMob implements PowerableM
             }
 
             begin(PhantomActions.choose(this), target);
+            // The begin tick is phase tick 0, the one that plays the cue.
+            PhantomActions.tick(this, this.action, target, 0);
             return;
         }
 

@@ -470,7 +470,7 @@ public final class HifumiAegisBlessing {
         level.playSound(null, target.getX(), target.getY(), target.getZ(),
                 CryCraftMod.HOLO_KILL.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
         // Also played to the caster, who may stand far from the target's position.
-        if (caster != null) caster.playSound(CryCraftMod.HOLO_KILL.get(), 1.0f, 1.0f);
+        if (caster != null) caster.playNotifySound(CryCraftMod.HOLO_KILL.get(), SoundSource.PLAYERS, 1.0f, 1.0f);
     }
 
     // ---------- Shared particle helpers ----------

@@ -126,6 +126,8 @@ class ScreensTest {
         menu.getSlot(0).set(new ItemStack(Items.DIAMOND_SWORD));
         menu.getSlot(1).set(new ItemStack(CryCraftMod.REALM_CRYSTAL.get()));
         screen.render(C.gui(), 58, 38, 0.5F);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.client.event.ScreenEvent.Render.Post(screen, C.gui(), 58, 38));
         assertTrue(C.click(screen, 91, 38), "second cell");
         PolarizingStyle style = PolarizingStyle.get(menu.getSlot(2).getItem());
         assertNotNull(style);

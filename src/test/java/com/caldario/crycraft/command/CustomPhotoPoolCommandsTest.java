@@ -74,7 +74,7 @@ class CustomPhotoPoolCommandsTest {
     void setRefusesBadIndexUnknownEntityTakenIndexEmptyHandAndOverfullCount() {
         said("/customphotopool set 1 minecraft:zombie minecraft:diamond 1");
         assertTrue(String.join("", said("/customphotopool set 1000 minecraft:zombie minecraft:diamond 1")).contains("1..999"));
-        assertTrue(String.join("", said("/customphotopool set 2 minecraft:pig minecraft:diamond 1")).contains("unknown_entity"));
+        assertTrue(String.join("", said("/customphotopool set 2 minecraft:nobody minecraft:diamond 1")).contains("unknown_entity"));
         assertTrue(String.join("", said("/customphotopool set 1 minecraft:husk minecraft:diamond 1")).contains("customphotopool.exists"));
         assertTrue(String.join("", said("/customphotopool set 2 minecraft:husk minecraft:diamond_sword 2")).contains("bad_count"));
         assertTrue(String.join("", said("/customphotopool set 2 minecraft:husk minecraft:diamond 65")).contains("bad_count"));

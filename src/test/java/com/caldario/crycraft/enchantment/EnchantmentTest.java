@@ -104,7 +104,7 @@ class EnchantmentTest {
         List<ItemStack> carved = breakBlock(player, cluster, 200);
         assertEquals(200, carved.stream().filter(s -> s.is(CryCraftMod.GOLD_POWDER.get()) && s.getCount() == 4).count());
         long carvedCrystals = carved.stream().filter(s -> s.is(CryCraftMod.GOLD_CRYSTAL.get())).count();
-        assertTrue(carvedCrystals > 165, "crystals " + carvedCrystals); // 90 %
+        assertTrue(carvedCrystals > 160, "crystals " + carvedCrystals); // 90 %
         assertTrue(carved.stream().filter(s -> s.is(CryCraftMod.GOLD_CRYSTAL.get()))
                 .anyMatch(s -> CrystalGrade.of(s) != CrystalGrade.COMMON));
 

@@ -85,4 +85,26 @@ class FakeArrowTest {
 
         W.discard(zombie);
     }
+
+    @Test
+    void prismArrowsStrikeLikeArrowsAndVanishWhileHeliumArrowsStickInBlocks() {
+        Monster zombie = W.spawn(EntityType.ZOMBIE, 3760.5, 0.5);
+        FakeArrowEntity prism = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        prism.setBaseDamage(2.0);
+        shoot(prism, 3758.5, 64.9, new Vec3(1.5, 0, 0));
+        W.tick(1);
+        assertEquals(17.0F, zombie.getHealth(), 0.01F, "ceil(speed x base damage)");
+        assertTrue(prism.isRemoved());
+        W.level().setBlockAndUpdate(new BlockPos(3764, 63, 0), Blocks.STONE.defaultBlockState());
+        FakeArrowEntity helium = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        helium.setKind(FakeArrowEntity.KIND_HELIUM);
+        shoot(helium, 3764.5, 65, new Vec3(0, -1.5, 0));
+        FakeArrowEntity gap = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        gap.setKind(FakeArrowEntity.KIND_GAP);
+        shoot(gap, 3764.3, 65, new Vec3(0, -1.5, 0));
+        W.tick(2);
+        assertFalse(helium.isRemoved(), "a helium arrow stays where it lands");
+        assertTrue(gap.isRemoved());
+        W.discard(zombie, helium);
+    }
 }

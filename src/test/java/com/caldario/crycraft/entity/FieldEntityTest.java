@@ -3,6 +3,7 @@ package com.caldario.crycraft.entity;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.caldario.crycraft.CryCraftMod;
+import java.util.List;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -24,10 +25,13 @@ class FieldEntityTest {
     @Test
     void lightMoteBurnsMobsButNotPlayersThenWinksOut() {
         Monster zombie = W.spawn(EntityType.ZOMBIE, 3000.5, 0.5);
+        var bystander = W.add(new net.minecraft.server.level.ServerPlayer(Launcher.server(), W.level(), "Bystander"), 3004.5, 64, 0.5);
         LightMoteEntity mote = W.add(new LightMoteEntity(W.level(), new Vec3(3002.5, 64, 0.5), null), 3002.5, 64, 0.5);
         W.tick(10);
         // (5 + 20 * 0.05) / 2 = 3 per burn, every 10 ticks
         assertEquals(17.0F, zombie.getHealth(), 0.01F);
+        assertEquals(bystander.getMaxHealth(), bystander.getHealth());
+        bystander.discard();
         W.tick(150);
         assertTrue(mote.isRemoved());
         W.discard(zombie);
@@ -43,6 +47,7 @@ class FieldEntityTest {
         assertTrue(loose.getDeltaMovement().x > 0, "item swept toward the eye");
         W.tick(9);
         assertEquals(15.0F, zombie.getHealth(), 0.01F);
+        assertSame(Launcher.player(), zombie.getKillCredit(), "the caster is credited while online");
         W.tick(160);
         assertTrue(cyclone.isRemoved());
         W.discard(zombie, loose);
@@ -91,6 +96,18 @@ class FieldEntityTest {
         W.tick(13);
         assertTrue(ball.bolts().isEmpty(), "bolt slots cleared 7 ticks later");
         W.discard(zombie, ball);
+    }
+
+    @Test
+    void aPlasmaBallStrikesAtMostFiveMobsAtOnce() {
+        List<Monster> zombies = new java.util.ArrayList<>();
+        for (int i = 0; i < 6; i++) zombies.add(W.spawn(EntityType.ZOMBIE, 3180.5 + i, 4.5));
+        PlasmaBallEntity ball = W.add(new PlasmaBallEntity(W.level(), new Vec3(3182.5, 66, 0.5), null), 3182.5, 66, 0.5);
+        W.tick(20);
+        assertEquals(5, zombies.stream().filter(z -> z.getHealth() < 20).count());
+        assertEquals(5, ball.bolts().size(), "one bolt slot per target");
+        zombies.forEach(Monster::discard);
+        ball.discard();
     }
 
     @Test

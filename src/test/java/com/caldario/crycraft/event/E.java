@@ -37,6 +37,9 @@ final class E {
         ServerPlayer player = Launcher.player();
         if (home == null) home = player.position();
         player.moveTo(x, 64, z, 0, 0);
+        player.invulnerableTime = 0; // no hurt window left over from an earlier test
+        player.setHealth(player.getMaxHealth());
+        player.removeAllEffects();
         return player;
     }
 

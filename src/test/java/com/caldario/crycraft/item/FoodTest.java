@@ -118,12 +118,12 @@ class FoodTest {
     void flashCookieGivesSpeedSevenAndSometimesCallsLightning() {
         ServerPlayer player = ItemKit.player(2450, 0);
         List<LightningBolt> bolts = ItemKit.joined(LightningBolt.class, () -> {
-            for (int i = 0; i < 20; i++) {
+            for (int i = 0; i < 30; i++) {
                 eat(player, CryCraftMod.FLASH_COOKIE);
             }
         });
         assertEquals(6, player.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier());
-        assertTrue(bolts.size() >= 1 && bolts.size() <= 15, "bolts " + bolts.size());
+        assertTrue(bolts.size() >= 1 && bolts.size() <= 20, "bolts " + bolts.size());
         assertEquals(player, bolts.get(0).getCause());
         ItemKit.clear(2450);
     }

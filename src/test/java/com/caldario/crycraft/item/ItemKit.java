@@ -133,10 +133,12 @@ final class ItemKit {
         return level().getEntitiesOfClass(type, player.getBoundingBox().inflate(radius), e -> true);
     }
 
-    /** Removes every entity (but the launcher's player) within 40 blocks of x. */
+    /** Removes every entity (but the launcher's player) within 40 blocks of x, inside x's own thousand (an area's range). */
     static void clear(double x) {
+        double area = Math.floor(x / 1000.0) * 1000.0;
         for (Entity entity : level().entityList()) {
-            if (entity != Launcher.player() && Math.abs(entity.getX() - x) < 40) {
+            if (entity != Launcher.player() && Math.abs(entity.getX() - x) < 40
+                    && entity.getX() >= area && entity.getX() < area + 1000.0) {
                 entity.discard();
             }
         }

@@ -71,6 +71,18 @@ class UtilityItemTest {
         assertEquals("minecraft:zombie", data.getList(PhotoItem.TAG_ENTITIES, 8).getString(0));
         assertEquals("crycraft:ruby_crystal_block", data.getList(PhotoItem.TAG_CRYSTALS, 8).getString(0));
         assertTrue(CameraItem.captured(camera));
+
+        ItemKit.hold(player, InteractionHand.OFF_HAND, new ItemStack(CryCraftMod.PHOTO.get(), 2));
+        PacketDistributor.connect(player);
+        try {
+            List<ItemEntity> dropped = ItemKit.joined(ItemEntity.class,
+                    () -> PacketDistributor.sendToServer(new CameraPhotoPacket(pixels, List.of(), List.of())));
+            assertEquals(1, dropped.size()); // no room in the off hand: the photo drops
+            assertFalse(PhotoItem.isBlank(dropped.get(0).getItem()));
+        } finally {
+            PacketDistributor.connect(Launcher.player());
+        }
+        assertEquals(1, player.getOffhandItem().getCount());
         ItemKit.clear(2200);
     }
 

@@ -167,6 +167,16 @@ class WeaponAbilityTest {
         assertEquals(0, RefractionMirrorItem.charge(mirror));
         assertTrue(player.getActiveEffects().stream().anyMatch(e -> e.getAmplifier() == 2 && e.getDuration() <= 100));
 
+        ServerPlayer full = ItemKit.player(2162, 0);
+        ItemStack brimming = ItemKit.hold(full, CryCraftMod.RADIANT_MIRROR);
+        for (int i = 0; i < 6; i++) {
+            RefractionMirrorItem.addCharge(brimming);
+        }
+        Mob ahead = WeaponTest.toughZombie(2162.5, 10.5, 180.0F);
+        ItemKit.sneakUse(full); // spending a full mirror fires the shriek
+        assertEquals(70.0F, ahead.getHealth(), 0.01F);
+        assertEquals(0, RefractionMirrorItem.charge(brimming));
+
         ServerPlayer idle = ItemKit.player(2165, 0);
         ItemStack second = ItemKit.hold(idle, CryCraftMod.RADIANT_MIRROR);
         RefractionMirrorItem.addCharge(second);
