@@ -39,6 +39,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
 import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
@@ -499,6 +500,7 @@ public final class Launcher {
         }
         if (client) {
             System.out.println("renderers: " + setupEvent(EntityRenderersEvent.RegisterRenderers.class).getRenderers().size()
+                    + ", block entity renderers: " + BlockEntityRenderers.providers().size()
                     + ", screens: " + setupEvent(RegisterMenuScreensEvent.class).getScreens().size()
                     + ", particle providers: " + setupEvent(RegisterParticleProvidersEvent.class).getSpriteSets().size()
                     + ", tooltip factories: " + setupEvent(RegisterClientTooltipComponentFactoriesEvent.class).getFactories().size()
