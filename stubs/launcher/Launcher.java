@@ -273,6 +273,7 @@ public final class Launcher {
         Map<PlayerSkin.Model, PlayerRenderer> skins = new LinkedHashMap<>();
         skins.put(PlayerSkin.Model.WIDE, new PlayerRenderer(context, false));
         skins.put(PlayerSkin.Model.SLIM, new PlayerRenderer(context, true));
+        minecraft.getEntityRenderDispatcher().setPlayerRenderers(skins);
         postSetup(modBus, new EntityRenderersEvent.AddLayers(skins));
         postSetup(modBus, new RegisterMenuScreensEvent());
         postSetup(modBus, new RegisterParticleProvidersEvent());

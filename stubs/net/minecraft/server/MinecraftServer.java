@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MinecraftServer, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -21,10 +22,14 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.function.BiConsumer;
@@ -39,6 +44,7 @@ import net.minecraft.advancements.Criterion;
 import net.minecraft.advancements.CriterionTrigger;
 import net.minecraft.advancements.CriterionTriggerInstance;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -47,6 +53,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.decoration.PaintingVariant;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
@@ -166,6 +173,68 @@ public class MinecraftServer {
             recipes.add(recipe(id, serializer, json));
         });
         recipeManager.replaceRecipes(recipes);
+        loadTags();
+    }
+
+    /**
+     * The tags of each registry named in Registries: data/<namespace>/tags/<registry path>/<path>.json
+     * ({"values": [id, "#tag", {"id": ..., "required": false}]}) fills tag <namespace>:<path> of that
+     * registry, "#" references resolved. A tag naming a missing required entry or tag is reported and skipped.
+     */
+    @SuppressWarnings("unchecked")
+    private void loadTags() {
+        for (java.lang.reflect.Field field : Registries.class.getFields()) {
+            ResourceKey<? extends Registry<Object>> key;
+            try {
+                key = (ResourceKey<? extends Registry<Object>>) field.get(null);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            ResourceLocation name = key.location();
+            String dir = "tags/" + (name.getNamespace().equals("minecraft") ? "" : name.getNamespace() + "/") + name.getPath();
+            Map<ResourceLocation, JsonArray> files = new LinkedHashMap<>();
+            forEachDataFile(dir, (id, json) -> files.put(id, json.getAsJsonObject().getAsJsonArray("values")));
+            if (files.isEmpty()) {
+                continue;
+            }
+            MappedRegistry<Object> registry = (MappedRegistry<Object>) registryAccess.registryOrThrow(key);
+            Map<ResourceLocation, Set<Object>> resolved = new HashMap<>();
+            for (ResourceLocation id : files.keySet()) {
+                try {
+                    for (Object value : tagValues(registry, files, id, resolved, new HashSet<>())) {
+                        registry.addToTag(TagKey.create(key, id), value);
+                    }
+                } catch (IllegalArgumentException e) {
+                    System.err.println("Couldn't load tag " + id + " of " + name + ": " + e.getMessage());
+                }
+            }
+        }
+    }
+
+    private static Set<Object> tagValues(Registry<Object> registry, Map<ResourceLocation, JsonArray> files, ResourceLocation id,
+                                         Map<ResourceLocation, Set<Object>> resolved, Set<ResourceLocation> visiting) {
+        if (resolved.containsKey(id)) {
+            return resolved.get(id);
+        }
+        if (!visiting.add(id)) {
+            throw new IllegalArgumentException("tag cycle at #" + id);
+        }
+        Set<Object> values = new LinkedHashSet<>();
+        for (JsonElement entry : files.get(id)) {
+            JsonObject object = entry.isJsonObject() ? entry.getAsJsonObject() : null;
+            String ref = object != null ? object.get("id").getAsString() : entry.getAsString();
+            boolean required = object == null || !object.has("required") || object.get("required").getAsBoolean();
+            ResourceLocation target = ResourceLocation.parse(ref.startsWith("#") ? ref.substring(1) : ref);
+            if (ref.startsWith("#") && files.containsKey(target)) {
+                values.addAll(tagValues(registry, files, target, resolved, visiting));
+            } else if (!ref.startsWith("#") && registry.containsKey(target)) {
+                values.add(registry.get(target));
+            } else if (required) {
+                throw new IllegalArgumentException("missing " + ref);
+            }
+        }
+        resolved.put(id, values);
+        return values;
     }
 
     /** A configured feature file: {"type": feature id, "config": read by that feature's configuration codec}. */

@@ -260,4 +260,15 @@ class HandlersTest {
         clientTick();
         stage(RenderLevelStageEvent.Stage.AFTER_ENTITIES);
     }
+
+    @Test
+    void heldPrintedPhotoReplacesBothHands() {
+        ItemStack blank = new ItemStack(CryCraftMod.PHOTO.get());
+        ME.setItemInHand(InteractionHand.OFF_HAND, blank);
+        assertFalse(hand(InteractionHand.OFF_HAND).isCanceled(), "a blank sheet keeps the vanilla hands");
+        ME.setItemInHand(InteractionHand.OFF_HAND, com.caldario.crycraft.item.PhotoItem.develop(new byte[128 * 128], 7L,
+                List.of(), List.of(), "", null, blank));
+        assertTrue(hand(InteractionHand.MAIN_HAND).isCanceled());
+        assertTrue(hand(InteractionHand.OFF_HAND).isCanceled());
+    }
 }
