@@ -163,6 +163,8 @@ public class MinecraftServer {
             }
             advancements.add(new AdvancementHolder(id, new Advancement(criteria)));
         });
+        // Loading RecipeSerializer registers the vanilla serializers (minecraft:smelting).
+        Objects.requireNonNull(RecipeSerializer.SMELTING_RECIPE);
         List<RecipeHolder<?>> recipes = new ArrayList<>();
         forEachDataFile("recipe", (id, json) -> {
             ResourceLocation type = ResourceLocation.parse(json.getAsJsonObject().get("type").getAsString());

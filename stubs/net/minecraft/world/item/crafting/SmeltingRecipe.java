@@ -1,12 +1,27 @@
 // Stand-in for Minecraft's SmeltingRecipe, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.world.item.crafting;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /** A furnace recipe: one ingredient cooks into the result over cookingTime ticks. */
 public class SmeltingRecipe implements Recipe<SingleRecipeInput> {
+    /** A data pack's smelting recipe: an {"item": id} ingredient, a result stack, experience and cooking time. */
+    static final MapCodec<SmeltingRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+            Codec.STRING.optionalFieldOf("group", "").forGetter(SmeltingRecipe::getGroup),
+            BuiltInRegistries.ITEM.byNameCodec().fieldOf("item").codec()
+                    .xmap(item -> Ingredient.of(item), ingredient -> ingredient.getItems()[0].getItem())
+                    .fieldOf("ingredient").forGetter(recipe -> recipe.ingredient),
+            ItemStack.CODEC.fieldOf("result").forGetter(recipe -> recipe.result),
+            Codec.FLOAT.optionalFieldOf("experience", 0.0F).forGetter(SmeltingRecipe::getExperience),
+            Codec.INT.optionalFieldOf("cookingtime", 200).forGetter(SmeltingRecipe::getCookingTime)
+    ).apply(instance, SmeltingRecipe::new));
+
     private final String group;
     private final Ingredient ingredient;
     private final ItemStack result;
@@ -54,10 +69,9 @@ public class SmeltingRecipe implements Recipe<SingleRecipeInput> {
         return cookingTime;
     }
 
-    /** No smelting serializer is modelled in this stand-in (recipes are not read from data here). */
     @Override
     public RecipeSerializer<?> getSerializer() {
-        return null;
+        return RecipeSerializer.SMELTING_RECIPE;
     }
 
     @Override

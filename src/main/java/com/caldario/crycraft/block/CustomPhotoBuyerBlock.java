@@ -3,26 +3,19 @@ package com.caldario.crycraft.block;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.Containers;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
  * The custom photo buyer block. Using it opens the custom photo commissions through its
- * {@link CustomPhotoBuyerBlockEntity}; breaking it drops the photo and payout it holds.
+ * {@link CustomPhotoBuyerBlockEntity}; breaking it drops the photo and payout it holds, as a
+ * {@link PhotoBuyerBlock} does.
  */
-public class CustomPhotoBuyerBlock extends BaseEntityBlock {
+public class CustomPhotoBuyerBlock extends PhotoBuyerBlock {
 
     public static final MapCodec<CustomPhotoBuyerBlock> CODEC = simpleCodec(CustomPhotoBuyerBlock::new);
 
@@ -36,35 +29,7 @@ public class CustomPhotoBuyerBlock extends BaseEntityBlock {
     }
 
     @Override
-    public RenderShape getRenderShape(BlockState state) {
-        return RenderShape.MODEL;
-    }
-
-    @Override
     public @Nullable BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return new CustomPhotoBuyerBlockEntity(pos, state);
-    }
-
-    @Override
-    public InteractionResult useWithoutItem(
-            BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
-        // The client just reports success; the server opens the menu.
-        if (level.isClientSide) {
-            return InteractionResult.SUCCESS;
-        }
-        if (level.getBlockEntity(pos) instanceof CustomPhotoBuyerBlockEntity buyer
-                && player instanceof ServerPlayer serverPlayer) {
-            // The client menu finds the block entity again from this position.
-            serverPlayer.openMenu(buyer, (RegistryFriendlyByteBuf buf) -> buf.writeBlockPos(pos));
-        }
-        return InteractionResult.CONSUME;
-    }
-
-    @Override
-    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
-        if (!state.is(newState.getBlock()) && level.getBlockEntity(pos) instanceof CustomPhotoBuyerBlockEntity buyer) {
-            Containers.dropContents(level, pos, buyer);
-        }
-        super.onRemove(state, level, pos, newState, movedByPiston);
     }
 }

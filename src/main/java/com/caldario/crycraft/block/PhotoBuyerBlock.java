@@ -7,6 +7,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
@@ -48,14 +49,22 @@ public class PhotoBuyerBlock extends BaseEntityBlock {
     @Override
     public InteractionResult useWithoutItem(
             BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        return openMenu(level, pos, player, PhotoBuyerBlockEntity.class);
+    }
+
+    /**
+     * Opens the menu of the block entity at {@code pos} if it is a {@code type}; shared by the
+     * blocks whose block entity is their menu.
+     */
+    static InteractionResult openMenu(Level level, BlockPos pos, Player player, Class<? extends MenuProvider> type) {
         // The client just reports success; the server opens the menu.
         if (level.isClientSide) {
             return InteractionResult.SUCCESS;
         }
-        if (level.getBlockEntity(pos) instanceof PhotoBuyerBlockEntity buyer
-                && player instanceof ServerPlayer serverPlayer) {
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (type.isInstance(blockEntity) && player instanceof ServerPlayer serverPlayer) {
             // The client menu finds the block entity again from this position.
-            serverPlayer.openMenu(buyer, (RegistryFriendlyByteBuf buf) -> buf.writeBlockPos(pos));
+            serverPlayer.openMenu(type.cast(blockEntity), (RegistryFriendlyByteBuf buf) -> buf.writeBlockPos(pos));
         }
         return InteractionResult.CONSUME;
     }

@@ -42,7 +42,12 @@ public class PhotoBuyerBlockEntity extends BlockEntity implements Container, Men
     private UUID inputOwner;
 
     public PhotoBuyerBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CryCraftMod.PHOTO_BUYER_BLOCK_ENTITY.get(), pos, state);
+        this((BlockEntityType<?>) CryCraftMod.PHOTO_BUYER_BLOCK_ENTITY.get(), pos, state);
+    }
+
+    /** For {@link CustomPhotoBuyerBlockEntity}, which keeps the same two slots under its own type. */
+    protected PhotoBuyerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
     }
 
     @Nullable

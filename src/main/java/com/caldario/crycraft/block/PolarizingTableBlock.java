@@ -3,8 +3,6 @@ package com.caldario.crycraft.block;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Containers;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -48,16 +46,7 @@ public class PolarizingTableBlock extends BaseEntityBlock {
     @Override
     public InteractionResult useWithoutItem(
             BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
-        // The client just reports success; the server opens the menu.
-        if (level.isClientSide) {
-            return InteractionResult.SUCCESS;
-        }
-        if (level.getBlockEntity(pos) instanceof PolarizingTableBlockEntity table
-                && player instanceof ServerPlayer serverPlayer) {
-            // The client menu finds the block entity again from this position.
-            serverPlayer.openMenu(table, (RegistryFriendlyByteBuf buf) -> buf.writeBlockPos(pos));
-        }
-        return InteractionResult.CONSUME;
+        return PhotoBuyerBlock.openMenu(level, pos, player, PolarizingTableBlockEntity.class);
     }
 
     @Override

@@ -11,10 +11,6 @@ import com.caldario.crycraft.item.CrystalDetectionLensItem;
 import launcher.Launcher;
 import com.caldario.crycraft.item.CrystalGrade;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -87,9 +83,6 @@ class EnchantmentTest {
         Launcher.boot(false);
         ServerLevel level = Launcher.level();
         BlockState cluster = CryCraftMod.GOLD_CRYSTAL_CLUSTER.get().defaultBlockState();
-        // The pickaxe tag a data pack supplies: the cluster is mined with a pickaxe.
-        BuiltInRegistries.BLOCK.addToTag(TagKey.create(Registries.BLOCK, ResourceLocation.withDefaultNamespace("mineable/pickaxe")),
-                cluster.getBlock());
         ServerPlayer player = new ServerPlayer(Launcher.server(), level, "CarvingTester");
         player.moveTo(2910.5, 64.0, 0.5);
         level.addFreshEntity(player);

@@ -97,10 +97,6 @@ class MirrorAndHarvestTest {
         pick.enchant(ModEnchantments.holder(E.level().registryAccess(), ModEnchantments.CRYSTAL_CARVING), 2);
         E.hold(InteractionHand.MAIN_HAND, pick);
         BlockState cluster = CryCraftMod.RUBY_CRYSTAL_CLUSTER.get().defaultBlockState();
-        // The pickaxe's tag, as the vanilla data pack and the mod's block tags fill it.
-        ((net.minecraft.core.MappedRegistry<net.minecraft.world.level.block.Block>) net.minecraft.core.registries.BuiltInRegistries.BLOCK)
-                .addToTag(net.minecraft.tags.TagKey.create(net.minecraft.core.registries.Registries.BLOCK,
-                        net.minecraft.resources.ResourceLocation.withDefaultNamespace("mineable/pickaxe")), cluster.getBlock());
         BlockPos pos = new BlockPos(4944, 90, 80);
         for (int i = 0; i < 20; i++) {
             E.post(new BlockEvent.BreakEvent(E.level(), pos, cluster, player));
