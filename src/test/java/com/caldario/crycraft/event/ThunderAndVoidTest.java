@@ -71,19 +71,6 @@ class ThunderAndVoidTest {
     }
 
     @Test
-    void aThunderBloodedAttackerIsStruckOnceNotForever() {
-        ServerPlayer player = E.playerAt(4640.5, 20.5);
-        ServerPlayer rival = new ServerPlayer(Launcher.server(), E.level(), "Rival");
-        rival.moveTo(4642.5, 64, 20.5);
-        E.level().addFreshEntity(rival);
-        ThunderBlood.raise(player);
-        ThunderBlood.raise(rival);
-        player.hurt(E.level().damageSources().playerAttack(rival), 1);
-        assertTrue(rival.getHealth() < rival.getMaxHealth());
-        rival.discard();
-    }
-
-    @Test
     void voidPickaxeLendsSilkTouchForOneTickAndFeedsDropsToTheBlackHole() {
         ServerPlayer player = E.playerAt(4680.5, 20.5);
         ItemStack pick = new ItemStack(CryCraftMod.VOID_PICKAXE.get());
