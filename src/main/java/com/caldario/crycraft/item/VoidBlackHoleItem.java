@@ -5,11 +5,8 @@ import com.caldario.crycraft.menu.VoidBlackHoleMenu;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
-import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -28,16 +25,8 @@ public class VoidBlackHoleItem extends DescribedItem {
 
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
-        ItemStack stack = player.getItemInHand(hand);
-        if (player instanceof ServerPlayer sp) {
-            // The menu is bound to an inventory slot: the selected hotbar slot or the off hand.
-            int slot = hand == InteractionHand.MAIN_HAND ? sp.getInventory().selected : Inventory.SLOT_OFFHAND;
-            sp.openMenu(new SimpleMenuProvider(
-                            (id, inventory, p) -> new VoidBlackHoleMenu(id, inventory, slot),
-                            stack.getHoverName()),
-                    (RegistryFriendlyByteBuf buf) -> buf.writeVarInt(slot));
-        }
-        return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);
+        return PhotoAlbumItem.openAtSlot(level, player, hand,
+                slot -> (id, inventory, p) -> new VoidBlackHoleMenu(id, inventory, slot));
     }
 
     /**
