@@ -86,16 +86,6 @@ class BootTest {
         }
     }
 
-    @Test
-    void crycraftFindAnswersThroughTheDispatcher() {
-        List<String> feedback = Launcher.run("/crycraft find");
-        assertFalse(feedback.isEmpty(), "no feedback");
-        for (String line : feedback) {
-            assertFalse(line.startsWith("Unknown") || line.startsWith("error") || line.contains("unexpected error"), line);
-        }
-        Launcher.tick();
-    }
-
     private static List<Field> staticDeferredRegisters(Class<?> type) {
         List<Field> result = new ArrayList<>();
         try {

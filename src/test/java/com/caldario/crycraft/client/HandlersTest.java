@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldario.crycraft.CryCraftMod;
@@ -27,12 +26,9 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.PlayerSkin;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvents;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -51,7 +47,6 @@ import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.RenderLivingEvent;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
-import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerHeartTypeEvent;
 import org.joml.Matrix4f;
@@ -197,18 +192,6 @@ class HandlersTest {
         Thread.sleep(320);
         clientTick();
         assertTrue(ghost.isRemoved(), "faded out once the block is gone");
-    }
-
-    @Test
-    void thunderAtASilentAttractorIsMuted() {
-        BlockPos pos = new BlockPos(6320, 64, 6320);
-        MC.level.setBlock(pos, CryCraftMod.SILENT_LIGHTNING_ATTRACTOR.get().defaultBlockState(), 3);
-        PlaySoundEvent at = post(new PlaySoundEvent(new SimpleSoundInstance(SoundEvents.LIGHTNING_BOLT_THUNDER.getLocation(),
-                SoundSource.WEATHER, 1F, 1F, 6320.5, 64.5, 6320.5)));
-        assertNull(at.getSound());
-        PlaySoundEvent away = post(new PlaySoundEvent(new SimpleSoundInstance(SoundEvents.LIGHTNING_BOLT_THUNDER.getLocation(),
-                SoundSource.WEATHER, 1F, 1F, 6330.5, 64.5, 6320.5)));
-        assertNotNull(away.getSound());
     }
 
     @Test

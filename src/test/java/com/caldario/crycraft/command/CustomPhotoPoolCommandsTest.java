@@ -119,13 +119,11 @@ class CustomPhotoPoolCommandsTest {
     }
 
     @Test
-    void generate20WritesTwentySamplesAndReportsWhatItSkipped() throws Exception {
+    void generate20WritesTwentySamplesThatAllLoad() throws Exception {
         String out = String.join("\n", said("/customphotopool generate20"));
         assertEquals(20, trades().getAsJsonArray("entries").size());
-        int loaded = pool().all().size();
-        assertTrue(out.contains("Loaded " + loaded + " "), out);
-        if (loaded < 12) {
-            assertTrue(out.contains("and " + (20 - loaded - 8) + " more"), out);
-        }
+        assertEquals(20, pool().all().size(), out); // every sample names entries that exist
+        assertEquals("minecraft:allay", pool().byIndex(20).entity().toString());
+        assertEquals(Items.APPLE, pool().byIndex(1).reward().getItem());
     }
 }

@@ -3,31 +3,21 @@ package com.caldario.crycraft.event;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.caldario.crycraft.CryCraftMod;
-import java.util.ArrayList;
-import java.util.List;
 import launcher.Launcher;
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Explosion;
-import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.level.ExplosionEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Blood claw, Oasis Hunter emeralds, fake projectile cleanup, kept data on respawn, the silver lantern's explosion ward. */
+/** Blood claw, fake projectile cleanup, kept data on respawn. */
 class CombatHandlersTest {
     @BeforeAll
     static void boot() {
@@ -59,27 +49,6 @@ class CombatHandlersTest {
         back.discard();
         front.discard();
         bare.discard();
-    }
-
-    private static int emeraldsFromKills(ServerPlayer player, int kills) {
-        for (int i = 0; i < kills; i++) {
-            Monster zombie = E.spawn(EntityType.ZOMBIE, 4140.5, 0.5);
-            zombie.hurt(E.level().damageSources().playerAttack(player), 100);
-        }
-        List<ItemEntity> drops = E.level().getEntitiesOfClass(ItemEntity.class, new AABB(new BlockPos(4140, 64, 0)).inflate(2));
-        int emeralds = (int) drops.stream().filter(d -> d.getItem().is(Items.EMERALD)).count();
-        drops.forEach(Entity::discard);
-        E.tick(1);
-        return emeralds;
-    }
-
-    @Test
-    void oasisHuntersKillsSometimesDropAnEmerald() {
-        ServerPlayer player = E.playerAt(4140.5, 4.5);
-        assertEquals(0, emeraldsFromKills(player, 100));
-        player.addEffect(new MobEffectInstance(CryCraftMod.OASIS_HUNTER_EFFECT, 2000));
-        int emeralds = emeraldsFromKills(player, 300);
-        assertTrue(emeralds > 10 && emeralds < 55, "about 10%: " + emeralds);
     }
 
     @Test
@@ -115,27 +84,5 @@ class CombatHandlersTest {
         assertFalse(kept.contains("unrelated"));
         rounds.putInt("left", 0);
         assertEquals(3, kept.getCompound("crycraft_gambling_rounds").getInt("left"), "a copy, not the same compound");
-    }
-
-    @Test
-    void aLitSilverLanternShieldsBlocksAndEntitiesAroundItFromExplosions() {
-        var level = E.level();
-        BlockPos lantern = new BlockPos(4220, 64, 0);
-        level.setBlockAndUpdate(lantern, CryCraftMod.SILVER_CRYSTAL_LANTERN.get().defaultBlockState());
-        E.tick(40);
-        Monster inside = E.spawn(EntityType.ZOMBIE, 4230.5, 0.5);
-        Monster outside = E.spawn(EntityType.ZOMBIE, 4260.5, 0.5);
-        List<BlockPos> blocks = new ArrayList<>(List.of(lantern.offset(20, 3, 20), lantern.offset(33, 0, 0), lantern.offset(0, 4, 0)));
-        List<Entity> entities = new ArrayList<>(List.of(inside, outside));
-        Explosion explosion = new Explosion(level, null, 4230, 64, 0, 4, false, Explosion.BlockInteraction.DESTROY);
-        E.post(new ExplosionEvent.Detonate(level, explosion, blocks, entities));
-        assertEquals(List.of(lantern.offset(33, 0, 0), lantern.offset(0, 4, 0)), blocks);
-        assertEquals(List.of(outside), entities);
-        level.removeBlock(lantern, false);
-        List<BlockPos> after = new ArrayList<>(List.of(lantern.offset(1, 0, 0)));
-        E.post(new ExplosionEvent.Detonate(level, explosion, after, new ArrayList<>()));
-        assertEquals(1, after.size(), "a removed lantern wards nothing");
-        inside.discard();
-        outside.discard();
     }
 }

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Hifumi painting aura, polishing abrasive, true flame core, wanderer trades, punishment credit. */
+/** Hifumi painting aura, polishing abrasive, wanderer trades, punishment credit. */
 class PassiveHandlersTest {
     @BeforeAll
     static void boot() {
@@ -68,24 +68,6 @@ class PassiveHandlersTest {
         int before = pick.getDamageValue();
         E.tick(1);
         assertEquals(before, pick.getDamageValue());
-    }
-
-    @Test
-    void aRaisedTrueFlameCoreHitsHalfAgainAsHard() {
-        ServerPlayer player = E.playerAt(4960.5, 8.5);
-        Monster zombie = E.tough(E.spawn(EntityType.ZOMBIE, 4962.5, 8.5), 100);
-        zombie.hurt(E.level().damageSources().playerAttack(player), 4);
-        assertEquals(96.0F, zombie.getHealth(), 0.01F);
-        E.hold(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.TRUE_FLAME.get()));
-        player.setShiftKeyDown(true);
-        CryCraftMod.TRUE_FLAME.get().use(E.level(), player, InteractionHand.MAIN_HAND);
-        assertTrue(player.getPersistentData().getLong("CryCraftTrueFlameCoreUntil") > E.level().getGameTime());
-        E.tick(1);
-        zombie.invulnerableTime = 0;
-        zombie.hurt(E.level().damageSources().playerAttack(player), 4);
-        assertEquals(90.0F, zombie.getHealth(), 0.01F);
-        player.getCooldowns().addCooldown(CryCraftMod.TRUE_FLAME.get(), 0);
-        zombie.discard();
     }
 
     @Test

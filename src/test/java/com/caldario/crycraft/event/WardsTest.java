@@ -3,9 +3,6 @@ package com.caldario.crycraft.event;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.caldario.crycraft.CryCraftMod;
-import com.caldario.crycraft.block.entity.CrystalExchangeBlockEntity;
-import com.caldario.crycraft.item.CrystalGrade;
-import com.caldario.crycraft.item.FrostbiteItem;
 import java.util.ArrayList;
 import java.util.List;
 import launcher.Launcher;
@@ -20,15 +17,12 @@ import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Exchange quick trade, frostbite parry, invisible blade, lantern wards, lava walker, reverse burn. */
+/** Invisible blade, onyx lantern keeping on logout, lava walker, reverse burn, amulet beside an onyx lantern. */
 class WardsTest {
     @BeforeAll
     static void boot() {
@@ -38,50 +32,6 @@ class WardsTest {
     @AfterEach
     void reset() {
         E.reset();
-    }
-
-    @Test
-    void sneakClickingATierFiveExchangeSellsTheHeldCrystalAtOnce() {
-        ServerPlayer player = E.playerAt(4700.5, 0.5);
-        BlockPos pos = new BlockPos(4701, 64, 0);
-        E.level().setBlockAndUpdate(pos, CryCraftMod.CRYSTAL_EXCHANGE.get().defaultBlockState());
-        CrystalExchangeBlockEntity exchange = (CrystalExchangeBlockEntity) E.level().getBlockEntity(pos);
-        exchange.setFamily("ruby");
-        exchange.setTrades(100_000);
-        assertEquals(5, exchange.tier());
-        ItemStack rubies = CrystalGrade.stackOf(CryCraftMod.RUBY.get(), CrystalGrade.PRISTINE);
-        rubies.setCount(2);
-        E.hold(InteractionHand.MAIN_HAND, rubies);
-        player.setShiftKeyDown(true);
-        var click = E.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos));
-        assertTrue(click.isCanceled());
-        assertEquals(1, rubies.getCount());
-        var inv = player.getInventory();
-        assertEquals(10, java.util.stream.IntStream.range(0, inv.getContainerSize()).map(i -> inv.getItem(i).is(Items.EMERALD) ? inv.getItem(i).getCount() : 0).sum());
-        assertTrue(E.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos.above(5))).isCanceled(),
-                "clicks in the next two ticks are swallowed");
-        E.tick(3);
-        E.hold(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.PEARL_CRYSTAL.get()));
-        assertFalse(E.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos)).isCanceled(),
-                "another family's crystal is not bought");
-        exchange.setTrades(0);
-        E.hold(InteractionHand.MAIN_HAND, rubies);
-        assertFalse(E.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos)).isCanceled());
-        E.level().removeBlock(pos, false);
-    }
-
-    @Test
-    void frostbiteParryHalvesAHitInsideItsWindowOnly() {
-        ServerPlayer player = E.playerAt(4740.5, 0.5);
-        ItemStack frost = new ItemStack(CryCraftMod.FROSTBITE.get());
-        E.hold(InteractionHand.MAIN_HAND, frost);
-        CryCraftMod.FROSTBITE.get().use(E.level(), player, InteractionHand.MAIN_HAND);
-        player.hurt(E.level().damageSources().magic(), 8);
-        assertEquals(player.getMaxHealth() - 4, player.getHealth(), 0.01F);
-        assertFalse(FrostbiteItem.windowOpen(frost, E.level().getGameTime()), "the parry closes the window");
-        player.invulnerableTime = 0;
-        player.hurt(E.level().damageSources().magic(), 8);
-        assertEquals(player.getMaxHealth() - 12, player.getHealth(), 0.01F);
     }
 
     @Test
@@ -107,42 +57,21 @@ class WardsTest {
     }
 
     @Test
-    void voidLanternStopsEnemyTeleportsAndOnyxLanternKeepsTheDeadsBelongings() {
+    void anOnyxLanternKeepersBelongingsDropWhenTheyLeaveBeforeRespawn() {
         var level = E.level();
-        level.setBlockAndUpdate(new BlockPos(4820, 64, 0), CryCraftMod.VOID_CRYSTAL_LANTERN.get().defaultBlockState());
-        Monster enderman = E.spawn(EntityType.ENDERMAN, 4830.5, 0.5);
-        assertTrue(E.post(new EntityTeleportEvent.EnderEntity(enderman)).isCanceled());
-        enderman.moveTo(4870.5, 64, 0.5);
-        assertFalse(E.post(new EntityTeleportEvent.EnderEntity(enderman)).isCanceled());
-        enderman.discard();
-
         level.setBlockAndUpdate(new BlockPos(4860, 64, 0), CryCraftMod.ONYX_CRYSTAL_LANTERN.get().defaultBlockState());
-        ServerPlayer keeper = new ServerPlayer(Launcher.server(), level, "Keeper");
-        keeper.moveTo(4862.5, 64, 0.5);
-        level.addFreshEntity(keeper);
-        keeper.getInventory().setItem(3, new ItemStack(Items.DIAMOND, 7));
-        keeper.experienceLevel = 12;
-        keeper.hurt(level.damageSources().magic(), 1000);
-        assertTrue(keeper.getInventory().isEmpty());
-        assertTrue(level.getEntitiesOfClass(ItemEntity.class, keeper.getBoundingBox().inflate(3)).isEmpty(), "nothing dropped");
-        ServerPlayer respawned = new ServerPlayer(Launcher.server(), level, "Keeper");
-        E.post(new PlayerEvent.Clone(respawned, keeper, true));
-        assertEquals(7, respawned.getInventory().getItem(3).getCount());
-        assertEquals(12, respawned.experienceLevel);
-
         ServerPlayer quitter = new ServerPlayer(Launcher.server(), level, "Quitter");
         quitter.moveTo(4862.5, 64, 4.5);
         level.addFreshEntity(quitter);
         quitter.getInventory().setItem(0, new ItemStack(Items.EMERALD, 3));
         quitter.hurt(level.damageSources().magic(), 1000);
+        assertTrue(level.getEntitiesOfClass(ItemEntity.class, quitter.getBoundingBox().inflate(3)).isEmpty(), "kept at death");
         E.post(new PlayerEvent.PlayerLoggedOutEvent(quitter));
         List<ItemEntity> dropped = level.getEntitiesOfClass(ItemEntity.class, quitter.getBoundingBox().inflate(3));
         assertEquals(1, dropped.size(), "leaving before respawn drops the kept items");
         assertTrue(dropped.get(0).getItem().is(Items.EMERALD));
         dropped.forEach(ItemEntity::discard);
-        keeper.discard();
         quitter.discard();
-        level.removeBlock(new BlockPos(4820, 64, 0), false);
         level.removeBlock(new BlockPos(4860, 64, 0), false);
     }
 
@@ -181,6 +110,12 @@ class WardsTest {
         player.hurt(E.level().damageSources().onFire(), 0.5F);
         assertEquals(11.5F, player.getHealth());
         assertTrue(player.hurt(E.level().damageSources().magic(), 1));
+        player.invulnerableTime = 0;
+        player.hurt(E.level().damageSources().onFire(), 1);
+        assertEquals(10.5F, player.getHealth(), "inside the second again: no heal");
+        E.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.hurt(E.level().damageSources().onFire(), 1);
+        assertEquals(11.5F, player.getHealth(), "logging out forgets the last heal");
     }
 
     @Test

@@ -95,11 +95,7 @@ class FoodTest {
         assertTrue(player.hasEffect(CryCraftMod.REVERSE_BURN_EFFECT));
         player.setHealth(10.0F);
         assertFalse(player.hurt(player.level().damageSources().onFire(), 4.0F));
-        assertEquals(11.0F, player.getHealth(), 0.01F); // at most 1 back
-        player.hurt(player.level().damageSources().onFire(), 4.0F);
-        assertEquals(11.0F, player.getHealth(), 0.01F); // once a second
-        player.hurt(player.level().damageSources().magic(), 4.0F);
-        assertEquals(7.0F, player.getHealth(), 0.01F); // other harm still lands
+        assertEquals(11.0F, player.getHealth(), 0.01F); // at most 1 back; the rules: WardsTest
         ItemKit.clear(2430);
     }
 

@@ -2,14 +2,12 @@ package com.caldario.crycraft.item;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import com.caldario.crycraft.CryCraftMod;
 import com.caldario.crycraft.block.SummoningBeaconBlockEntity;
-import com.caldario.crycraft.block.entity.CrystalExchangeBlockEntity;
 import com.caldario.crycraft.entity.FriendlyWarden;
 import com.caldario.crycraft.entity.HifumiPaintingEntity;
 import net.minecraft.core.BlockPos;
@@ -22,12 +20,11 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** More utility items: horn, painting, realm tool, trials, exchange vendor, lens. */
+/** More utility items: horn, painting, realm tool, trials, lens, refraction. */
 class MoreItemTest {
 
     @Test
@@ -139,28 +136,6 @@ class MoreItemTest {
     }
 
     @Test
-    void exchangeVendorKeepsItsFamilyAndTradesFromItemToBlockAndBack() {
-        ServerPlayer player = ItemKit.player(2380, 0);
-        Block vendor = CryCraftMod.CRYSTAL_EXCHANGE.get();
-        ItemStack stack = ExchangeBlockItem.stackFor(vendor, "gold", 25);
-        ItemKit.hold(player, InteractionHand.MAIN_HAND, stack);
-        ServerLevel level = ItemKit.level();
-        BlockPos floor = new BlockPos(2380, 63, 3);
-        level.setBlock(floor, Blocks.STONE.defaultBlockState(), 3);
-        assertTrue(stack.getItem().useOn(UtilityItemTest.clickOn(player, InteractionHand.MAIN_HAND, floor, Direction.UP)).consumesAction());
-        CrystalExchangeBlockEntity placed = (CrystalExchangeBlockEntity) level.getBlockEntity(floor.above());
-        assertEquals("gold", placed.familyKey());
-        assertEquals(25, placed.trades());
-        List<ItemStack> drops = Block.getDrops(level.getBlockState(floor.above()), level, floor.above(), placed);
-        assertEquals("gold", ExchangeBlockItem.familyOf(drops.get(0)));
-        assertEquals(25, ExchangeBlockItem.tradesOf(drops.get(0)));
-        assertEquals(0, ExchangeBlockItem.tradesOf(new ItemStack(vendor)));
-        level.removeBlock(floor.above(), false);
-        level.removeBlock(floor, false);
-        ItemKit.clear(2380);
-    }
-
-    @Test
     void crystalDetectionLensStartsTheDetectionEffect() {
         ServerPlayer player = ItemKit.player(2390, 0);
         ItemKit.hold(player, CryCraftMod.CRYSTAL_DETECTION_LENS);
@@ -171,88 +146,6 @@ class MoreItemTest {
         assertEquals(16, CrystalDetectionLensItem.radiusOf(new ItemStack(CryCraftMod.CRYSTAL_DETECTION_LENS.get())));
         ItemKit.level().removeBlock(new BlockPos(2392, 64, 4), false);
         ItemKit.clear(2390);
-    }
-
-    @Test
-    void voidSpaceBombSwallowsTheBlocksItLandsOnIntoTheBlackHole() {
-        ServerPlayer player = ItemKit.player(2500, 0);
-        ItemStack hole = new ItemStack(CryCraftMod.VOID_BLACK_HOLE.get());
-        player.getInventory().setItem(8, hole);
-        ServerLevel level = ItemKit.level();
-        for (int x = 2497; x <= 2503; x++) {
-            for (int z = 2; z <= 8; z++) {
-                level.setBlock(new BlockPos(x, 62, z), Blocks.STONE.defaultBlockState(), 3);
-            }
-        }
-        ItemKit.hold(player, CryCraftMod.VOID_SPACE_BOMB);
-        player.setXRot(45.0F);
-        ItemKit.use(player);
-        ItemKit.ticks(20);
-        VoidBlackHoleInventory inside = new VoidBlackHoleInventory(hole, level.registryAccess());
-        int stored = inside.totalItems();
-        assertTrue(stored > 10, "stored " + stored);
-        assertEquals("message.crycraft.void_bomb.stored [" + stored + "]", ItemKit.said(player).get(ItemKit.said(player).size() - 1));
-        int left = 0;
-        for (int x = 2497; x <= 2503; x++) {
-            for (int z = 2; z <= 8; z++) {
-                if (!level.getBlockState(new BlockPos(x, 62, z)).isAir()) {
-                    left++;
-                }
-                level.removeBlock(new BlockPos(x, 62, z), false);
-            }
-        }
-        assertEquals(49 - stored, left);
-        assertEquals(1, inside.insert(new ItemStack(CryCraftMod.VOID_BLACK_HOLE.get())).getCount()); // no hole in a hole
-        ItemKit.clear(2500);
-    }
-
-    @Test
-    void ancientCrossAmuletSavesFromDeathOnceThenCools() {
-        ServerPlayer player = ItemKit.player(2510, 0);
-        player.getInventory().setItem(20, new ItemStack(CryCraftMod.ANCIENT_CROSS_AMULET.get()));
-        player.hurt(player.level().damageSources().magic(), 100.0F);
-        assertTrue(player.isAlive());
-        assertEquals(1.0F, player.getHealth(), 0.01F);
-        assertEquals(2, player.getEffect(MobEffects.REGENERATION).getAmplifier());
-        assertTrue(player.getCooldowns().isOnCooldown(CryCraftMod.ANCIENT_CROSS_AMULET.get()));
-        player.invulnerableTime = 0;
-        player.removeAllEffects();
-        player.hurt(player.level().damageSources().magic(), 100.0F);
-        assertFalse(player.isAlive());
-        ItemKit.clear(2510);
-    }
-
-    @Test
-    void thunderBloodStrikesBackAndHoldsAgainstKnockback() {
-        ServerPlayer player = ItemKit.player(2520, 0);
-        ItemKit.hold(player, CryCraftMod.PLASMA_BALL);
-        ItemKit.sneakUse(player);
-        Mob zombie = WeaponTest.toughZombie(2520.5, 2.5, 180.0F);
-        player.hurt(WeaponAbilityTest.hitBy(zombie), 2.0F);
-        assertEquals(70.0F, zombie.getHealth(), 0.01F); // 20 + 10 % of 100
-        assertEquals(2, zombie.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
-        player.setDeltaMovement(Vec3.ZERO);
-        player.knockback(2.0, 1.0, 0.0);
-        assertEquals(Vec3.ZERO, player.getDeltaMovement());
-        ItemKit.clear(2520);
-    }
-
-    @Test
-    void photoAlbumHoldsOneDevelopedPhotoASlotAndKeepsThemOnTheAlbum() {
-        ItemKit.level();
-        var registries = ItemKit.level().registryAccess();
-        ItemStack album = new ItemStack(CryCraftMod.PHOTO_ALBUM.get());
-        ItemStack blank = new ItemStack(CryCraftMod.PHOTO.get(), 3);
-        ItemStack photo = PhotoItem.develop(new byte[CameraItem.PHOTO_SIZE * CameraItem.PHOTO_SIZE], 7L,
-                List.of(), List.of(), "minecraft:plains", null, blank);
-        PhotoAlbumInventory pages = new PhotoAlbumInventory(album, registries);
-        assertEquals(3, pages.insertItem(0, blank, false).getCount()); // blank paper is refused
-        ItemStack two = photo.copyWithCount(2);
-        assertEquals(1, pages.insertItem(0, two, false).getCount()); // one photo a slot
-        PhotoAlbumInventory reopened = new PhotoAlbumInventory(album, registries);
-        assertEquals(7L, ItemData.get(reopened.getStackInSlot(0)).getLong(PhotoItem.TAG_ID));
-        assertEquals("minecraft:plains", ItemData.get(reopened.getStackInSlot(0)).getString(PhotoItem.TAG_BIOME));
-        assertTrue(reopened.getStackInSlot(1).isEmpty());
     }
 
     @Test

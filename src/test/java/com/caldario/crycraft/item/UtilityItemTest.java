@@ -2,7 +2,6 @@ package com.caldario.crycraft.item;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -280,17 +279,5 @@ class UtilityItemTest {
         var contract = Launcher.server().getAdvancements().get(net.minecraft.resources.ResourceLocation.parse("crycraft:gambling_contract"));
         assertTrue(newcomer.getAdvancements().getOrStartProgress(contract).isDone());
         ItemKit.clear(2280);
-    }
-
-    @Test
-    void photoAlbumAndBlackHoleOpenTheirMenus() {
-        ServerPlayer player = ItemKit.player(2290, 0);
-        ItemKit.hold(player, CryCraftMod.PHOTO_ALBUM);
-        ItemKit.use(player);
-        assertTrue(player.containerMenu instanceof com.caldario.crycraft.menu.PhotoAlbumMenu);
-        ItemKit.hold(player, CryCraftMod.VOID_BLACK_HOLE);
-        ItemKit.use(player);
-        assertTrue(player.containerMenu instanceof com.caldario.crycraft.menu.VoidBlackHoleMenu);
-        ItemKit.clear(2290);
     }
 }

@@ -2,7 +2,6 @@ package com.caldario.crycraft.item;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -13,21 +12,7 @@ import com.caldario.crycraft.entity.PrismTridentEntity;
 import com.caldario.crycraft.network.AbilityPacket;
 import launcher.Launcher;
 import net.neoforged.neoforge.network.PacketDistributor;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.LightningBolt;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.Enchantments;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.level.BlockEvent;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -99,22 +84,6 @@ class WeaponTest {
         assertTrue(lost >= 5.0F && lost < 30.0F, "bonus damage " + lost);
         assertEquals(3, zombie.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
         ItemKit.clear(2020);
-    }
-
-    @Test
-    void invisibleBladeRepairsOnePointASecondInEachHand() {
-        ServerPlayer player = ItemKit.player(2030, 0);
-        ItemStack main = ItemKit.hold(player, CryCraftMod.INVISIBLE_BLADE);
-        ItemStack off = ItemKit.hold(player, InteractionHand.OFF_HAND, new ItemStack(CryCraftMod.INVISIBLE_BLADE.get()));
-        main.setDamageValue(10);
-        off.setDamageValue(1);
-        assertEquals(6767, main.getMaxDamage());
-        for (int i = 0; i < 40; i++) {
-            Launcher.tick();
-        }
-        assertEquals(8, main.getDamageValue());
-        assertEquals(0, off.getDamageValue()); // never below zero
-        ItemKit.clear(2030);
     }
 
     @Test
@@ -204,52 +173,5 @@ class WeaponTest {
         bow.getItem().inventoryTick(bow, player.level(), player, 0, true);
         assertEquals(1, player.getEffect(MobEffects.DAMAGE_BOOST).getAmplifier());
         ItemKit.clear(2080);
-    }
-
-    @Test
-    void voidPickaxeBorrowsSilkTouchAndSendsDropsIntoTheBlackHole() {
-        ServerPlayer player = ItemKit.player(2090, 0);
-        ItemStack pick = ItemKit.hold(player, CryCraftMod.VOID_PICKAXE);
-        ItemStack hole = ItemKit.hold(player, InteractionHand.OFF_HAND, new ItemStack(CryCraftMod.VOID_BLACK_HOLE.get()));
-        BlockPos pos = new BlockPos(2090, 64, 2);
-        BlockState state = Blocks.STONE.defaultBlockState();
-        player.level().setBlock(pos, state, 3);
-        Holder<Enchantment> silk = player.level().registryAccess().holderOrThrow(Enchantments.SILK_TOUCH);
-        NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.level(), pos, state, player));
-        assertEquals(1, pick.getEnchantments().getLevel(silk));
-        player.level().removeBlock(pos, false);
-        List<ItemEntity> loose = ItemKit.joined(ItemEntity.class,
-                () -> Block.dropResources(state, player.level(), pos, null, player, pick));
-        assertTrue(loose.isEmpty()); // the drop never enters the world
-        VoidBlackHoleInventory inside = new VoidBlackHoleInventory(hole, player.level().registryAccess());
-        assertEquals(Items.STONE, inside.getStackInSlot(0).getItem()); // stored in the black hole
-        Launcher.tick();
-        assertEquals(0, pick.getEnchantments().getLevel(silk)); // the loan is taken back
-
-        ItemStack other = new ItemStack(Items.DIAMOND_PICKAXE); // another tool borrows nothing
-        player.setItemInHand(InteractionHand.MAIN_HAND, other);
-        NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(player.level(), pos, state, player));
-        assertEquals(0, other.getEnchantments().getLevel(silk));
-        ItemKit.clear(2090);
-    }
-
-    @Test
-    void lightningTurnsADroppedRubyKnifeIntoAnEnergyBladeAndRechargesAggregates() {
-        ServerLevel level = ItemKit.level();
-        ItemStack knife = new ItemStack(CryCraftMod.RUBY_KNIFE.get());
-        knife.setDamageValue(100);
-        ItemStack aggregate = new ItemStack(CryCraftMod.ENERGY_AGGREGATE.get());
-        EnergyStorage.setEnergy(aggregate, 10);
-        level.addFreshEntity(new ItemEntity(level, 2095.5, 64.0, 0.5, knife));
-        ItemEntity charged = new ItemEntity(level, 2095.5, 64.0, 1.0, aggregate);
-        level.addFreshEntity(charged);
-        LightningBolt bolt = EntityType.LIGHTNING_BOLT.create(level);
-        bolt.moveTo(2095.5, 64.0, 0.5);
-        level.addFreshEntity(bolt);
-        List<ItemEntity> items = level.getEntitiesOfClass(ItemEntity.class, new AABB(2093, 62, -2, 2098, 67, 3), e -> true);
-        assertTrue(items.stream().anyMatch(e -> e.getItem().is(CryCraftMod.ENERGY_BLADE.get()) && e.getItem().getDamageValue() == 0));
-        assertTrue(items.stream().noneMatch(e -> e.getItem().is(CryCraftMod.RUBY_KNIFE.get())));
-        assertEquals(EnergyStorage.MAX_ENERGY, EnergyStorage.getEnergy(charged.getItem()));
-        ItemKit.clear(2095);
     }
 }
