@@ -31,7 +31,6 @@ import org.jetbrains.annotations.Nullable;
 public class PhotoBuyerBlockEntity extends BlockEntity implements Container, MenuProvider {
 
     public static final int SLOT_INPUT = 0;
-    public static final int SLOT_OUTPUT = 1;
     public static final int SLOTS = 2;
 
     private static final String TAG_INPUT_OWNER = "InputOwner";

@@ -25,8 +25,6 @@ import net.minecraft.world.level.block.state.BlockState;
  */
 public class PolarizingTableBlockEntity extends BlockEntity implements Container, MenuProvider {
 
-    public static final int SLOT_INPUT = 0;
-    public static final int SLOT_CRYSTAL = 1;
     public static final int SLOT_OUTPUT = 2;
     public static final int SLOTS = 3;
 
