@@ -8,18 +8,10 @@ import com.mojang.datafixers.util.Function6;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 import java.util.List;
 import java.util.function.BiFunction;
-import java.util.function.Function;
-
 /** Grouped record fields, waiting for the constructor that builds the record from them. */
 @SuppressWarnings("unchecked")
 public final class Products {
     private Products() {
-    }
-
-    public record P1<O, T1>(RecordCodecBuilder<O, T1> t1) {
-        public RecordCodecBuilder<O, O> apply(RecordCodecBuilder.Instance<O> instance, Function<T1, O> function) {
-            return RecordCodecBuilder.combine(List.of(t1), v -> function.apply((T1) v[0]));
-        }
     }
 
     public record P2<O, T1, T2>(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {

@@ -4,7 +4,6 @@ package net.minecraft.client;
 /** The fraction of a tick elapsed at this frame. */
 @FunctionalInterface
 public interface DeltaTracker {
-    DeltaTracker ZERO = runsNormally -> 0.0F;
     DeltaTracker ONE = runsNormally -> 1.0F;
 
     float getGameTimeDeltaPartialTick(boolean runsNormally);

@@ -10,8 +10,4 @@ public final class CommandBuildContext {
     public CommandBuildContext(HolderLookup.Provider registries) {
         this.registries = registries;
     }
-
-    public HolderLookup.Provider registries() {
-        return registries;
-    }
 }

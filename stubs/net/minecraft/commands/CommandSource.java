@@ -6,8 +6,6 @@ import net.minecraft.network.chat.Component;
 /** Who receives a command's feedback (a player, the console, a test). */
 @FunctionalInterface
 public interface CommandSource {
-    CommandSource NULL = message -> {
-    };
 
     void sendSystemMessage(Component message);
 

@@ -73,19 +73,6 @@ public class CommandSourceStack {
         return server;
     }
 
-    public String getTextName() {
-        return textName;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    @Nullable
-    public Entity getEntity() {
-        return entity;
-    }
-
     @Nullable
     public ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer player ? player : null;

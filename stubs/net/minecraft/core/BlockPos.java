@@ -22,10 +22,6 @@ public class BlockPos extends Vec3i {
         super(x, y, z);
     }
 
-    public BlockPos(Vec3i vec) {
-        this(vec.getX(), vec.getY(), vec.getZ());
-    }
-
     public static BlockPos containing(double x, double y, double z) {
         return new BlockPos(Mth.floor(x), Mth.floor(y), Mth.floor(z));
     }
@@ -62,18 +58,6 @@ public class BlockPos extends Vec3i {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
     }
 
-    public BlockPos offset(Vec3i vec) {
-        return offset(vec.getX(), vec.getY(), vec.getZ());
-    }
-
-    public BlockPos subtract(Vec3i vec) {
-        return offset(-vec.getX(), -vec.getY(), -vec.getZ());
-    }
-
-    public BlockPos multiply(int factor) {
-        return new BlockPos(getX() * factor, getY() * factor, getZ() * factor);
-    }
-
     public BlockPos above() {
         return relative(Direction.UP);
     }
@@ -92,22 +76,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos north() {
         return relative(Direction.NORTH);
-    }
-
-    public BlockPos north(int distance) {
-        return relative(Direction.NORTH, distance);
-    }
-
-    public BlockPos south() {
-        return relative(Direction.SOUTH);
-    }
-
-    public BlockPos south(int distance) {
-        return relative(Direction.SOUTH, distance);
-    }
-
-    public BlockPos west() {
-        return relative(Direction.WEST);
     }
 
     public BlockPos west(int distance) {
@@ -186,10 +154,6 @@ public class BlockPos extends Vec3i {
             super(x, y, z);
         }
 
-        public MutableBlockPos(double x, double y, double z) {
-            this(Mth.floor(x), Mth.floor(y), Mth.floor(z));
-        }
-
         @Override
         public BlockPos offset(int dx, int dy, int dz) {
             return super.offset(dx, dy, dz).immutable();
@@ -208,23 +172,6 @@ public class BlockPos extends Vec3i {
             return this;
         }
 
-        public MutableBlockPos set(double x, double y, double z) {
-            return set(Mth.floor(x), Mth.floor(y), Mth.floor(z));
-        }
-
-        public MutableBlockPos set(Vec3i vec) {
-            return set(vec.getX(), vec.getY(), vec.getZ());
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i vec, int dx, int dy, int dz) {
-            return set(vec.getX() + dx, vec.getY() + dy, vec.getZ() + dz);
-        }
-
-        public MutableBlockPos setWithOffset(Vec3i vec, Direction direction) {
-            return set(vec.getX() + direction.getStepX(), vec.getY() + direction.getStepY(),
-                    vec.getZ() + direction.getStepZ());
-        }
-
         public MutableBlockPos move(Direction direction) {
             return move(direction, 1);
         }
@@ -232,10 +179,6 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos move(Direction direction, int distance) {
             return set(getX() + direction.getStepX() * distance, getY() + direction.getStepY() * distance,
                     getZ() + direction.getStepZ() * distance);
-        }
-
-        public MutableBlockPos move(int dx, int dy, int dz) {
-            return set(getX() + dx, getY() + dy, getZ() + dz);
         }
 
         @Override

@@ -50,10 +50,6 @@ public enum Direction implements StringRepresentable {
         return axis;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String getSerializedName() {
         return name;

@@ -213,19 +213,6 @@ public class CompoundTag implements Tag {
         tags.remove(key);
     }
 
-    /** Copies every entry of the other tag into this one; nested compounds are merged, not replaced. */
-    public CompoundTag merge(CompoundTag other) {
-        for (Map.Entry<String, Tag> entry : other.tags.entrySet()) {
-            Tag value = entry.getValue();
-            if (value instanceof CompoundTag nested && tags.get(entry.getKey()) instanceof CompoundTag mine) {
-                mine.merge(nested);
-            } else {
-                tags.put(entry.getKey(), value.copy());
-            }
-        }
-        return this;
-    }
-
     @Override
     public CompoundTag copy() {
         Map<String, Tag> copied = new LinkedHashMap<>();

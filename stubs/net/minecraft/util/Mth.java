@@ -13,15 +13,7 @@ public final class Mth {
         return (float) Math.sin(value);
     }
 
-    public static float sin(double value) {
-        return (float) Math.sin(value);
-    }
-
     public static float cos(float value) {
-        return (float) Math.cos(value);
-    }
-
-    public static float cos(double value) {
         return (float) Math.cos(value);
     }
 
@@ -29,16 +21,8 @@ public final class Mth {
         return (float) Math.sqrt(value);
     }
 
-    public static int floor(float value) {
-        return (int) Math.floor(value);
-    }
-
     public static int floor(double value) {
         return (int) Math.floor(value);
-    }
-
-    public static int ceil(float value) {
-        return (int) Math.ceil(value);
     }
 
     public static int ceil(double value) {
@@ -72,17 +56,6 @@ public final class Mth {
         }
         if (wrapped < -180.0F) {
             wrapped += 360.0F;
-        }
-        return wrapped;
-    }
-
-    public static double wrapDegrees(double degrees) {
-        double wrapped = degrees % 360.0;
-        if (wrapped >= 180.0) {
-            wrapped -= 360.0;
-        }
-        if (wrapped < -180.0) {
-            wrapped += 360.0;
         }
         return wrapped;
     }

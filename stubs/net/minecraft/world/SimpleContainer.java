@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's SimpleContainer, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.world;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
@@ -16,21 +15,6 @@ public class SimpleContainer implements Container {
     public SimpleContainer(int size) {
         this.size = size;
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
-    }
-
-    public SimpleContainer(ItemStack... stacks) {
-        this.size = stacks.length;
-        this.items = NonNullList.withSize(stacks.length, ItemStack.EMPTY);
-        for (int i = 0; i < stacks.length; i++) {
-            items.set(i, stacks[i]);
-        }
-    }
-
-    public void addListener(ContainerListener listener) {
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-        }
-        listeners.add(listener);
     }
 
     @Override
@@ -97,10 +81,6 @@ public class SimpleContainer implements Container {
     public void clearContent() {
         items.clear();
         setChanged();
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        return items;
     }
 
     public String toString() {

@@ -11,11 +11,6 @@ public class Window {
         this.height = height;
     }
 
-    /** Stand-in helper: sets the GUI scale. */
-    public void setGuiScale(double guiScale) {
-        this.guiScale = guiScale;
-    }
-
     public int getGuiScaledWidth() {
         return (int) Math.ceil(width / guiScale);
     }

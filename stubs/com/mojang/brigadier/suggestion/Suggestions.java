@@ -10,14 +10,6 @@ public class Suggestions {
         this.suggestions = suggestions;
     }
 
-    public List<Suggestion> getList() {
-        return suggestions;
-    }
-
-    public boolean isEmpty() {
-        return suggestions.isEmpty();
-    }
-
     @Override
     public String toString() {
         return "Suggestions" + suggestions;

@@ -37,14 +37,6 @@ public final class RecordCodecBuilder<O, F> {
         return built.codec;
     }
 
-    public Function<O, F> getter() {
-        return getter;
-    }
-
-    public MapCodec<F> fieldCodec() {
-        return codec;
-    }
-
     /** The record built from its fields: each is encoded from its getter, and decoding calls the constructor. */
     public static <O> RecordCodecBuilder<O, O> combine(List<RecordCodecBuilder<O, ?>> fields,
                                                        Function<Object[], O> constructor) {
@@ -97,9 +89,6 @@ public final class RecordCodecBuilder<O, F> {
 
     /** Handed to the builder function; groups the fields. */
     public static final class Instance<O> {
-        public <T1> Products.P1<O, T1> group(RecordCodecBuilder<O, T1> t1) {
-            return new Products.P1<>(t1);
-        }
 
         public <T1, T2> Products.P2<O, T1, T2> group(RecordCodecBuilder<O, T1> t1, RecordCodecBuilder<O, T2> t2) {
             return new Products.P2<>(t1, t2);

@@ -8,8 +8,4 @@ public final class IIngredientType<T> {
     public IIngredientType(Class<? extends T> ingredientClass) {
         this.ingredientClass = ingredientClass;
     }
-
-    public Class<? extends T> getIngredientClass() {
-        return ingredientClass;
-    }
 }

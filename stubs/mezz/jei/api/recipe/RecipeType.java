@@ -21,10 +21,6 @@ public final class RecipeType<T> {
         return uid;
     }
 
-    public Class<? extends T> getRecipeClass() {
-        return recipeClass;
-    }
-
     @Override
     public boolean equals(Object other) {
         return this == other || other instanceof RecipeType<?> type && type.uid.equals(uid);

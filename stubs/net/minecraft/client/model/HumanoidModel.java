@@ -27,7 +27,6 @@ public class HumanoidModel<T extends LivingEntity> extends EntityModel<T> {
     }
 
     public enum ArmPose {
-        EMPTY,
         CROSSBOW_HOLD
     }
 }

@@ -18,9 +18,4 @@ public abstract class AbstractClientPlayer extends Player {
     public PlayerSkin getSkin() {
         return skin;
     }
-
-    /** Stand-in helper: gives the player a skin. */
-    public void setSkin(PlayerSkin skin) {
-        this.skin = skin;
-    }
 }

@@ -16,9 +16,4 @@ public class GameRenderer {
     public void displayItemActivation(ItemStack stack) {
         this.itemActivationItem = stack;
     }
-
-    /** Stand-in helper: the item last shown by displayItemActivation. */
-    public ItemStack itemActivationItem() {
-        return itemActivationItem;
-    }
 }

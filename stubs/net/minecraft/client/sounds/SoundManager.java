@@ -2,7 +2,6 @@
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
@@ -13,10 +12,5 @@ public class SoundManager {
 
     public void play(SoundInstance sound) {
         played.add(sound);
-    }
-
-    /** Stand-in helper: the sounds played so far, oldest first. */
-    public List<SoundInstance> played() {
-        return Collections.unmodifiableList(played);
     }
 }

@@ -4,10 +4,7 @@ package net.minecraft.core.component;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
-
 public final class DataComponentMap {
-    public static final DataComponentMap EMPTY = new DataComponentMap(Map.of());
 
     private final Map<DataComponentType<?>, Object> values;
 
@@ -20,25 +17,12 @@ public final class DataComponentMap {
         return (T) values.get(type);
     }
 
-    public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-        T value = get(type);
-        return value != null ? value : fallback;
-    }
-
     public boolean has(DataComponentType<?> type) {
         return values.containsKey(type);
     }
 
-    public Set<DataComponentType<?>> keySet() {
-        return values.keySet();
-    }
-
     public int size() {
         return values.size();
-    }
-
-    public boolean isEmpty() {
-        return values.isEmpty();
     }
 
     public Map<DataComponentType<?>, Object> asMap() {

@@ -20,10 +20,6 @@ public final class DataComponentPatch {
         return changes;
     }
 
-    public boolean isEmpty() {
-        return changes.isEmpty();
-    }
-
     public boolean equals(Object other) {
         return other instanceof DataComponentPatch p && p.changes.equals(changes);
     }

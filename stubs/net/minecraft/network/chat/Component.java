@@ -24,10 +24,6 @@ public interface Component extends Message, FormattedText {
         return FormattedText.super.getString();
     }
 
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(getContents());
-    }
-
     default MutableComponent copy() {
         return new MutableComponent(getContents(), new ArrayList<>(getSiblings()), getStyle());
     }

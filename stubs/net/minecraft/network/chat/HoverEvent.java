@@ -12,15 +12,6 @@ public class HoverEvent {
         this.value = value;
     }
 
-    public Action<?> getAction() {
-        return action;
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Action<T> wanted) {
-        return action == wanted ? (T) value : null;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof HoverEvent event && event.action == action && Objects.equals(event.value, value);
@@ -43,10 +34,6 @@ public class HoverEvent {
 
         private Action(String name) {
             this.name = name;
-        }
-
-        public String getName() {
-            return name;
         }
 
         @Override

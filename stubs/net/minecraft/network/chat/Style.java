@@ -37,28 +37,8 @@ public final class Style {
         return bold == Boolean.TRUE;
     }
 
-    public boolean isItalic() {
-        return italic == Boolean.TRUE;
-    }
-
-    public boolean isUnderlined() {
-        return underlined == Boolean.TRUE;
-    }
-
     public boolean isStrikethrough() {
         return strikethrough == Boolean.TRUE;
-    }
-
-    public boolean isObfuscated() {
-        return obfuscated == Boolean.TRUE;
-    }
-
-    public ClickEvent getClickEvent() {
-        return clickEvent;
-    }
-
-    public HoverEvent getHoverEvent() {
-        return hoverEvent;
     }
 
     public boolean isEmpty() {
@@ -124,14 +104,6 @@ public final class Style {
             return new Style(TextColor.fromLegacyFormat(format), false, false, false, false, false, clickEvent, hoverEvent);
         }
         return applyFormat(format);
-    }
-
-    public Style applyFormats(ChatFormatting... formats) {
-        Style style = this;
-        for (ChatFormatting format : formats) {
-            style = style.applyFormat(format);
-        }
-        return style;
     }
 
     /** This style over the parent: every value set here wins, unset ones come from the parent. */

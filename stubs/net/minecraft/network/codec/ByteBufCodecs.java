@@ -3,20 +3,7 @@ package net.minecraft.network.codec;
 
 import io.netty.buffer.ByteBuf;
 import net.minecraft.network.Utf8String;
-import net.minecraft.network.VarInt;
-
 public interface ByteBufCodecs {
-    StreamCodec<ByteBuf, Boolean> BOOL = new StreamCodec<>() {
-        @Override
-        public Boolean decode(ByteBuf buffer) {
-            return buffer.readBoolean();
-        }
-
-        @Override
-        public void encode(ByteBuf buffer, Boolean value) {
-            buffer.writeBoolean(value);
-        }
-    };
 
     StreamCodec<ByteBuf, Integer> INT = new StreamCodec<>() {
         @Override
@@ -27,18 +14,6 @@ public interface ByteBufCodecs {
         @Override
         public void encode(ByteBuf buffer, Integer value) {
             buffer.writeInt(value);
-        }
-    };
-
-    StreamCodec<ByteBuf, Integer> VAR_INT = new StreamCodec<>() {
-        @Override
-        public Integer decode(ByteBuf buffer) {
-            return VarInt.read(buffer);
-        }
-
-        @Override
-        public void encode(ByteBuf buffer, Integer value) {
-            VarInt.write(buffer, value);
         }
     };
 

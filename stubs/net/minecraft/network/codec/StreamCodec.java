@@ -20,53 +20,6 @@ public interface StreamCodec<B, V> extends StreamDecoder<B, V>, StreamEncoder<B,
         };
     }
 
-    /** Writes nothing and always reads the given value. */
-    static <B, V> StreamCodec<B, V> unit(V instance) {
-        return new StreamCodec<>() {
-            @Override
-            public V decode(B buffer) {
-                return instance;
-            }
-
-            @Override
-            public void encode(B buffer, V value) {
-                if (!value.equals(instance)) {
-                    throw new IllegalStateException("Can't encode '" + value + "', expected '" + instance + "'");
-                }
-            }
-        };
-    }
-
-    default <O> StreamCodec<B, O> map(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-        StreamCodec<B, V> base = this;
-        return new StreamCodec<>() {
-            @Override
-            public O decode(B buffer) {
-                return to.apply(base.decode(buffer));
-            }
-
-            @Override
-            public void encode(B buffer, O value) {
-                base.encode(buffer, from.apply(value));
-            }
-        };
-    }
-
-    static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
-                                                  Function<T1, C> factory) {
-        return new StreamCodec<>() {
-            @Override
-            public C decode(B buffer) {
-                return factory.apply(codec1.decode(buffer));
-            }
-
-            @Override
-            public void encode(B buffer, C value) {
-                codec1.encode(buffer, getter1.apply(value));
-            }
-        };
-    }
-
     static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> codec1, Function<C, T1> getter1,
                                                       StreamCodec<? super B, T2> codec2, Function<C, T2> getter2,
                                                       BiFunction<T1, T2, C> factory) {

@@ -69,15 +69,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return biome;
     }
 
-    /** Stand-in helper: sets the level's one biome. */
-    public void setBiome(Holder<Biome> biome) {
-        this.biome = biome;
-    }
-
-    public void setDayTime(long time) {
-        this.dayTime = time;
-    }
-
     @Override
     public List<ServerPlayer> players() {
         List<ServerPlayer> result = new ArrayList<>();

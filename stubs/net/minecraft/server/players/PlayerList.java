@@ -17,10 +17,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     /** Stand-in helper: the launcher adds the player when it joins. */
     public void addPlayer(ServerPlayer player) {
         players.add(player);

@@ -40,10 +40,6 @@ public class DamageSource {
         return directEntity;
     }
 
-    public DamageType type() {
-        return type.value();
-    }
-
     public String getMsgId() {
         return type.value().msgId();
     }

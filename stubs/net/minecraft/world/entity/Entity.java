@@ -11,7 +11,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -68,7 +67,6 @@ public abstract class Entity {
     private boolean invisible;
     private boolean shiftKeyDown;
     private boolean sprinting;
-    private boolean glowingTag;
     private int remainingFireTicks;
     private int ticksFrozen;
     @Nullable
@@ -182,10 +180,6 @@ public abstract class Entity {
         this.position = new Vec3(x, y, z);
         this.blockPosition = BlockPos.containing(x, y, z);
         this.bb = makeBoundingBox();
-    }
-
-    public void setPos(Vec3 pos) {
-        setPos(pos.x, pos.y, pos.z);
     }
 
     public void moveTo(double x, double y, double z) {
@@ -402,10 +396,6 @@ public abstract class Entity {
         return NeoForge.EVENT_BUS.post(new EntityInvulnerabilityCheckEvent(this, source, invulnerableHere)).isInvulnerable();
     }
 
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
     public void setInvulnerable(boolean invulnerable) {
         this.invulnerable = invulnerable;
     }
@@ -485,10 +475,6 @@ public abstract class Entity {
         return invisible;
     }
 
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
     public boolean isShiftKeyDown() {
         return shiftKeyDown;
     }
@@ -499,10 +485,6 @@ public abstract class Entity {
 
     public boolean isSprinting() {
         return sprinting;
-    }
-
-    public void setSprinting(boolean sprinting) {
-        this.sprinting = sprinting;
     }
 
     public boolean isSpectator() {
@@ -545,11 +527,6 @@ public abstract class Entity {
     public void sendSystemMessage(Component message) {
     }
 
-    @Nullable
-    public MinecraftServer getServer() {
-        return level.getServer();
-    }
-
     public SoundSource getSoundSource() {
         return SoundSource.NEUTRAL;
     }
@@ -569,18 +546,6 @@ public abstract class Entity {
             persistentData = new CompoundTag();
         }
         return persistentData;
-    }
-
-    public Set<String> getTags() {
-        return tags;
-    }
-
-    public boolean addTag(String tag) {
-        return tags.add(tag);
-    }
-
-    public boolean removeTag(String tag) {
-        return tags.remove(tag);
     }
 
     /** Writes position, motion, rotation, UUID, tags and persistent data, then the subclass data. */
@@ -642,9 +607,6 @@ public abstract class Entity {
 
     public enum RemovalReason {
         KILLED,
-        DISCARDED,
-        UNLOADED_TO_CHUNK,
-        UNLOADED_WITH_PLAYER,
-        CHANGED_DIMENSION
+        DISCARDED
     }
 }

@@ -9,8 +9,4 @@ public enum EquipmentSlotGroup {
     EquipmentSlotGroup(EquipmentSlot slot) {
         this.slot = slot;
     }
-
-    public boolean test(EquipmentSlot slot) {
-        return this.slot == slot;
-    }
 }

@@ -130,10 +130,6 @@ public abstract class LivingEntity extends Entity {
 
     // ---- attributes and health ----
 
-    public AttributeMap getAttributes() {
-        return attributes;
-    }
-
     @Nullable
     public AttributeInstance getAttribute(Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute) {
         return attributes.getInstance(attribute);
@@ -374,10 +370,6 @@ public abstract class LivingEntity extends Entity {
 
     public HumanoidArm getMainArm() {
         return HumanoidArm.RIGHT;
-    }
-
-    public void swing(InteractionHand hand) {
-        swing(hand, false);
     }
 
     public void swing(InteractionHand hand, boolean updateSelf) {

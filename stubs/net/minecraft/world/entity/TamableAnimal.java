@@ -18,17 +18,9 @@ public abstract class TamableAnimal extends AgeableMob implements OwnableEntity 
         return tame;
     }
 
-    public void setTame(boolean tame) {
-        this.tame = tame;
-    }
-
     @Override
     @Nullable
     public UUID getOwnerUUID() {
         return ownerUUID;
-    }
-
-    public void setOwnerUUID(@Nullable UUID ownerUUID) {
-        this.ownerUUID = ownerUUID;
     }
 }

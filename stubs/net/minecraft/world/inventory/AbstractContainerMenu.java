@@ -24,13 +24,6 @@ public abstract class AbstractContainerMenu {
         this.containerId = containerId;
     }
 
-    public MenuType<?> getType() {
-        if (menuType == null) {
-            throw new UnsupportedOperationException("Unable to construct this menu by type");
-        }
-        return menuType;
-    }
-
     protected static void checkContainerSize(Container container, int minSize) {
         if (container.getContainerSize() < minSize) {
             throw new IllegalArgumentException("Container size " + container.getContainerSize() + " is smaller than expected " + minSize);
@@ -55,14 +48,6 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) {
         return slots.get(index);
-    }
-
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) {
-            items.add(slot.getItem());
-        }
-        return items;
     }
 
     /** Sends changed slots and data to the viewer; with no client here there is nothing to send. */

@@ -12,10 +12,6 @@ public class MenuType<T extends AbstractContainerMenu> {
         this.factory = factory;
     }
 
-    public T create(int containerId, Inventory inventory) {
-        return factory.create(containerId, inventory, null);
-    }
-
     /** NeoForge's client-side creation with the extra data the server wrote on opening. */
     public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf extraData) {
         return factory.create(containerId, inventory, extraData);

@@ -109,25 +109,12 @@ public class MerchantMenu extends AbstractContainerMenu {
         super.slotsChanged(container);
     }
 
-    public void setSelectionHint(int index) {
-        this.selectionHint = index;
-        updateResult();
-    }
-
     public MerchantOffers getOffers() {
         return trader.getOffers();
     }
 
     public int getFutureTraderXp() {
         return activeOffer == null ? 0 : activeOffer.getXp();
-    }
-
-    public boolean showProgressBar() {
-        return trader.showProgressBar();
-    }
-
-    public boolean canRestock() {
-        return trader.canRestock();
     }
 
     @Override

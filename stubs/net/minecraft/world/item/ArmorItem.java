@@ -18,10 +18,6 @@ public class ArmorItem extends Item {
         return material;
     }
 
-    public Type getType() {
-        return type;
-    }
-
     public int getDefense() {
         return material.value().getDefense(type);
     }
@@ -56,14 +52,6 @@ public class ArmorItem extends Item {
 
         public int getDurability(int multiplier) {
             return unitDurability * multiplier;
-        }
-
-        public EquipmentSlot getSlot() {
-            return slot;
-        }
-
-        public String getName() {
-            return name;
         }
     }
 }

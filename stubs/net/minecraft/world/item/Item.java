@@ -315,7 +315,6 @@ public class Item implements ItemLike {
     }
 
     public interface TooltipContext {
-        TooltipContext EMPTY = of((HolderLookup.Provider) null);
 
         HolderLookup.Provider registries();
 

@@ -8,8 +8,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
-
 import com.mojang.datafixers.util.Pair;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
@@ -43,8 +41,6 @@ public final class ItemStack {
 
     /** A non-empty stack, written through its NBT form (id, count, components). */
     public static final Codec<ItemStack> CODEC = codec(false);
-    /** Like CODEC, but an empty stack is written as an empty compound. */
-    public static final Codec<ItemStack> OPTIONAL_CODEC = codec(true);
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
             (buf, stack) -> buf.writeNbt(stack.isEmpty() ? new CompoundTag() : stack.save(null)),
@@ -104,10 +100,6 @@ public final class ItemStack {
         this(item == null ? null : item.asItem(), count, new LinkedHashMap<>());
     }
 
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
-    }
-
     public ItemStack(Holder<Item> item, int count) {
         this(item.value(), count);
     }
@@ -146,12 +138,6 @@ public final class ItemStack {
 
     public void shrink(int amount) {
         grow(-amount);
-    }
-
-    public void consume(int amount, LivingEntity entity) {
-        if (!(entity instanceof Player player && player.isCreative())) {
-            shrink(amount);
-        }
     }
 
     public ItemStack split(int amount) {
@@ -195,10 +181,6 @@ public final class ItemStack {
         return BuiltInRegistries.ITEM.isInTag(tag, getItem());
     }
 
-    public boolean is(Holder<Item> holder) {
-        return getItem() == holder.value();
-    }
-
     public static boolean isSameItem(ItemStack a, ItemStack b) {
         return a.is(b.getItem());
     }
@@ -208,13 +190,6 @@ public final class ItemStack {
             return false;
         }
         return (a.isEmpty() && b.isEmpty()) || a.getComponents().equals(b.getComponents());
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        if (a == b) {
-            return true;
-        }
-        return a.getCount() == b.getCount() && isSameItemSameComponents(a, b);
     }
 
     public static int hashItemAndComponents(ItemStack stack) {
@@ -237,14 +212,6 @@ public final class ItemStack {
 
     public <T> T get(Supplier<? extends DataComponentType<? extends T>> type) {
         return get(type.get());
-    }
-
-    public <T> T getOrDefault(Supplier<? extends DataComponentType<? extends T>> type, T fallback) {
-        return getOrDefault(type.get(), fallback);
-    }
-
-    public boolean has(Supplier<? extends DataComponentType<?>> type) {
-        return has(type.get());
     }
 
     public <T> T set(Supplier<? extends DataComponentType<? super T>> type, T value) {
@@ -278,10 +245,6 @@ public final class ItemStack {
             patch.put(type, Optional.of(value));
         }
         return old;
-    }
-
-    public <T> T update(DataComponentType<T> type, T fallback, UnaryOperator<T> updater) {
-        return set(type, updater.apply(getOrDefault(type, fallback)));
     }
 
     public <T> T remove(DataComponentType<? extends T> type) {
@@ -375,10 +338,6 @@ public final class ItemStack {
 
     public boolean isCorrectToolForDrops(net.minecraft.world.level.block.state.BlockState state) {
         return getItem().isCorrectToolForDrops(this, state);
-    }
-
-    public float getDestroySpeed(net.minecraft.world.level.block.state.BlockState state) {
-        return getItem().getDestroySpeed(this, state);
     }
 
     public boolean isBarVisible() {

@@ -29,8 +29,4 @@ public class SpawnEggItem extends Item {
     public EntityType<?> getType(ItemStack stack) {
         return defaultType;
     }
-
-    public int getColor(int tintIndex) {
-        return tintIndex == 0 ? backgroundColor : highlightColor;
-    }
 }

@@ -45,7 +45,6 @@ public class ClipContext {
     }
 
     public enum Block {
-        COLLIDER,
         OUTLINE,
         VISUAL
     }

@@ -32,9 +32,6 @@ public class Explosion {
     }
 
     public enum BlockInteraction {
-        KEEP,
-        DESTROY,
-        DESTROY_WITH_DECAY,
-        TRIGGER_BLOCK
+        DESTROY
     }
 }

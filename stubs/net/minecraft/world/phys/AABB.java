@@ -48,10 +48,6 @@ public class AABB {
         return (getXsize() + getYsize() + getZsize()) / 3.0;
     }
 
-    public Vec3 getCenter() {
-        return new Vec3((minX + maxX) / 2.0, (minY + maxY) / 2.0, (minZ + maxZ) / 2.0);
-    }
-
     public AABB expandTowards(Vec3 vector) {
         return expandTowards(vector.x, vector.y, vector.z);
     }
@@ -95,10 +91,6 @@ public class AABB {
 
     public AABB move(Vec3 vector) {
         return move(vector.x, vector.y, vector.z);
-    }
-
-    public AABB move(BlockPos pos) {
-        return move(pos.getX(), pos.getY(), pos.getZ());
     }
 
     public boolean intersects(AABB other) {

@@ -73,10 +73,6 @@ public class DeferredRegister<T> {
         return registryKey;
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public List<DeferredHolder<T, ? extends T>> getEntries() {
         return new ArrayList<>(entries.keySet());
     }

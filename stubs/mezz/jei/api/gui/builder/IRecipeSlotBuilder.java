@@ -30,20 +30,4 @@ public class IRecipeSlotBuilder {
         this.stacks.addAll(stacks);
         return this;
     }
-
-    public RecipeIngredientRole getRole() {
-        return role;
-    }
-
-    public int getX() {
-        return x;
-    }
-
-    public int getY() {
-        return y;
-    }
-
-    public List<ItemStack> getItemStacks() {
-        return stacks;
-    }
 }

@@ -13,8 +13,4 @@ public class ITooltipBuilder {
     public void add(FormattedText line) {
         lines.add(line);
     }
-
-    public List<FormattedText> getLines() {
-        return lines;
-    }
 }

@@ -3,6 +3,5 @@ package mezz.jei.api.ingredients.subtypes;
 
 /** Where a subtype id is asked for. */
 public enum UidContext {
-    Ingredient,
-    Recipe
+    Ingredient
 }

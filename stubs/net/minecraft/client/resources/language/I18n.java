@@ -8,11 +8,6 @@ import java.util.Map;
 public class I18n {
     private static final Map<String, String> LANGUAGE = new HashMap<>();
 
-    /** Stand-in helper: the launcher loads the language entries here. */
-    public static void load(Map<String, String> entries) {
-        LANGUAGE.putAll(entries);
-    }
-
     public static boolean exists(String key) {
         return LANGUAGE.containsKey(key);
     }

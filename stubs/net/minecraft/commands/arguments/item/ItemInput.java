@@ -18,10 +18,6 @@ public class ItemInput {
         this.item = item;
     }
 
-    public Item getItem() {
-        return item;
-    }
-
     /** A stack of the item; unless oversized stacks are allowed, a count above its max stack size is refused. */
     public ItemStack createItemStack(int count, boolean allowOversizedStacks) throws CommandSyntaxException {
         ItemStack stack = new ItemStack(item, count);

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.player;
 import java.util.List;
 import java.util.function.Predicate;
 import net.minecraft.core.NonNullList;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
@@ -25,10 +24,6 @@ public class Inventory implements Container {
 
     public Inventory(Player player) {
         this.player = player;
-    }
-
-    public Component getDisplayName() {
-        return Component.translatable("container.inventory");
     }
 
     public ItemStack getSelected() {
@@ -72,17 +67,6 @@ public class Inventory implements Container {
         if (!add(stack) && !stack.isEmpty()) {
             player.drop(stack, false);
         }
-    }
-
-    public boolean contains(ItemStack stack) {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack here : list) {
-                if (!here.isEmpty() && ItemStack.isSameItemSameComponents(here, stack)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     public boolean contains(Predicate<ItemStack> test) {

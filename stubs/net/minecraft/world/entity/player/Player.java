@@ -255,10 +255,6 @@ public abstract class Player extends LivingEntity {
         stats.merge(stat, 1, Integer::sum);
     }
 
-    public int getStat(Stat<?> stat) {
-        return stats.getOrDefault(stat, 0);
-    }
-
     // ---- menus ----
 
     /** Creates the provider's menu with the next container id and makes it the open menu. */

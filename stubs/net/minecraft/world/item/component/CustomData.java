@@ -33,14 +33,6 @@ public final class CustomData {
         }
     }
 
-    public static void set(DataComponentType<CustomData> type, ItemStack stack, CompoundTag tag) {
-        if (tag.isEmpty()) {
-            stack.remove(type);
-        } else {
-            stack.set(type, of(tag));
-        }
-    }
-
     public CompoundTag copyTag() {
         return tag.copy();
     }
@@ -50,18 +42,8 @@ public final class CustomData {
         return tag;
     }
 
-    public boolean contains(String key) {
-        return tag.contains(key);
-    }
-
     public boolean isEmpty() {
         return tag.isEmpty();
-    }
-
-    public CustomData update(Consumer<CompoundTag> updater) {
-        CompoundTag copy = tag.copy();
-        updater.accept(copy);
-        return new CustomData(copy);
     }
 
     public boolean equals(Object other) {

@@ -29,24 +29,8 @@ public class CraftingInput implements RecipeInput {
         return items.get(index);
     }
 
-    public ItemStack getItem(int column, int row) {
-        return items.get(column + row * width);
-    }
-
     @Override
     public int size() {
         return items.size();
-    }
-
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
-    }
-
-    public List<ItemStack> items() {
-        return items;
     }
 }

@@ -5,14 +5,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.common.crafting.ICustomIngredient;
 
 /** Matches stacks by item (as the game's plain ingredient does), or by a NeoForge custom ingredient's own rule. */
 public final class Ingredient implements Predicate<ItemStack> {
-    public static final Ingredient EMPTY = new Ingredient(List.of());
 
     private final List<ItemStack> items;
     private final ICustomIngredient customIngredient;
@@ -30,10 +28,6 @@ public final class Ingredient implements Predicate<ItemStack> {
 
     public static Ingredient of(ItemLike... items) {
         return new Ingredient(Arrays.stream(items).map(ItemStack::new).filter(s -> !s.isEmpty()).toList());
-    }
-
-    public static Ingredient of(ItemStack... stacks) {
-        return new Ingredient(Arrays.stream(stacks).filter(s -> !s.isEmpty()).map(ItemStack::copy).toList());
     }
 
     @Override
@@ -60,18 +54,5 @@ public final class Ingredient implements Predicate<ItemStack> {
             return customIngredient.getItems().toArray(ItemStack[]::new);
         }
         return items.stream().map(ItemStack::copy).toArray(ItemStack[]::new);
-    }
-
-    public boolean isEmpty() {
-        return customIngredient == null && items.isEmpty();
-    }
-
-    public boolean hasItem(Item item) {
-        for (ItemStack stack : getItems()) {
-            if (stack.is(item)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -103,10 +103,6 @@ public class Enchantment {
         return ids;
     }
 
-    public Component description() {
-        return description;
-    }
-
     public int getMaxLevel() {
         return maxLevel;
     }

@@ -32,10 +32,6 @@ public class ItemEnchantments {
         return java.util.Collections.unmodifiableSet(Object2IntMaps.unmodifiable(enchantments).object2IntEntrySet());
     }
 
-    public int size() {
-        return enchantments.size();
-    }
-
     public boolean isEmpty() {
         return enchantments.isEmpty();
     }
@@ -73,14 +69,6 @@ public class ItemEnchantments {
             if (level > 0) {
                 enchantments.merge(enchantment, Math.min(level, 255), Integer::max);
             }
-        }
-
-        public int getLevel(Holder<Enchantment> enchantment) {
-            return enchantments.getInt(enchantment);
-        }
-
-        public Set<Holder<Enchantment>> keySet() {
-            return enchantments.keySet();
         }
 
         public ItemEnchantments toImmutable() {

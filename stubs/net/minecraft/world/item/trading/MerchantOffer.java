@@ -88,10 +88,6 @@ public class MerchantOffer {
         return result.copy();
     }
 
-    public int getUses() {
-        return uses;
-    }
-
     public void resetUses() {
         uses = 0;
     }
@@ -129,13 +125,6 @@ public class MerchantOffer {
             playerOfferB.shrink(getCostB().getCount());
         }
         return true;
-    }
-
-    public MerchantOffer copy() {
-        MerchantOffer copy = new MerchantOffer(baseCostA, costB, result.copy(), uses, maxUses, xp, priceMultiplier, demand);
-        copy.specialPriceDiff = specialPriceDiff;
-        copy.rewardExp = rewardExp;
-        return copy;
     }
 
     CompoundTag save() {

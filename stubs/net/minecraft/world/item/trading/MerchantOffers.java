@@ -15,12 +15,4 @@ public class MerchantOffers extends ArrayList<MerchantOffer> {
     private MerchantOffers(Collection<MerchantOffer> offers) {
         super(offers);
     }
-
-    public MerchantOffers copy() {
-        MerchantOffers copy = new MerchantOffers();
-        for (MerchantOffer offer : this) {
-            copy.add(offer.copy());
-        }
-        return copy;
-    }
 }

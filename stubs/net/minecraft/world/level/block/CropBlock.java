@@ -19,10 +19,6 @@ public class CropBlock extends Block {
         builder.add(AGE);
     }
 
-    public int getMaxAge() {
-        return 7;
-    }
-
     public int getAge(BlockState state) {
         return state.getValue(AGE);
     }

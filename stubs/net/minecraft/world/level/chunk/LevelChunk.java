@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's LevelChunk, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.world.level.chunk;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
-
 /** A 16-wide column of a level, read through to the level's blocks. */
 public class LevelChunk extends ChunkAccess {
     private final Level level;
@@ -13,10 +10,6 @@ public class LevelChunk extends ChunkAccess {
     public LevelChunk(Level level, ChunkPos pos) {
         super(pos);
         this.level = level;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     @Override
@@ -34,9 +27,5 @@ public class LevelChunk extends ChunkAccess {
             sections[i] = new LevelChunkSection(level, chunkPos.x, lowest + i, chunkPos.z);
         }
         return sections;
-    }
-
-    public BlockState getBlockState(BlockPos pos) {
-        return level.getBlockState(pos);
     }
 }

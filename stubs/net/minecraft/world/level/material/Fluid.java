@@ -31,10 +31,6 @@ public class Fluid {
         return defaultState;
     }
 
-    public boolean isSame(Fluid other) {
-        return other == this;
-    }
-
     protected BlockState createLegacyBlock(FluidState state) {
         return legacyBlock.get();
     }

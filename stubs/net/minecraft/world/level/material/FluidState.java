@@ -27,10 +27,6 @@ public final class FluidState {
         return source && !isEmpty();
     }
 
-    public boolean is(Fluid fluid) {
-        return type == fluid;
-    }
-
     public boolean is(TagKey<Fluid> tag) {
         return BuiltInRegistries.FLUID.wrapAsHolder(type).is(tag);
     }

@@ -38,15 +38,6 @@ public class DamageContainer {
         modifiers.computeIfAbsent(type, t -> new ArrayList<>()).add(function);
     }
 
-    /** The host's step: runs the added functions, in order, over a reduction it computed. */
-    public float modifyReduction(Reduction type, float reduction) {
-        float result = reduction;
-        for (IReductionFunction function : modifiers.getOrDefault(type, List.of())) {
-            result = function.modify(this, result);
-        }
-        return result;
-    }
-
     public enum Reduction {
         ARMOR
     }

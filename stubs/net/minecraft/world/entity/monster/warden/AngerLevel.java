@@ -2,8 +2,6 @@
 package net.minecraft.world.entity.monster.warden;
 
 public enum AngerLevel {
-    CALM(0),
-    AGITATED(40),
     ANGRY(80);
 
     private final int minimumAnger;

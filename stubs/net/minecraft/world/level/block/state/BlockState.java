@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
@@ -19,7 +18,6 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
-import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -51,10 +49,6 @@ public class BlockState {
 
     public boolean is(TagKey<Block> tag) {
         return BuiltInRegistries.BLOCK.wrapAsHolder(owner).is(tag);
-    }
-
-    public boolean is(Holder<Block> block) {
-        return block.value() == owner;
     }
 
     public boolean hasProperty(Property<?> property) {
@@ -166,16 +160,8 @@ public class BlockState {
         owner.randomTick(this, level, pos, random);
     }
 
-    public void tick(ServerLevel level, BlockPos pos, RandomSource random) {
-        owner.tick(this, level, pos, random);
-    }
-
     public BlockState updateShape(Direction direction, BlockState neighborState, LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
         return owner.updateShape(this, direction, neighborState, level, pos, neighborPos);
-    }
-
-    public boolean canSurvive(LevelReader level, BlockPos pos) {
-        return owner.canSurvive(this, level, pos);
     }
 
     public List<ItemStack> getDrops(LootParams.Builder params) {

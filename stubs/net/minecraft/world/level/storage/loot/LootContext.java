@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LootContext, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.world.level.storage.loot;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 
@@ -17,10 +16,6 @@ public class LootContext {
 
     public RandomSource getRandom() {
         return random;
-    }
-
-    public ServerLevel getLevel() {
-        return params.getLevel();
     }
 
     /** The parameter's value, or null when the context does not carry it. */

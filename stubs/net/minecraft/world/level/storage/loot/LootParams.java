@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
@@ -23,15 +22,6 @@ public class LootParams {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) {
-        T value = (T) params.get(param);
-        if (value == null) {
-            throw new NoSuchElementException(param.toString());
-        }
-        return value;
-    }
-
-    @SuppressWarnings("unchecked")
     public <T> T getOptionalParameter(LootContextParam<T> param) {
         return (T) params.get(param);
     }
@@ -42,10 +32,6 @@ public class LootParams {
 
         public Builder(ServerLevel level) {
             this.level = level;
-        }
-
-        public ServerLevel getLevel() {
-            return level;
         }
 
         public <T> Builder withParameter(LootContextParam<T> param, T value) {
@@ -60,15 +46,6 @@ public class LootParams {
                 params.put(param, value);
             }
             return this;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T> T getParameter(LootContextParam<T> param) {
-            T value = (T) params.get(param);
-            if (value == null) {
-                throw new NoSuchElementException(param.toString());
-            }
-            return value;
         }
 
         @SuppressWarnings("unchecked")

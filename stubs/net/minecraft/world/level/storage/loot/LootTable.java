@@ -40,11 +40,6 @@ public class LootTable {
     public static class Builder {
         private final List<LootPool> pools = new ArrayList<>();
 
-        public Builder withPool(LootPool.Builder pool) {
-            pools.add(pool.build());
-            return this;
-        }
-
         public LootTable build() {
             return new LootTable(pools);
         }

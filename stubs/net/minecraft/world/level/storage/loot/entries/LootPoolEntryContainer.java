@@ -39,16 +39,6 @@ public abstract class LootPoolEntryContainer {
 
         protected abstract T getThis();
 
-        public T when(LootItemCondition.Builder condition) {
-            conditions.add(condition.build());
-            return getThis();
-        }
-
-        public T setWeight(int weight) {
-            this.weight = weight;
-            return getThis();
-        }
-
         public abstract LootPoolEntryContainer build();
     }
 }

@@ -9,7 +9,4 @@ public class LootContextParamSets {
     public static final LootContextParamSet VILLAGER_TRADE = new LootContextParamSet(
             Set.of(LootContextParams.ORIGIN, LootContextParams.THIS_ENTITY),
             Set.of(LootContextParams.ADDITIONAL_COST_COMPONENT_ALLOWED));
-    public static final LootContextParamSet BLOCK = new LootContextParamSet(
-            Set.of(LootContextParams.BLOCK_STATE, LootContextParams.ORIGIN, LootContextParams.TOOL),
-            Set.of(LootContextParams.THIS_ENTITY, LootContextParams.BLOCK_ENTITY));
 }
