@@ -55,7 +55,7 @@ import org.junit.jupiter.api.Test;
 
 /** The client event handlers, each driven by the event it listens to (or the packet that feeds it). */
 class HandlersTest {
-    private static final Minecraft MC = C.mc();
+    private static final Minecraft MC = ClientKit.mc();
     private static final LocalPlayer ME = MC.player;
     private static final ServerPlayer SERVER = Launcher.player();
 
@@ -80,12 +80,12 @@ class HandlersTest {
     }
 
     private static RenderLevelStageEvent stage(RenderLevelStageEvent.Stage stage) {
-        return post(new RenderLevelStageEvent(stage, C.pose(), new Matrix4f().perspective(1.2F, 1F, 0.05F, 500F),
+        return post(new RenderLevelStageEvent(stage, ClientKit.pose(), new Matrix4f().perspective(1.2F, 1F, 0.05F, 500F),
                 DeltaTracker.ONE, MC.gameRenderer.getMainCamera()));
     }
 
     private static RenderHandEvent hand(InteractionHand hand) {
-        return post(new RenderHandEvent(hand, C.pose(), C.BUFFERS, 0xF000F0, 0.5F, 0F, 0.2F, 0F));
+        return post(new RenderHandEvent(hand, ClientKit.pose(), ClientKit.BUFFERS, 0xF000F0, 0.5F, 0F, 0.2F, 0F));
     }
 
     @Test
@@ -185,7 +185,7 @@ class HandlersTest {
         }
         assertNotNull(ghost);
         assertTrue(ghost.getId() < 0, "client-only ids are negative");
-        MC.getEntityRenderDispatcher().getRenderer(ghost).render(ghost, 0F, 0.5F, C.pose(), C.BUFFERS, 0xF000F0);
+        MC.getEntityRenderDispatcher().getRenderer(ghost).render(ghost, 0F, 0.5F, ClientKit.pose(), ClientKit.BUFFERS, 0xF000F0);
         stage(RenderLevelStageEvent.Stage.AFTER_PARTICLES);
         MC.level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         clientTick();
@@ -211,7 +211,7 @@ class HandlersTest {
             stage(RenderLevelStageEvent.Stage.AFTER_LEVEL);
         }
         assertTrue(CameraItem.captured(SERVER.getMainHandItem()), "a whisper sends the silicon capture");
-        post(new RenderGuiEvent.Pre(C.gui()));
+        post(new RenderGuiEvent.Pre(ClientKit.gui()));
     }
 
     @Test
@@ -228,10 +228,10 @@ class HandlersTest {
     void overlaysAndOutlinesDrawOnceWithoutError() {
         RealmCeremonyPacket ceremony = new RealmCeremonyPacket(new BlockPos(6500, 64, 6500), true, 0);
         CryCraftNetwork.sendToPlayer(SERVER, ceremony);
-        post(new RenderGuiEvent.Pre(C.gui()));
+        post(new RenderGuiEvent.Pre(ClientKit.gui()));
         ME.addEffect(new MobEffectInstance(CryCraftMod.THUNDER_BLOOD_EFFECT, 100));
         PlayerRenderer renderer = (PlayerRenderer) Launcher.setupEvent(EntityRenderersEvent.AddLayers.class).getSkin(PlayerSkin.Model.WIDE);
-        post(new RenderPlayerEvent.Post(ME, renderer, 0.5F, C.pose(), C.BUFFERS, 0xF000F0));
+        post(new RenderPlayerEvent.Post(ME, renderer, 0.5F, ClientKit.pose(), ClientKit.BUFFERS, 0xF000F0));
         ME.addEffect(new MobEffectInstance(CryCraftMod.DETECTION_EFFECT, 100));
         CryCraftNetwork.sendToPlayer(SERVER, new ContainerScanPacket(List.of(new BlockPos(6500, 64, 6500))));
         CryCraftNetwork.sendToPlayer(SERVER, new LensScanPacket(List.of(new LensScanPacket.ScanPoint(new BlockPos(6501, 64, 6500), 0xFF0000)),

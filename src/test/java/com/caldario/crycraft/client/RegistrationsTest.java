@@ -54,7 +54,7 @@ import org.junit.jupiter.api.Test;
 class RegistrationsTest {
     @org.junit.jupiter.api.BeforeAll
     static void boot() {
-        C.mc();
+        ClientKit.mc();
     }
 
     private static final TextureAtlasSprite SPRITE = new TextureAtlasSprite(ResourceLocation.withDefaultNamespace("a"), 0, 1, 0, 1);
@@ -64,7 +64,7 @@ class RegistrationsTest {
         assertEquals(List.of(), Launcher.problems().stream().filter(p -> p.contains("Client") || p.contains("Render")
                 || p.contains("renderer") || p.contains("Layers") || p.contains("Screens") || p.contains("Particle")
                 || p.contains("Decorations") || p.contains("client") || p.contains("subscriber")).toList());
-        assertNotNull(C.mc().player);
+        assertNotNull(ClientKit.mc().player);
     }
 
     @Test
@@ -72,16 +72,16 @@ class RegistrationsTest {
         Map<EntityType<?>, ?> renderers = Launcher.setupEvent(EntityRenderersEvent.RegisterRenderers.class).getRenderers();
         assertTrue(renderers.containsKey(CryCraftMod.HALO_GHOST.get()), "client halo ghosts need a renderer");
         for (EntityType<?> type : renderers.keySet()) {
-            Entity entity = type.create(C.level());
+            Entity entity = type.create(ClientKit.level());
             entity.moveTo(6000.5, 64, 6000.5);
             if (entity instanceof net.minecraft.world.entity.decoration.Painting painting) {
                 // A painting always carries a variant once placed.
-                var variants = C.level().registryAccess().registryOrThrow(net.minecraft.core.registries.Registries.PAINTING_VARIANT);
+                var variants = ClientKit.level().registryAccess().registryOrThrow(net.minecraft.core.registries.Registries.PAINTING_VARIANT);
                 painting.setVariant(variants.wrapAsHolder(variants.get(ResourceLocation.fromNamespaceAndPath("crycraft", "hifumi"))));
             }
-            EntityRenderer renderer = C.mc().getEntityRenderDispatcher().getRenderer(entity);
+            EntityRenderer renderer = ClientKit.mc().getEntityRenderDispatcher().getRenderer(entity);
             assertNotNull(renderer, type.toString());
-            renderer.render(entity, 0F, 0.5F, C.pose(), C.BUFFERS, 0xF000F0);
+            renderer.render(entity, 0F, 0.5F, ClientKit.pose(), ClientKit.BUFFERS, 0xF000F0);
             assertNotNull(renderer.getTextureLocation(entity), type.toString());
         }
     }
@@ -95,9 +95,9 @@ class RegistrationsTest {
             Block block = java.util.stream.StreamSupport.stream(BuiltInRegistries.BLOCK.spliterator(), false)
                     .filter(b -> type.isValid(b.defaultBlockState())).findFirst().orElseThrow();
             BlockEntity be = type.create(new BlockPos(6010, 64, 6000), block.defaultBlockState());
-            be.setLevel(C.level());
+            be.setLevel(ClientKit.level());
             BlockEntityRenderer renderer = provider.create(context);
-            renderer.render(be, 0.5F, C.pose(), C.BUFFERS, 0xF000F0, 0);
+            renderer.render(be, 0.5F, ClientKit.pose(), ClientKit.BUFFERS, 0xF000F0, 0);
         });
     }
 
@@ -110,7 +110,7 @@ class RegistrationsTest {
             ParticleOptions options = type == CryCraftMod.PURPLE_RIPPLE.get() || type == CryCraftMod.GOLD_RIPPLE.get()
                     ? new RippleParticleOptions(new Vec3(6003, 66, 6000), 10) : (ParticleOptions) type;
             ParticleProvider provider = registration.create((age, lifetime) -> SPRITE);
-            Particle particle = provider.createParticle(options, C.level(), 6000, 65, 6000, 0.1, 0.1, 0);
+            Particle particle = provider.createParticle(options, ClientKit.level(), 6000, 65, 6000, 0.1, 0.1, 0);
             assertNotNull(particle, type.toString());
             particle.tick();
             particle.render(new net.minecraft.client.renderer.MultiBufferSource.VertexSink(), new Camera(), 0.5F);
@@ -129,8 +129,8 @@ class RegistrationsTest {
                 new RainbowTooltipComponent.Data("Realm", Style.EMPTY, true));
         assertTrue(rainbow.getHeight() > 0);
         for (ClientTooltipComponent c : List.of(breathing, rainbow)) {
-            assertTrue(c.getWidth(C.mc().font) > 0);
-            c.renderText(C.mc().font, 0, 0, new org.joml.Matrix4f(), C.BUFFERS);
+            assertTrue(c.getWidth(ClientKit.mc().font) > 0);
+            c.renderText(ClientKit.mc().font, 0, 0, new org.joml.Matrix4f(), ClientKit.BUFFERS);
         }
     }
 
@@ -143,12 +143,12 @@ class RegistrationsTest {
             IClientItemExtensions e = ext.get(item);
             assertNotNull(e, id);
             e.getCustomRenderer().renderByItem(new ItemStack(item), net.minecraft.world.item.ItemDisplayContext.GUI,
-                    C.pose(), C.BUFFERS, 0xF000F0, 0);
+                    ClientKit.pose(), ClientKit.BUFFERS, 0xF000F0, 0);
         }
-        C.mc().player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.TYPHOON.get()));
+        ClientKit.mc().player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.TYPHOON.get()));
         assertEquals(net.minecraft.client.model.HumanoidModel.ArmPose.CROSSBOW_HOLD, WindCrossbowPose.EXTENSIONS.getArmPose(
-                C.mc().player, net.minecraft.world.InteractionHand.MAIN_HAND, C.mc().player.getMainHandItem()));
-        C.mc().player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+                ClientKit.mc().player, net.minecraft.world.InteractionHand.MAIN_HAND, ClientKit.mc().player.getMainHandItem()));
+        ClientKit.mc().player.setItemInHand(net.minecraft.world.InteractionHand.MAIN_HAND, ItemStack.EMPTY);
     }
 
     @Test
@@ -157,12 +157,12 @@ class RegistrationsTest {
         for (PlayerSkin.Model skin : PlayerSkin.Model.values()) {
             PlayerRenderer renderer = (PlayerRenderer) layers.getSkin(skin);
             assertTrue(renderer.layers().stream().anyMatch(l -> l instanceof HaloPlayerLayer), skin.toString());
-            renderer.layers().forEach(l -> l.render(C.pose(), C.BUFFERS, 0xF000F0, C.mc().player, 0, 0, 0.5F, 10, 0, 0));
+            renderer.layers().forEach(l -> l.render(ClientKit.pose(), ClientKit.BUFFERS, 0xF000F0, ClientKit.mc().player, 0, 0, 0.5F, 10, 0, 0));
         }
         Map<Item, List<net.neoforged.neoforge.client.IItemDecorator>> decorators =
                 Launcher.setupEvent(RegisterItemDecorationsEvent.class).getDecorators();
         assertTrue(decorators.get(CryCraftMod.TYPHOON.get()).contains(PolarizingItemDecorator.INSTANCE));
-        assertFalse(PolarizingItemDecorator.INSTANCE.render(C.gui(), C.mc().font, new ItemStack(CryCraftMod.TYPHOON.get()), 0, 0),
+        assertFalse(PolarizingItemDecorator.INSTANCE.render(ClientKit.gui(), ClientKit.mc().font, new ItemStack(CryCraftMod.TYPHOON.get()), 0, 0),
                 "an unstyled stack keeps its plain look");
     }
 }

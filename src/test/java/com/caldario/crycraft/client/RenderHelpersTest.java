@@ -110,8 +110,8 @@ class RenderHelpersTest {
         Map<String, byte[]> files = Map.of(
                 "crycraft:models/item/opaque_gap.json", "{\"textures\":{\"layer0\":\"crycraft:item/shared\"}}".getBytes(StandardCharsets.UTF_8),
                 "crycraft:textures/item/shared.png", png.toByteArray());
-        ResourceManager before = C.mc().getResourceManager();
-        C.mc().setResourceManager(id -> Optional.ofNullable(files.get(id.toString()))
+        ResourceManager before = ClientKit.mc().getResourceManager();
+        ClientKit.mc().setResourceManager(id -> Optional.ofNullable(files.get(id.toString()))
                 .map(bytes -> new Resource(() -> new ByteArrayInputStream(bytes))));
         try {
             ItemStack gap = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("crycraft", "opaque_gap")));
@@ -131,13 +131,13 @@ class RenderHelpersTest {
             assertArrayEquals(all, PolarizingItemMask.of(keychain));
             assertArrayEquals(new int[256], PolarizingItemMask.argb(keychain));
         } finally {
-            C.mc().setResourceManager(before);
+            ClientKit.mc().setResourceManager(before);
         }
     }
 
     @Test
     void clientMixinsAreListedInTheMixinConfig() throws IOException {
-        C.mc();
+        ClientKit.mc();
         String config = Files.readString(Path.of("src/main/resources/crycraft.mixins.json"));
         int listed = 0;
         for (Class<?> type : launcher.Launcher.modClasses()) {

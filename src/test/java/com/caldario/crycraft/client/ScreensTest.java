@@ -38,7 +38,7 @@ class ScreensTest {
     private static final ServerPlayer PLAYER = player();
 
     private static ServerPlayer player() {
-        C.mc();
+        ClientKit.mc();
         return Launcher.player();
     }
 
@@ -46,17 +46,17 @@ class ScreensTest {
     void close() {
         PLAYER.closeContainer();
         PLAYER.getInventory().clearContent();
-        C.mc().setScreen(null);
+        ClientKit.mc().setScreen(null);
     }
 
     /** Places {@code block} at x {@code x} and opens its menu; the screen is shown over it. */
     private static Screen show(MenuType<?> type, Consumer<RegistryFriendlyByteBuf> extra) {
-        AbstractContainerMenu menu = C.open(type, extra);
+        AbstractContainerMenu menu = ClientKit.open(type, extra);
         assertNotNull(menu, type.toString());
         MenuScreens.ScreenConstructor ctor = Launcher.setupEvent(RegisterMenuScreensEvent.class).getScreens().get(type);
-        Screen screen = ctor.create(menu, C.mc().player.getInventory(), Component.literal("t"));
-        C.mc().setScreen(screen);
-        screen.render(C.gui(), 10, 10, 0.5F);
+        Screen screen = ctor.create(menu, ClientKit.mc().player.getInventory(), Component.literal("t"));
+        ClientKit.mc().setScreen(screen);
+        screen.render(ClientKit.gui(), 10, 10, 0.5F);
         return screen;
     }
 
@@ -97,9 +97,9 @@ class ScreensTest {
         Consumer<RegistryFriendlyByteBuf> at = block(CryCraftMod.STONE_CUTTING_BOARD.get(), 6120);
         Screen screen = show(StoneCuttingBoardMenu.STONE_CUTTING_BOARD_MENU.get(), at);
         StoneCuttingBoardMenu menu = (StoneCuttingBoardMenu) PLAYER.containerMenu;
-        assertTrue(C.click(screen, 104 + 4, 16 + 4), "third direction button");
+        assertTrue(ClientKit.click(screen, 104 + 4, 16 + 4), "third direction button");
         assertEquals(2, menu.getDirection());
-        assertTrue(C.click(screen, 62, 16));
+        assertTrue(ClientKit.click(screen, 62, 16));
         assertEquals(0, menu.getDirection());
         assertInstanceOf(StoneCuttingBoardBlockEntity.class, Launcher.level().getBlockEntity(new BlockPos(6120, 64, 6100)));
     }
@@ -108,11 +108,11 @@ class ScreensTest {
     void blackHoleArrowsTurnThePage() throws ReflectiveOperationException {
         Screen screen = show(VoidBlackHoleMenu.VOID_BLACK_HOLE_MENU.get(), held(new ItemStack(CryCraftMod.VOID_BLACK_HOLE.get())));
         VoidBlackHoleMenu menu = (VoidBlackHoleMenu) PLAYER.containerMenu;
-        assertTrue(C.click(screen, 91, 5), "right arrow");
+        assertTrue(ClientKit.click(screen, 91, 5), "right arrow");
         assertEquals(1, menu.getPage());
-        assertTrue(C.click(screen, 78 + 6, 5 + 9), "left arrow");
+        assertTrue(ClientKit.click(screen, 78 + 6, 5 + 9), "left arrow");
         assertEquals(0, menu.getPage());
-        C.click(screen, 78, 5);
+        ClientKit.click(screen, 78, 5);
         assertEquals(0, menu.getPage(), "no page before the first");
     }
 
@@ -121,14 +121,14 @@ class ScreensTest {
         Screen screen = show(com.caldario.crycraft.menu.PolarizingTableMenu.POLARIZING_TABLE_MENU.get(),
                 block(CryCraftMod.POLARIZING_TABLE.get(), 6130));
         AbstractContainerMenu menu = PLAYER.containerMenu;
-        C.click(screen, 58, 38);
+        ClientKit.click(screen, 58, 38);
         assertTrue(menu.getSlot(2).getItem().isEmpty(), "no crystal, no options");
         menu.getSlot(0).set(new ItemStack(Items.DIAMOND_SWORD));
         menu.getSlot(1).set(new ItemStack(CryCraftMod.REALM_CRYSTAL.get()));
-        screen.render(C.gui(), 58, 38, 0.5F);
+        screen.render(ClientKit.gui(), 58, 38, 0.5F);
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
-                new net.neoforged.neoforge.client.event.ScreenEvent.Render.Post(screen, C.gui(), 58, 38));
-        assertTrue(C.click(screen, 91, 38), "second cell");
+                new net.neoforged.neoforge.client.event.ScreenEvent.Render.Post(screen, ClientKit.gui(), 58, 38));
+        assertTrue(ClientKit.click(screen, 91, 38), "second cell");
         PolarizingStyle style = PolarizingStyle.get(menu.getSlot(2).getItem());
         assertNotNull(style);
         assertEquals(com.caldario.crycraft.item.PolarizingEffect.forCrystal(menu.getSlot(1).getItem()).get(1).key(), style.effect().key());
@@ -138,14 +138,14 @@ class ScreensTest {
     void gamblingCutButtonCutsTheStoneOnTheServer() throws ReflectiveOperationException {
         Screen screen = show(GamblingMenu.GAMBLING_MENU.get(), buf -> { });
         GamblingMenu menu = (GamblingMenu) PLAYER.containerMenu;
-        assertTrue(C.click(screen, 8, 115), "small cut box");
+        assertTrue(ClientKit.click(screen, 8, 115), "small cut box");
         assertEquals(0, menu.cuts(), "veiled without a stone");
         PLAYER.getInventory().setItem(1, new ItemStack(CryCraftMod.PRISMATIC_WONDER_STONE.get()));
         PLAYER.getInventory().setItem(2, new ItemStack(Items.EMERALD, 3));
         menu.clicked(37, 0, ClickType.QUICK_MOVE, PLAYER);
-        screen.render(C.gui(), 0, 0, 0.5F);
-        assertTrue(C.click(screen, 8, 115));
+        screen.render(ClientKit.gui(), 0, 0, 0.5F);
+        assertTrue(ClientKit.click(screen, 8, 115));
         assertEquals(1, menu.cuts());
-        screen.render(C.gui(), 0, 0, 0.5F);
+        screen.render(ClientKit.gui(), 0, 0, 0.5F);
     }
 }

@@ -23,13 +23,13 @@ import org.junit.jupiter.api.Test;
 class CrystalProjectionTest {
     @BeforeAll
     static void boot() {
-        W.level();
+        EntityKit.level();
     }
 
     private Vec3 home;
 
     private ServerPlayer ownerAt(double x) {
-        W.level();
+        EntityKit.level();
         ServerPlayer player = Launcher.player();
         home = player.position();
         player.moveTo(x, 64, 0.5, 0, 0);
@@ -38,7 +38,7 @@ class CrystalProjectionTest {
 
     @AfterEach
     void restore() {
-        W.level();
+        EntityKit.level();
         ServerPlayer player = Launcher.player();
         if (home != null) player.moveTo(home.x, home.y, home.z, 0, 0);
         player.setHealth(player.getMaxHealth());
@@ -46,9 +46,9 @@ class CrystalProjectionTest {
     }
 
     private static CrystalProjectionEntity foldOut(net.minecraft.world.entity.player.Player owner, int side, boolean low) {
-        CrystalProjectionEntity p = CryCraftMod.CRYSTAL_PROJECTION.get().create(W.level());
+        CrystalProjectionEntity p = CryCraftMod.CRYSTAL_PROJECTION.get().create(EntityKit.level());
         p.foldOut(owner, side, low);
-        W.level().addFreshEntity(p);
+        EntityKit.level().addFreshEntity(p);
         return p;
     }
 
@@ -60,28 +60,28 @@ class CrystalProjectionTest {
         CrystalProjectionEntity p = foldOut(owner, -1, false);
         // 1.8 to the side, 1.4 in front (owner faces +z), 1 up
         assertEquals(new Vec3(3800.5 - 1.8, 65, 0.5 + 1.4).distanceTo(p.position()), 0.0, 1e-6);
-        W.tick(1);
+        EntityKit.tick(1);
         assertEquals(15.0F, p.getHealth());
         assertEquals(1, p.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier());
         owner.removeAllEffects();
         owner.moveTo(3803.5, 64, 0.5, 0, 0);
-        W.tick(1);
+        EntityKit.tick(1);
         assertFalse(p.hasEffect(MobEffects.MOVEMENT_SPEED));
         assertEquals(3800.5 - 1.8 + 3 * 0.12, p.getX(), 1e-6, "closes 12% of the gap per tick");
-        assertTrue(p.isInvulnerableTo(W.level().damageSources().magic()));
+        assertTrue(p.isInvulnerableTo(EntityKit.level().damageSources().magic()));
         p.discard();
     }
 
     @Test
     void projectionFightsPreyWithActionsThatNeverRepeatBackToBack() {
         ServerPlayer owner = ownerAt(3840.5);
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 3840.5, 8.5);
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3840.5, 8.5);
         zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         zombie.setHealth(1000);
         CrystalProjectionEntity p = foldOut(owner, 1, false);
         List<PhantomActions.Action> used = new ArrayList<>();
         for (int i = 0; i < 4 * PhantomActions.ACTION_TICKS; i++) {
-            W.tick(1);
+            EntityKit.tick(1);
             if (p.action() != null && p.actionProgress() == 0) used.add(p.action()); // the tick an action begins
         }
         assertTrue(used.size() >= 3, "actions: " + used);
@@ -90,8 +90,8 @@ class CrystalProjectionTest {
             assertFalse(used.get(i).isLow());
         }
         assertTrue(zombie.getHealth() < 1000, "the prey was hurt by " + used);
-        W.discard(zombie, p);
-        W.level().getEntitiesOfClass(net.minecraft.world.entity.Entity.class, zombie.getBoundingBox().inflate(30),
+        EntityKit.discard(zombie, p);
+        EntityKit.level().getEntitiesOfClass(net.minecraft.world.entity.Entity.class, zombie.getBoundingBox().inflate(30),
                 e -> !(e instanceof net.minecraft.world.entity.player.Player)).forEach(e -> e.discard());
     }
 
@@ -105,7 +105,7 @@ class CrystalProjectionTest {
         low.tick();
         assertTrue(low.isRemoved());
 
-        ServerPlayer ghost = new ServerPlayer(Launcher.server(), W.level(), "Ghost");
+        ServerPlayer ghost = new ServerPlayer(Launcher.server(), EntityKit.level(), "Ghost");
         ghost.moveTo(3880.5, 64, 8.5);
         CrystalProjectionEntity orphan = foldOut(ghost, -1, false);
         orphan.tick();
@@ -120,19 +120,19 @@ class CrystalProjectionTest {
         ServerPlayer owner = ownerAt(3920.5);
         CrystalProjectionEntity p = foldOut(owner, 1, false);
         // An arrow the projection looses that runs into its owner is discarded harmlessly.
-        FakeArrowEntity arrow = new FakeArrowEntity(W.level(), p, new ItemStack(Items.ARROW));
-        W.add(arrow, 3920.5, 70, 0.5);
+        FakeArrowEntity arrow = new FakeArrowEntity(EntityKit.level(), p, new ItemStack(Items.ARROW));
+        EntityKit.add(arrow, 3920.5, 70, 0.5);
         arrow.setNoGravity(true);
         arrow.setDeltaMovement(new Vec3(0, -2, 0));
-        W.tick(3);
+        EntityKit.tick(3);
         assertTrue(arrow.isRemoved());
         assertEquals(owner.getMaxHealth(), owner.getHealth());
         // Damage a projection deals is credited to its owner.
-        var source = CreditedDamage.source(W.level(), net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, p, p);
+        var source = CreditedDamage.source(EntityKit.level(), net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, p, p);
         assertSame(owner, source.getEntity());
         assertSame(p, source.getDirectEntity());
-        assertSame(p, CreditedDamage.source(W.level(), net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, p, null).getDirectEntity());
-        assertNull(CreditedDamage.source(W.level(), net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, p, null).getEntity());
+        assertSame(p, CreditedDamage.source(EntityKit.level(), net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, p, null).getDirectEntity());
+        assertNull(CreditedDamage.source(EntityKit.level(), net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, p, null).getEntity());
         p.discard();
     }
 
@@ -141,13 +141,13 @@ class CrystalProjectionTest {
         ServerPlayer owner = ownerAt(3960.5);
         CrystalProjectionEntity low = foldOut(owner, -1, true);
         for (int i = 0; i < 100; i++) low.tick();
-        CrystalProjectionEntity loaded = CryCraftMod.CRYSTAL_PROJECTION.get().create(W.level());
+        CrystalProjectionEntity loaded = CryCraftMod.CRYSTAL_PROJECTION.get().create(EntityKit.level());
         loaded.load(low.saveWithoutId(new net.minecraft.nbt.CompoundTag()));
         low.discard();
         assertTrue(loaded.isOwnedBy(owner));
         assertEquals(0, loaded.pairIndex());
         assertTrue(loaded.isLowTier(), "a low-tier projection stays low tier");
-        W.add(loaded, 3960.5, 65, 0.5);
+        EntityKit.add(loaded, 3960.5, 65, 0.5);
         for (int i = 0; i < CrystalProjectionEntity.LOW_LIFETIME_TICKS - 101; i++) loaded.tick();
         assertFalse(loaded.isRemoved());
         loaded.tick();

@@ -18,93 +18,93 @@ import org.junit.jupiter.api.Test;
 class FakeArrowTest {
     @BeforeAll
     static void boot() {
-        W.level();
+        EntityKit.level();
     }
 
     private static FakeArrowEntity shoot(FakeArrowEntity arrow, double x, double y, Vec3 motion) {
-        W.add(arrow, x, y, 0.5);
+        EntityKit.add(arrow, x, y, 0.5);
         arrow.setDeltaMovement(motion);
         return arrow;
     }
 
     @Test
     void lightArrowDealsFixedDamageGlowsAndLeavesAMote() {
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 3600.5, 0.5);
-        FakeArrowEntity arrow = shoot(new LightArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW)), 3598.5, 64.9, new Vec3(1.5, 0, 0));
-        W.tick(1);
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3600.5, 0.5);
+        FakeArrowEntity arrow = shoot(new LightArrowEntity(EntityKit.level(), Launcher.player(), new ItemStack(Items.ARROW)), 3598.5, 64.9, new Vec3(1.5, 0, 0));
+        EntityKit.tick(1);
         assertTrue(arrow.isRemoved());
         assertEquals(8.0F, zombie.getHealth(), 0.01F);
         assertTrue(zombie.hasEffect(MobEffects.GLOWING));
-        LightMoteEntity mote = W.level().getEntitiesOfClass(LightMoteEntity.class, zombie.getBoundingBox().inflate(3)).get(0);
-        W.discard(zombie, mote);
+        LightMoteEntity mote = EntityKit.level().getEntitiesOfClass(LightMoteEntity.class, zombie.getBoundingBox().inflate(3)).get(0);
+        EntityKit.discard(zombie, mote);
     }
 
     @Test
     void riftGapArrowPiercesEachMobOnceAndExpiresInFlight() {
-        Monster first = W.spawn(EntityType.ZOMBIE, 3640.5, 0.5);
-        Monster second = W.spawn(EntityType.ZOMBIE, 3642.5, 0.5);
-        FakeArrowEntity arrow = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        Monster first = EntityKit.spawn(EntityType.ZOMBIE, 3640.5, 0.5);
+        Monster second = EntityKit.spawn(EntityType.ZOMBIE, 3642.5, 0.5);
+        FakeArrowEntity arrow = new FakeArrowEntity(EntityKit.level(), Launcher.player(), new ItemStack(Items.ARROW));
         arrow.setKind(FakeArrowEntity.KIND_GAP);
         arrow.setRift(true);
         arrow.setNoGravity(true);
         arrow.setBaseDamage(2.0);
         shoot(arrow, 3638.5, 64.9, new Vec3(1.0, 0, 0));
-        W.tick(6);
+        EntityKit.tick(6);
         assertEquals(18.0F, first.getHealth(), 0.01F);
         assertEquals(18.0F, second.getHealth(), 0.01F);
         assertFalse(arrow.isRemoved());
-        W.tick(56);
+        EntityKit.tick(56);
         assertTrue(arrow.isRemoved(), "no-gravity arrows are gone after 60 flying ticks");
-        W.discard(first, second);
+        EntityKit.discard(first, second);
     }
 
     @Test
     void cycloneArrowOpensACycloneWhereItLands() {
-        W.level().setBlockAndUpdate(new BlockPos(3680, 63, 0), Blocks.STONE.defaultBlockState());
-        FakeArrowEntity arrow = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        EntityKit.level().setBlockAndUpdate(new BlockPos(3680, 63, 0), Blocks.STONE.defaultBlockState());
+        FakeArrowEntity arrow = new FakeArrowEntity(EntityKit.level(), Launcher.player(), new ItemStack(Items.ARROW));
         arrow.setKind(FakeArrowEntity.KIND_CYCLONE);
         shoot(arrow, 3680.5, 65, new Vec3(0, -1.5, 0));
-        W.tick(2);
+        EntityKit.tick(2);
         assertTrue(arrow.isRemoved());
-        WindCycloneEntity cyclone = W.level().getEntitiesOfClass(WindCycloneEntity.class, arrow.getBoundingBox().inflate(3)).get(0);
+        WindCycloneEntity cyclone = EntityKit.level().getEntitiesOfClass(WindCycloneEntity.class, arrow.getBoundingBox().inflate(3)).get(0);
         assertEquals(64.5, cyclone.getY(), 0.01);
         cyclone.discard();
     }
 
     @Test
     void windArrowTurnsTowardAMobAhead() {
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 3720.5, 6.5);
-        FakeArrowEntity arrow = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3720.5, 6.5);
+        FakeArrowEntity arrow = new FakeArrowEntity(EntityKit.level(), Launcher.player(), new ItemStack(Items.ARROW));
         arrow.setKind(FakeArrowEntity.KIND_WIND);
         arrow.setNoGravity(true);
         shoot(arrow, 3712.5, 65, new Vec3(1.0, 0, 0));
-        W.tick(1);
+        EntityKit.tick(1);
         assertTrue(arrow.getDeltaMovement().z > 0.1, "steered toward the zombie");
-        W.tick(20);
+        EntityKit.tick(20);
         assertEquals(8.0F, zombie.getHealth(), 0.01F);
 
-        W.discard(zombie);
+        EntityKit.discard(zombie);
     }
 
     @Test
     void prismArrowsStrikeLikeArrowsAndVanishWhileHeliumArrowsStickInBlocks() {
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 3760.5, 0.5);
-        FakeArrowEntity prism = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3760.5, 0.5);
+        FakeArrowEntity prism = new FakeArrowEntity(EntityKit.level(), Launcher.player(), new ItemStack(Items.ARROW));
         prism.setBaseDamage(2.0);
         shoot(prism, 3758.5, 64.9, new Vec3(1.5, 0, 0));
-        W.tick(1);
+        EntityKit.tick(1);
         assertEquals(17.0F, zombie.getHealth(), 0.01F, "ceil(speed x base damage)");
         assertTrue(prism.isRemoved());
-        W.level().setBlockAndUpdate(new BlockPos(3764, 63, 0), Blocks.STONE.defaultBlockState());
-        FakeArrowEntity helium = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        EntityKit.level().setBlockAndUpdate(new BlockPos(3764, 63, 0), Blocks.STONE.defaultBlockState());
+        FakeArrowEntity helium = new FakeArrowEntity(EntityKit.level(), Launcher.player(), new ItemStack(Items.ARROW));
         helium.setKind(FakeArrowEntity.KIND_HELIUM);
         shoot(helium, 3764.5, 65, new Vec3(0, -1.5, 0));
-        FakeArrowEntity gap = new FakeArrowEntity(W.level(), Launcher.player(), new ItemStack(Items.ARROW));
+        FakeArrowEntity gap = new FakeArrowEntity(EntityKit.level(), Launcher.player(), new ItemStack(Items.ARROW));
         gap.setKind(FakeArrowEntity.KIND_GAP);
         shoot(gap, 3764.3, 65, new Vec3(0, -1.5, 0));
-        W.tick(2);
+        EntityKit.tick(2);
         assertFalse(helium.isRemoved(), "a helium arrow stays where it lands");
         assertTrue(gap.isRemoved());
-        W.discard(zombie, helium);
+        EntityKit.discard(zombie, helium);
     }
 }

@@ -19,91 +19,91 @@ import org.junit.jupiter.api.Test;
 class FieldEntityTest {
     @BeforeAll
     static void boot() {
-        W.level();
+        EntityKit.level();
     }
 
     @Test
     void lightMoteBurnsMobsButNotPlayersThenWinksOut() {
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 3000.5, 0.5);
-        var bystander = W.add(new net.minecraft.server.level.ServerPlayer(Launcher.server(), W.level(), "Bystander"), 3004.5, 64, 0.5);
-        LightMoteEntity mote = W.add(new LightMoteEntity(W.level(), new Vec3(3002.5, 64, 0.5), null), 3002.5, 64, 0.5);
-        W.tick(10);
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3000.5, 0.5);
+        var bystander = EntityKit.add(new net.minecraft.server.level.ServerPlayer(Launcher.server(), EntityKit.level(), "Bystander"), 3004.5, 64, 0.5);
+        LightMoteEntity mote = EntityKit.add(new LightMoteEntity(EntityKit.level(), new Vec3(3002.5, 64, 0.5), null), 3002.5, 64, 0.5);
+        EntityKit.tick(10);
         // (5 + 20 * 0.05) / 2 = 3 per burn, every 10 ticks
         assertEquals(17.0F, zombie.getHealth(), 0.01F);
         assertEquals(bystander.getMaxHealth(), bystander.getHealth());
         bystander.discard();
-        W.tick(150);
+        EntityKit.tick(150);
         assertTrue(mote.isRemoved());
-        W.discard(zombie);
+        EntityKit.discard(zombie);
     }
 
     @Test
     void windCyclonePullsMobsAndItemsAndHurtsOnlyNonPlayers() {
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 3040.5, 0.5);
-        ItemEntity loose = W.add(new ItemEntity(W.level(), 3036.5, 64, 0.5, new ItemStack(Items.DIAMOND)), 3036.5, 64, 0.5);
-        WindCycloneEntity cyclone = W.add(new WindCycloneEntity(W.level(), new Vec3(3038.5, 64, 0.5), Launcher.player()), 3038.5, 64, 0.5);
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3040.5, 0.5);
+        ItemEntity loose = EntityKit.add(new ItemEntity(EntityKit.level(), 3036.5, 64, 0.5, new ItemStack(Items.DIAMOND)), 3036.5, 64, 0.5);
+        WindCycloneEntity cyclone = EntityKit.add(new WindCycloneEntity(EntityKit.level(), new Vec3(3038.5, 64, 0.5), Launcher.player()), 3038.5, 64, 0.5);
         cyclone.tick();
         assertTrue(zombie.getDeltaMovement().x < 0, "mob pulled toward the eye");
         assertTrue(loose.getDeltaMovement().x > 0, "item swept toward the eye");
-        W.tick(9);
+        EntityKit.tick(9);
         assertEquals(15.0F, zombie.getHealth(), 0.01F);
         assertSame(Launcher.player(), zombie.getKillCredit(), "the caster is credited while online");
-        W.tick(160);
+        EntityKit.tick(160);
         assertTrue(cyclone.isRemoved());
-        W.discard(zombie, loose);
+        EntityKit.discard(zombie, loose);
     }
 
     @Test
     void emberFieldBurnsEveryTwentyTicksAndSetsFire() {
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 3080.5, 0.5);
-        EmberFieldEntity field = W.add(new EmberFieldEntity(W.level(), new Vec3(3082.5, 64, 0.5), null), 3082.5, 64, 0.5);
-        W.tick(19);
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3080.5, 0.5);
+        EmberFieldEntity field = EntityKit.add(new EmberFieldEntity(EntityKit.level(), new Vec3(3082.5, 64, 0.5), null), 3082.5, 64, 0.5);
+        EntityKit.tick(19);
         assertEquals(20.0F, zombie.getHealth(), 0.01F);
-        W.tick(1);
+        EntityKit.tick(1);
         assertEquals(9.0F, zombie.getHealth(), 0.01F); // 10 + 5% of 20
         assertTrue(zombie.getRemainingFireTicks() > 0);
-        W.discard(zombie, field);
+        EntityKit.discard(zombie, field);
     }
 
     @Test
     void trueFlameBurstsOnHitAndLeavesAnEmberField() {
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 3120.5, 0.5);
-        TrueFlameProjectileEntity flame = new TrueFlameProjectileEntity(W.level(), Launcher.player());
-        W.add(flame, 3118.5, 64.9, 0.5);
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3120.5, 0.5);
+        TrueFlameProjectileEntity flame = new TrueFlameProjectileEntity(EntityKit.level(), Launcher.player());
+        EntityKit.add(flame, 3118.5, 64.9, 0.5);
         flame.setDeltaMovement(new Vec3(1.5, 0, 0));
-        W.tick(2);
+        EntityKit.tick(2);
         assertTrue(flame.isRemoved());
         assertTrue(zombie.getHealth() < 20.0F);
-        assertFalse(W.level().getEntitiesOfClass(EmberFieldEntity.class, zombie.getBoundingBox().inflate(4)).isEmpty());
-        W.level().getEntitiesOfClass(EmberFieldEntity.class, zombie.getBoundingBox().inflate(4)).forEach(e -> e.discard());
-        W.discard(zombie);
+        assertFalse(EntityKit.level().getEntitiesOfClass(EmberFieldEntity.class, zombie.getBoundingBox().inflate(4)).isEmpty());
+        EntityKit.level().getEntitiesOfClass(EmberFieldEntity.class, zombie.getBoundingBox().inflate(4)).forEach(e -> e.discard());
+        EntityKit.discard(zombie);
     }
 
     @Test
     void plasmaOrbOpensABallThatStrikesAndDrawsBolts() {
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 3160.5, 0.5);
-        PlasmaOrbEntity orb = new PlasmaOrbEntity(W.level(), Launcher.player());
-        W.add(orb, 3158.5, 64.9, 0.5);
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3160.5, 0.5);
+        PlasmaOrbEntity orb = new PlasmaOrbEntity(EntityKit.level(), Launcher.player());
+        EntityKit.add(orb, 3158.5, 64.9, 0.5);
         orb.setDeltaMovement(new Vec3(1.5, 0, 0));
-        W.tick(2);
+        EntityKit.tick(2);
         assertTrue(orb.isRemoved());
-        PlasmaBallEntity ball = W.level().getEntitiesOfClass(PlasmaBallEntity.class, zombie.getBoundingBox().inflate(6)).get(0);
-        W.tick(20);
+        PlasmaBallEntity ball = EntityKit.level().getEntitiesOfClass(PlasmaBallEntity.class, zombie.getBoundingBox().inflate(6)).get(0);
+        EntityKit.tick(20);
         assertEquals(5.0F, zombie.getHealth(), 0.01F); // 14 + 5% of 20
         CompoundTag slot = ball.bolts().getCompound("s0");
         assertEquals(ball.getX(), slot.getDouble("x"), 1e-6);
         assertTrue(slot.getDouble("len") > 0);
-        W.tick(13);
+        EntityKit.tick(13);
         assertTrue(ball.bolts().isEmpty(), "bolt slots cleared 7 ticks later");
-        W.discard(zombie, ball);
+        EntityKit.discard(zombie, ball);
     }
 
     @Test
     void aPlasmaBallStrikesAtMostFiveMobsAtOnce() {
         List<Monster> zombies = new java.util.ArrayList<>();
-        for (int i = 0; i < 6; i++) zombies.add(W.spawn(EntityType.ZOMBIE, 3180.5 + i, 4.5));
-        PlasmaBallEntity ball = W.add(new PlasmaBallEntity(W.level(), new Vec3(3182.5, 66, 0.5), null), 3182.5, 66, 0.5);
-        W.tick(20);
+        for (int i = 0; i < 6; i++) zombies.add(EntityKit.spawn(EntityType.ZOMBIE, 3180.5 + i, 4.5));
+        PlasmaBallEntity ball = EntityKit.add(new PlasmaBallEntity(EntityKit.level(), new Vec3(3182.5, 66, 0.5), null), 3182.5, 66, 0.5);
+        EntityKit.tick(20);
         assertEquals(5, zombies.stream().filter(z -> z.getHealth() < 20).count());
         assertEquals(5, ball.bolts().size(), "one bolt slot per target");
         zombies.forEach(Monster::discard);
@@ -112,13 +112,13 @@ class FieldEntityTest {
 
     @Test
     void imbuementStrikeHoldsOneBoltForTenTicks() {
-        ImbuementStrikeEntity strike = new ImbuementStrikeEntity(W.level(), new Vec3(3200, 70, 0), new Vec3(3200, 64, 0));
-        W.add(strike, 3200, 70, 0);
+        ImbuementStrikeEntity strike = new ImbuementStrikeEntity(EntityKit.level(), new Vec3(3200, 70, 0), new Vec3(3200, 64, 0));
+        EntityKit.add(strike, 3200, 70, 0);
         assertEquals(6.0, strike.bolts().getCompound("s0").getDouble("len"), 1e-6);
         assertEquals(-1.0, strike.bolts().getCompound("s0").getDouble("dy"), 1e-6);
-        W.tick(9);
+        EntityKit.tick(9);
         assertFalse(strike.isRemoved());
-        W.tick(1);
+        EntityKit.tick(1);
         assertTrue(strike.isRemoved());
     }
 }

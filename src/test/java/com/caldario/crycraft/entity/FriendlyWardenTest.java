@@ -29,13 +29,13 @@ import org.junit.jupiter.api.Test;
 class FriendlyWardenTest {
     @BeforeAll
     static void boot() {
-        W.level();
+        EntityKit.level();
     }
 
     private Vec3 home;
 
     private ServerPlayer ownerAt(double x) {
-        W.level();
+        EntityKit.level();
         ServerPlayer player = Launcher.player();
         home = player.position();
         player.moveTo(x, 64, 0.5, 0, 0);
@@ -56,8 +56,8 @@ class FriendlyWardenTest {
     private static Warden blowHorn(ServerPlayer player) {
         Item horn = CryCraftMod.WARDEN_CALL.get();
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(horn));
-        horn.use(W.level(), player, InteractionHand.MAIN_HAND);
-        return W.level().getEntitiesOfClass(Warden.class, player.getBoundingBox().inflate(3)).get(0);
+        horn.use(EntityKit.level(), player, InteractionHand.MAIN_HAND);
+        return EntityKit.level().getEntitiesOfClass(Warden.class, player.getBoundingBox().inflate(3)).get(0);
     }
 
     @Test
@@ -66,42 +66,42 @@ class FriendlyWardenTest {
         Warden warden = blowHorn(owner);
         assertTrue(FriendlyWarden.isFriendly(warden));
         assertSame(owner, FriendlyWarden.ownerOf(warden));
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 4040.5, 20.5);
-        W.tick(1);
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 4040.5, 20.5);
+        EntityKit.tick(1);
         assertSame(zombie, warden.getTarget());
         owner.addEffect(new MobEffectInstance(MobEffects.DARKNESS, 200));
-        W.tick(1);
+        EntityKit.tick(1);
         assertFalse(owner.hasEffect(MobEffects.DARKNESS));
-        W.tick(135); // the emerging is over: one roar at the summoner
-        W.tick(1);
+        EntityKit.tick(135); // the emerging is over: one roar at the summoner
+        EntityKit.tick(1);
         assertFalse(warden.getBrain().hasMemoryValue(MemoryModuleType.ROAR_TARGET), "roars only once");
         assertTrue(warden.getPersistentData().getBoolean("CryWardenRoared"));
         warden.moveTo(4090.5, 64, 0.5);
-        W.tick(1);
+        EntityKit.tick(1);
         assertTrue(warden.distanceTo(owner) < 3.0, "teleported back beside the owner");
-        W.tick(FriendlyWarden.LIFETIME_TICKS - 138);
+        EntityKit.tick(FriendlyWarden.LIFETIME_TICKS - 138);
         assertNull(warden.getTarget(), "dismissed when its time is up");
         assertFalse(warden.getBrain().hasMemoryValue(MemoryModuleType.DIG_COOLDOWN), "no longer held from digging back down");
-        W.discard(zombie, warden);
+        EntityKit.discard(zombie, warden);
     }
 
     @Test
     void wardenBlowsSpareNonMonstersHitHardFromAfarAndCreditTheOwner() {
         ServerPlayer owner = ownerAt(4140.5);
         Warden warden = blowHorn(owner);
-        var sources = W.level().damageSources();
+        var sources = EntityKit.level().damageSources();
         float before = owner.getHealth();
         assertFalse(owner.hurt(sources.source(net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, warden), 10));
         assertEquals(before, owner.getHealth());
 
-        Monster far = W.spawn(EntityType.ZOMBIE, 4150.5, 0.5);
+        Monster far = EntityKit.spawn(EntityType.ZOMBIE, 4150.5, 0.5);
         far.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(100);
         far.setHealth(100);
         far.hurt(sources.source(net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, warden), 5);
         assertEquals(70.0F, far.getHealth(), 0.01F, "a hit from beyond 4 blocks lands for 30");
         assertSame(owner, far.getKillCredit(), "WardenKillCredit");
 
-        Monster near = W.spawn(EntityType.ZOMBIE, warden.getX() + 1, warden.getZ());
+        Monster near = EntityKit.spawn(EntityType.ZOMBIE, warden.getX() + 1, warden.getZ());
         near.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(1000);
         near.setHealth(1000);
         List<Float> landed = new ArrayList<>();
@@ -113,10 +113,10 @@ class FriendlyWardenTest {
         }
         assertEquals(List.of(5f, 5f, 5f, 5f, 5f, 5f, 5f, 5f, 5f, 0f), landed, "every 10th melee blow readies the boom instead");
 
-        List<ItemEntity> drops = new ArrayList<>(List.of(new ItemEntity(W.level(), 0, 0, 0, new ItemStack(Items.DIAMOND))));
+        List<ItemEntity> drops = new ArrayList<>(List.of(new ItemEntity(EntityKit.level(), 0, 0, 0, new ItemStack(Items.DIAMOND))));
         NeoForge.EVENT_BUS.post(new LivingDropsEvent(warden, sources.magic(), drops));
         assertTrue(drops.isEmpty(), "a friendly warden drops nothing");
-        W.discard(far, near, warden);
+        EntityKit.discard(far, near, warden);
     }
 
     @Test
@@ -125,14 +125,14 @@ class FriendlyWardenTest {
         Warden warden = blowHorn(owner);
         owner.getCooldowns().addCooldown(CryCraftMod.WARDEN_CALL.get(), 0);
         owner.setShiftKeyDown(true);
-        CryCraftMod.WARDEN_CALL.get().use(W.level(), owner, InteractionHand.MAIN_HAND);
+        CryCraftMod.WARDEN_CALL.get().use(EntityKit.level(), owner, InteractionHand.MAIN_HAND);
         assertTrue(warden.isRemoved(), "Noise Cancel sends the warden away");
 
-        ServerPlayer ghost = new ServerPlayer(Launcher.server(), W.level(), "Ghost");
+        ServerPlayer ghost = new ServerPlayer(Launcher.server(), EntityKit.level(), "Ghost");
         ghost.moveTo(4240.5, 64, 20.5);
-        FriendlyWarden.summon(W.level(), ghost);
-        Warden stray = W.level().getEntitiesOfClass(Warden.class, ghost.getBoundingBox().inflate(3)).get(0);
-        W.tick(1);
+        FriendlyWarden.summon(EntityKit.level(), ghost);
+        Warden stray = EntityKit.level().getEntitiesOfClass(Warden.class, ghost.getBoundingBox().inflate(3)).get(0);
+        EntityKit.tick(1);
         assertTrue(stray.isRemoved(), "owner offline: removed");
     }
 }

@@ -13,45 +13,45 @@ import org.junit.jupiter.api.Test;
 class PrismTridentTest {
     @BeforeAll
     static void boot() {
-        W.level();
+        EntityKit.level();
     }
 
     private static PrismTridentEntity copy(double x, double z, Vec3 motion) {
-        PrismTridentEntity t = new PrismTridentEntity(W.level(), Launcher.player());
+        PrismTridentEntity t = new PrismTridentEntity(EntityKit.level(), Launcher.player());
         t.setCopy(PrismTridentEntity.COPY_DRIFT);
         t.setNoGravity(true);
-        W.add(t, x, 65, z);
+        EntityKit.add(t, x, 65, z);
         t.setDeltaMovement(motion);
         return t;
     }
 
     @Test
     void driftCopiesHomeOnSeparateTargetsStrikeForTenAndVanish() {
-        Monster left = W.spawn(EntityType.ZOMBIE, 3968.5, -4.5);
-        Monster right = W.spawn(EntityType.ZOMBIE, 3968.5, 5.5);
+        Monster left = EntityKit.spawn(EntityType.ZOMBIE, 3968.5, -4.5);
+        Monster right = EntityKit.spawn(EntityType.ZOMBIE, 3968.5, 5.5);
         PrismTridentEntity a = copy(3960.5, 0.5, new Vec3(0.8, 0, 0));
         PrismTridentEntity b = copy(3960.5, 0.6, new Vec3(0.8, 0, 0));
-        W.tick(30);
+        EntityKit.tick(30);
         assertTrue(a.isRemoved() && b.isRemoved(), "copies are gone after their first hit");
         assertEquals(10.0F, left.getHealth(), 0.01F, "flat 10 from PrismTridentDamage");
         assertEquals(10.0F, right.getHealth(), 0.01F, "the second copy took the unclaimed target");
-        W.discard(left, right);
+        EntityKit.discard(left, right);
     }
 
     @Test
     void plainThrowKeepsTridentDamageAndCopiesExpireAfterTwoHundredTicks() {
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 3990.5, 0.5);
-        PrismTridentEntity plain = new PrismTridentEntity(W.level(), Launcher.player());
-        W.add(plain, 3988.5, 64.9, 0.5);
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3990.5, 0.5);
+        PrismTridentEntity plain = new PrismTridentEntity(EntityKit.level(), Launcher.player());
+        EntityKit.add(plain, 3988.5, 64.9, 0.5);
         plain.setDeltaMovement(new Vec3(1.5, 0, 0));
-        W.tick(1);
+        EntityKit.tick(1);
         assertEquals(12.0F, zombie.getHealth(), 0.01F, "a plain throw keeps the trident's 8");
         assertFalse(plain.isRemoved());
         PrismTridentEntity lost = copy(3990.5, 30.5, new Vec3(0, 0, 0));
-        W.tick(199);
+        EntityKit.tick(199);
         assertFalse(lost.isRemoved());
-        W.tick(1);
+        EntityKit.tick(1);
         assertTrue(lost.isRemoved());
-        W.discard(zombie, plain);
+        EntityKit.discard(zombie, plain);
     }
 }

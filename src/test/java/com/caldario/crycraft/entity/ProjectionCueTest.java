@@ -14,12 +14,12 @@ import org.junit.jupiter.api.Test;
 class ProjectionCueTest {
     @Test
     void anActionPlaysItsCueOnItsFirstTick() {
-        ServerPlayer owner = new ServerPlayer(Launcher.server(), W.level(), "CueOwner");
-        W.add(owner, 7200.5, 64, 0.5);
-        Monster zombie = W.spawn(EntityType.ZOMBIE, 7200.5, 6.5);
-        CrystalProjectionEntity p = CryCraftMod.CRYSTAL_PROJECTION.get().create(W.level());
+        ServerPlayer owner = new ServerPlayer(Launcher.server(), EntityKit.level(), "CueOwner");
+        EntityKit.add(owner, 7200.5, 64, 0.5);
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 7200.5, 6.5);
+        CrystalProjectionEntity p = CryCraftMod.CRYSTAL_PROJECTION.get().create(EntityKit.level());
         p.foldOut(owner, 1, false);
-        W.level().addFreshEntity(p);
+        EntityKit.level().addFreshEntity(p);
         boolean begun = false;
         for (int i = 0; i < 5 && !begun; i++) {
             owner.getReceivedParticles().clear();
@@ -28,6 +28,6 @@ class ProjectionCueTest {
         }
         assertTrue(begun, "no action began");
         assertTrue(owner.getReceivedParticles().stream().anyMatch(o -> o.getType() == ParticleTypes.REVERSE_PORTAL));
-        W.discard(p, zombie, owner);
+        EntityKit.discard(p, zombie, owner);
     }
 }

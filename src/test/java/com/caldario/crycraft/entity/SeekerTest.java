@@ -27,14 +27,14 @@ import org.junit.jupiter.api.Test;
 class SeekerTest {
     @BeforeAll
     static void boot() {
-        W.level();
+        EntityKit.level();
     }
 
     private static final EntityType<Villager> VILLAGER =
             EntityType.Builder.<Villager>of(Villager::new, MobCategory.MISC).sized(0.6F, 1.95F).build("villager");
 
     private static Villager seeker(int level) {
-        Villager villager = W.add(VILLAGER.create(W.level()), 4300.5, 64, 0.5);
+        Villager villager = EntityKit.add(VILLAGER.create(EntityKit.level()), 4300.5, 64, 0.5);
         villager.setVillagerData(new VillagerData(CrystalSeeker.CRYSTAL_SEEKER.get(), level));
         return villager;
     }
@@ -45,7 +45,7 @@ class SeekerTest {
 
     @Test
     void seekerProfessionWorksAtTheCuttingBoardAndItsTradeTableHasFiveLevels() {
-        W.level();
+        EntityKit.level();
         var workstation = CrystalSeeker.WORKSTATION.get();
         assertTrue(workstation.matchingStates().contains(CryCraftMod.STONE_CUTTING_BOARD.get().defaultBlockState()));
         var profession = CrystalSeeker.CRYSTAL_SEEKER.get();
@@ -78,28 +78,28 @@ class SeekerTest {
         villager.setVillagerData(new VillagerData(CrystalSeeker.CRYSTAL_SEEKER.get(), 5));
         interact(villager);
         assertEquals(15, villager.getOffers().size());
-        Villager other = W.add(VILLAGER.create(W.level()), 4302.5, 64, 0.5);
+        Villager other = EntityKit.add(VILLAGER.create(EntityKit.level()), 4302.5, 64, 0.5);
         interact(other);
         assertTrue(other.getOffers().isEmpty(), "a villager of another trade is left alone");
-        W.discard(villager, other);
+        EntityKit.discard(villager, other);
     }
 
     @Test
     void geodeQueuesAWanderingSeekerThatSpawnsOnTheServerTickWithACaveShelf() {
         BlockPos pos = new BlockPos(4340, 64, 0);
-        SeekerSpawning.maybeSpawn(W.level(), pos, W.level().getRandom(), 0.0F);
-        W.tick(1);
-        assertTrue(W.level().getEntitiesOfClass(WanderingSeekerEntity.class, new net.minecraft.world.phys.AABB(pos).inflate(2)).isEmpty());
-        SeekerSpawning.maybeSpawn(W.level(), pos, W.level().getRandom(), 1.0F);
-        assertTrue(W.level().getEntitiesOfClass(WanderingSeekerEntity.class, new net.minecraft.world.phys.AABB(pos).inflate(2)).isEmpty());
-        W.tick(1);
-        WanderingSeekerEntity seeker = W.level().getEntitiesOfClass(WanderingSeekerEntity.class, new net.minecraft.world.phys.AABB(pos).inflate(2)).get(0);
+        SeekerSpawning.maybeSpawn(EntityKit.level(), pos, EntityKit.level().getRandom(), 0.0F);
+        EntityKit.tick(1);
+        assertTrue(EntityKit.level().getEntitiesOfClass(WanderingSeekerEntity.class, new net.minecraft.world.phys.AABB(pos).inflate(2)).isEmpty());
+        SeekerSpawning.maybeSpawn(EntityKit.level(), pos, EntityKit.level().getRandom(), 1.0F);
+        assertTrue(EntityKit.level().getEntitiesOfClass(WanderingSeekerEntity.class, new net.minecraft.world.phys.AABB(pos).inflate(2)).isEmpty());
+        EntityKit.tick(1);
+        WanderingSeekerEntity seeker = EntityKit.level().getEntitiesOfClass(WanderingSeekerEntity.class, new net.minecraft.world.phys.AABB(pos).inflate(2)).get(0);
         assertEquals(4340.5, seeker.getX());
         MerchantOffers offers = seeker.getOffers();
         assertTrue(offers.get(0).getResult().is(Items.AMETHYST_SHARD));
         assertTrue(offers.get(1).getResult().is(Items.CALCITE));
         assertTrue(offers.size() >= 3 && offers.size() <= 6, "shard, calcite and 1-4 more: " + offers.size());
-        W.tick(50);
+        EntityKit.tick(50);
         assertFalse(seeker.isRemoved(), "never despawns");
         seeker.discard();
     }

@@ -23,36 +23,36 @@ import org.junit.jupiter.api.Test;
 class AegisTest {
     @BeforeAll
     static void boot() {
-        E.level();
+        EventKit.level();
     }
 
     @AfterEach
     void reset() {
-        E.reset();
-        E.tick(20); // the blessing is withdrawn while the player is away
+        EventKit.reset();
+        EventKit.tick(20); // the blessing is withdrawn while the player is away
     }
 
     private static void toWholeSecond() {
-        while (E.level().getGameTime() % 20 != 19) E.tick(1);
-        E.tick(1);
+        while (EventKit.level().getGameTime() % 20 != 19) EventKit.tick(1);
+        EventKit.tick(1);
     }
 
     @Test
     void carryingTheAegisBlessesAndItsStrikeModeSpendsXpOnNearbyEnemies() {
-        ServerPlayer player = E.playerAt(4800.5, 40.5);
+        ServerPlayer player = EventKit.playerAt(4800.5, 40.5);
         player.getInventory().setItem(5, new ItemStack(CryCraftMod.HIFUMI_AEGIS_ITEM.get()));
         toWholeSecond();
         assertEquals(4, player.getEffect(MobEffects.DAMAGE_BOOST).getAmplifier());
         assertTrue(player.getAbilities().mayfly);
-        Monster zombie = E.tough(E.spawn(EntityType.ZOMBIE, 4810.5, 40.5), 1000);
+        Monster zombie = EventKit.tough(EventKit.spawn(EntityType.ZOMBIE, 4810.5, 40.5), 1000);
         player.giveExperiencePoints(10_000);
-        E.hold(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.HIFUMI_AEGIS_ITEM.get()));
-        CryCraftMod.HIFUMI_AEGIS_ITEM.get().use(E.level(), player, InteractionHand.MAIN_HAND); // mode 1
+        EventKit.hold(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.HIFUMI_AEGIS_ITEM.get()));
+        CryCraftMod.HIFUMI_AEGIS_ITEM.get().use(EventKit.level(), player, InteractionHand.MAIN_HAND); // mode 1
         toWholeSecond();
         assertEquals(1000 - 31, zombie.getHealth(), 0.01F, "mode 1: stage one, 31 physical");
         assertEquals(10_000 - 2 * 3, player.totalExperience, "0.031% of the xp on each of the two passes a second");
         assertTrue(zombie.hasEffect(MobEffects.GLOWING));
-        CryCraftMod.HIFUMI_AEGIS_ITEM.get().use(E.level(), player, InteractionHand.MAIN_HAND); // mode 2
+        CryCraftMod.HIFUMI_AEGIS_ITEM.get().use(EventKit.level(), player, InteractionHand.MAIN_HAND); // mode 2
         toWholeSecond();
         float afterFirst = zombie.getHealth();
         toWholeSecond();
@@ -61,7 +61,7 @@ class AegisTest {
         toWholeSecond();
         assertEquals(0, player.getPersistentData().getInt("crycraft_aegis_mode"), "no xp: the mode drops");
         player.getInventory().clearContent();
-        E.tick(10);
+        EventKit.tick(10);
         assertFalse(player.hasEffect(MobEffects.DAMAGE_BOOST));
         assertFalse(player.getAbilities().mayfly);
         zombie.discard();
@@ -69,32 +69,32 @@ class AegisTest {
 
     @Test
     void aPlacedStandeeBlessesShootsEnemiesWithoutLootAndStopsBlasts() {
-        ServerPlayer player = E.playerAt(4860.5, 40.5);
+        ServerPlayer player = EventKit.playerAt(4860.5, 40.5);
         BlockPos standee = new BlockPos(4870, 64, 40);
-        E.level().setBlockAndUpdate(standee, CryCraftMod.HIFUMI_AEGIS.get().defaultBlockState());
+        EventKit.level().setBlockAndUpdate(standee, CryCraftMod.HIFUMI_AEGIS.get().defaultBlockState());
         try {
-            Monster zombie = E.tough(E.spawn(EntityType.ZOMBIE, 4880.5, 40.5), 100);
-            Monster doomed = E.spawn(EntityType.ZOMBIE, 4881.5, 44.5);
-            while (E.level().getGameTime() % 40 != 39) E.tick(1);
-            E.tick(1);
+            Monster zombie = EventKit.tough(EventKit.spawn(EntityType.ZOMBIE, 4880.5, 40.5), 100);
+            Monster doomed = EventKit.spawn(EntityType.ZOMBIE, 4881.5, 44.5);
+            while (EventKit.level().getGameTime() % 40 != 39) EventKit.tick(1);
+            EventKit.tick(1);
             assertTrue(player.hasEffect(MobEffects.DAMAGE_BOOST), "blessed within 123 blocks of a standee");
             assertEquals(100 - 31, zombie.getHealth(), 0.01F);
             assertFalse(doomed.isAlive());
-            assertTrue(E.level().getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, doomed.getBoundingBox().inflate(2)).isEmpty()
-                    && E.level().getEntitiesOfClass(net.minecraft.world.entity.ExperienceOrb.class, doomed.getBoundingBox().inflate(2)).isEmpty(),
+            assertTrue(EventKit.level().getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, doomed.getBoundingBox().inflate(2)).isEmpty()
+                    && EventKit.level().getEntitiesOfClass(net.minecraft.world.entity.ExperienceOrb.class, doomed.getBoundingBox().inflate(2)).isEmpty(),
                     "the turret's kills drop nothing");
             List<BlockPos> blocks = new ArrayList<>(List.of(standee.east(5)));
             List<Entity> entities = new ArrayList<>(List.of(zombie));
-            Explosion blast = new Explosion(E.level(), null, 4900, 64, 40, 4, false, Explosion.BlockInteraction.DESTROY);
-            E.post(new ExplosionEvent.Detonate(E.level(), blast, blocks, entities));
+            Explosion blast = new Explosion(EventKit.level(), null, 4900, 64, 40, 4, false, Explosion.BlockInteraction.DESTROY);
+            EventKit.post(new ExplosionEvent.Detonate(EventKit.level(), blast, blocks, entities));
             assertTrue(blocks.isEmpty() && entities.isEmpty());
             zombie.discard();
         } finally {
-            E.level().removeBlock(standee, false);
+            EventKit.level().removeBlock(standee, false);
         }
         List<BlockPos> blocks = new ArrayList<>(List.of(standee.east(5)));
-        Explosion blast = new Explosion(E.level(), null, 4900, 64, 40, 4, false, Explosion.BlockInteraction.DESTROY);
-        E.post(new ExplosionEvent.Detonate(E.level(), blast, blocks, new ArrayList<>()));
+        Explosion blast = new Explosion(EventKit.level(), null, 4900, 64, 40, 4, false, Explosion.BlockInteraction.DESTROY);
+        EventKit.post(new ExplosionEvent.Detonate(EventKit.level(), blast, blocks, new ArrayList<>()));
         assertEquals(1, blocks.size(), "a removed standee wards nothing");
     }
 }

@@ -141,7 +141,7 @@ class ClientTooltipTest {
     void thunderAtASilentAttractorIsMuted() {
         Minecraft minecraft = Minecraft.getInstance();
         ClientLevel before = minecraft.level;
-        ClientLevel level = new ClientLevel(net.minecraft.world.level.Level.OVERWORLD, E.level().registryAccess(), 0L);
+        ClientLevel level = new ClientLevel(net.minecraft.world.level.Level.OVERWORLD, EventKit.level().registryAccess(), 0L);
         BlockPos attractor = new BlockPos(4990, 64, 140);
         level.setBlockAndUpdate(attractor, CryCraftMod.SILENT_LIGHTNING_ATTRACTOR.get().defaultBlockState());
         minecraft.level = level;

@@ -21,30 +21,30 @@ import org.junit.jupiter.api.Test;
 class CombatHandlersTest {
     @BeforeAll
     static void boot() {
-        E.level();
+        EventKit.level();
     }
 
     @AfterEach
     void reset() {
-        E.reset();
+        EventKit.reset();
     }
 
     @Test
     void bloodClawStrikesHarderFromBehindAndDrinksPartOfTheBlow() {
-        ServerPlayer player = E.playerAt(4100.5, -0.5);
-        E.hold(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.BLOOD_CLAW.get()));
+        ServerPlayer player = EventKit.playerAt(4100.5, -0.5);
+        EventKit.hold(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.BLOOD_CLAW.get()));
         player.setHealth(10);
-        Monster back = E.tough(E.spawn(EntityType.ZOMBIE, 4100.5, 0.5), 100); // faces +z, away from the player
-        back.hurt(E.level().damageSources().playerAttack(player), 4);
+        Monster back = EventKit.tough(EventKit.spawn(EntityType.ZOMBIE, 4100.5, 0.5), 100); // faces +z, away from the player
+        back.hurt(EventKit.level().damageSources().playerAttack(player), 4);
         assertEquals(94.0F, back.getHealth(), 0.01F);
         assertEquals(10 + 6 * 0.6F, player.getHealth(), 0.01F);
-        Monster front = E.tough(E.spawn(EntityType.ZOMBIE, 4100.5, -1.5), 100); // faces +z, toward the player
-        front.hurt(E.level().damageSources().playerAttack(player), 4);
+        Monster front = EventKit.tough(EventKit.spawn(EntityType.ZOMBIE, 4100.5, -1.5), 100); // faces +z, toward the player
+        front.hurt(EventKit.level().damageSources().playerAttack(player), 4);
         assertEquals(96.0F, front.getHealth(), 0.01F);
         assertEquals(10 + 6 * 0.6F + 4 * 0.3F, player.getHealth(), 0.01F);
-        E.hold(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        Monster bare = E.tough(E.spawn(EntityType.ZOMBIE, 4102.5, 0.5), 100);
-        bare.hurt(E.level().damageSources().playerAttack(player), 4);
+        EventKit.hold(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        Monster bare = EventKit.tough(EventKit.spawn(EntityType.ZOMBIE, 4102.5, 0.5), 100);
+        bare.hurt(EventKit.level().damageSources().playerAttack(player), 4);
         assertEquals(96.0F, bare.getHealth(), 0.01F);
         back.discard();
         front.discard();
@@ -53,31 +53,31 @@ class CombatHandlersTest {
 
     @Test
     void markedFakeArrowsCannotBePickedUpAndVanishAfterTwoHundredTicks() {
-        Arrow arrow = EntityType.ARROW.create(E.level());
+        Arrow arrow = EntityType.ARROW.create(EventKit.level());
         arrow.setNoGravity(true);
         arrow.moveTo(4180.5, 200, 0.5);
-        E.level().addFreshEntity(arrow);
+        EventKit.level().addFreshEntity(arrow);
         arrow.pickup = AbstractArrow.Pickup.ALLOWED;
         FakeProjectileCleanup.markFake(arrow);
         assertEquals(AbstractArrow.Pickup.DISALLOWED, arrow.pickup);
-        E.tick(199);
+        EventKit.tick(199);
         assertFalse(arrow.isRemoved());
-        E.tick(1);
+        EventKit.tick(1);
         assertTrue(arrow.isRemoved());
     }
 
     @Test
     void gamblingAndPhotoBuyerDataSurviveRespawn() {
-        E.level();
-        ServerPlayer old = new ServerPlayer(Launcher.server(), E.level(), "Before");
+        EventKit.level();
+        ServerPlayer old = new ServerPlayer(Launcher.server(), EventKit.level(), "Before");
         CompoundTag rounds = new CompoundTag();
         rounds.putInt("left", 3);
         old.getPersistentData().put("crycraft_gambling_rounds", rounds);
         old.getPersistentData().put("crycraft_photo_buyer_groups", new CompoundTag());
         old.getPersistentData().put("crycraft_custom_photo_buyer_trades", new CompoundTag());
         old.getPersistentData().putInt("unrelated", 1);
-        ServerPlayer fresh = new ServerPlayer(Launcher.server(), E.level(), "After");
-        E.post(new PlayerEvent.Clone(fresh, old, true));
+        ServerPlayer fresh = new ServerPlayer(Launcher.server(), EventKit.level(), "After");
+        EventKit.post(new PlayerEvent.Clone(fresh, old, true));
         CompoundTag kept = fresh.getPersistentData();
         assertEquals(3, kept.getCompound("crycraft_gambling_rounds").getInt("left"));
         assertTrue(kept.contains("crycraft_photo_buyer_groups") && kept.contains("crycraft_custom_photo_buyer_trades"));

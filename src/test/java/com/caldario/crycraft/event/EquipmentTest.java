@@ -27,13 +27,13 @@ import org.junit.jupiter.api.Test;
 class EquipmentTest {
     @BeforeAll
     static void boot() {
-        E.level();
+        EventKit.level();
     }
 
     @AfterEach
     void reset() {
-        E.reset();
-        E.tick(10);
+        EventKit.reset();
+        EventKit.tick(10);
     }
 
     private static void wear(ServerPlayer player, net.minecraft.world.item.Item... pieces) {
@@ -45,11 +45,11 @@ class EquipmentTest {
 
     @Test
     void fullOnyxAndARadiantHeartGrantTheirEffectsUntilTakenOff() {
-        ServerPlayer player = E.playerAt(4500.5, 0.5);
+        ServerPlayer player = EventKit.playerAt(4500.5, 0.5);
         wear(player, CryCraftMod.ONYX_HELMET.get(), CryCraftMod.ONYX_CHESTPLATE.get(), CryCraftMod.ONYX_LEGGINGS.get(), CryCraftMod.ONYX_BOOTS.get());
-        E.hold(InteractionHand.OFF_HAND, new ItemStack(CryCraftMod.RADIANT_HEART.get()));
-        E.hold(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.PRISM_BOW.get()));
-        E.tick(10);
+        EventKit.hold(InteractionHand.OFF_HAND, new ItemStack(CryCraftMod.RADIANT_HEART.get()));
+        EventKit.hold(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.PRISM_BOW.get()));
+        EventKit.tick(10);
         assertEquals(1, player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
         assertEquals(1, player.getEffect(MobEffects.REGENERATION).getAmplifier());
         assertEquals(1, player.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier());
@@ -57,62 +57,62 @@ class EquipmentTest {
         assertTrue(player.hasEffect(MobEffects.WATER_BREATHING));
         assertTrue(player.hasEffect(MobEffects.DAMAGE_BOOST));
         wear(player, null, null, null, CryCraftMod.WIND_BOOTS.get());
-        E.hold(InteractionHand.OFF_HAND, ItemStack.EMPTY);
-        E.hold(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        E.tick(10);
+        EventKit.hold(InteractionHand.OFF_HAND, ItemStack.EMPTY);
+        EventKit.hold(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        EventKit.tick(10);
         assertFalse(player.hasEffect(MobEffects.DAMAGE_RESISTANCE), "stale grants are withdrawn");
         assertFalse(player.hasEffect(MobEffects.WATER_BREATHING));
         assertFalse(player.hasEffect(MobEffects.DAMAGE_BOOST));
-        E.tick(60);
+        EventKit.tick(60);
         assertEquals(0, player.getEffect(MobEffects.MOVEMENT_SPEED).getAmplifier(), "wind boots: Speed I once Speed II runs out");
     }
 
     @Test
     void fullSilverAndAGoldCloverWardAndLightUpEnemies() {
-        ServerPlayer player = E.playerAt(4540.5, 0.5);
+        ServerPlayer player = EventKit.playerAt(4540.5, 0.5);
         wear(player, CryCraftMod.SILVER_HELMET.get(), CryCraftMod.SILVER_CHESTPLATE.get(), CryCraftMod.SILVER_LEGGINGS.get(), CryCraftMod.SILVER_BOOTS.get());
-        E.hold(InteractionHand.OFF_HAND, new ItemStack(CryCraftMod.GOLD_CLOVER.get()));
-        Monster zombie = E.spawn(EntityType.ZOMBIE, 4550.5, 0.5);
-        E.tick(10);
+        EventKit.hold(InteractionHand.OFF_HAND, new ItemStack(CryCraftMod.GOLD_CLOVER.get()));
+        Monster zombie = EventKit.spawn(EntityType.ZOMBIE, 4550.5, 0.5);
+        EventKit.tick(10);
         assertTrue(player.hasEffect(MobEffects.FIRE_RESISTANCE) && player.hasEffect(MobEffects.DAMAGE_RESISTANCE));
         assertTrue(player.hasEffect(MobEffects.LUCK) && player.hasEffect(MobEffects.GLOWING));
         assertTrue(zombie.hasEffect(MobEffects.GLOWING));
         ResourceLocation id = ResourceLocation.fromNamespaceAndPath("crycraft", "silver_set");
         assertEquals(0.2, player.getAttribute(Attributes.KNOCKBACK_RESISTANCE).getModifier(id).amount(), 1e-9);
-        Arrow arrow = EntityType.ARROW.create(E.level());
-        player.hurt(E.level().damageSources().arrow(arrow, zombie), 10);
+        Arrow arrow = EntityType.ARROW.create(EventKit.level());
+        player.hurt(EventKit.level().damageSources().arrow(arrow, zombie), 10);
         assertEquals(player.getMaxHealth() - 8, player.getHealth(), 0.01F, "full silver: projectiles -20%");
         wear(player, null, null, null, null);
-        E.tick(10);
+        EventKit.tick(10);
         assertNull(player.getAttribute(Attributes.KNOCKBACK_RESISTANCE).getModifier(id));
         zombie.discard();
     }
 
     @Test
     void onyxBootsCancelFallsWindBootsHalveThemAndOnyxLegsBluntProjectiles() {
-        ServerPlayer player = E.playerAt(4580.5, 0.5);
+        ServerPlayer player = EventKit.playerAt(4580.5, 0.5);
         wear(player, null, null, null, CryCraftMod.ONYX_BOOTS.get());
-        assertTrue(E.post(new LivingFallEvent(player, 10)).isCanceled());
+        assertTrue(EventKit.post(new LivingFallEvent(player, 10)).isCanceled());
         wear(player, null, null, CryCraftMod.VOID_LEGGINGS.get(), null);
-        assertTrue(E.post(new LivingFallEvent(player, 10)).isCanceled());
+        assertTrue(EventKit.post(new LivingFallEvent(player, 10)).isCanceled());
         wear(player, null, null, null, CryCraftMod.WIND_BOOTS.get());
-        LivingFallEvent fall = E.post(new LivingFallEvent(player, 10));
+        LivingFallEvent fall = EventKit.post(new LivingFallEvent(player, 10));
         assertFalse(fall.isCanceled());
         assertEquals(5.0F, fall.getDistance());
-        Arrow arrow = EntityType.ARROW.create(E.level());
+        Arrow arrow = EntityType.ARROW.create(EventKit.level());
         wear(player, null, null, CryCraftMod.ONYX_LEGGINGS.get(), null);
-        player.hurt(E.level().damageSources().arrow(arrow, arrow), 10);
+        player.hurt(EventKit.level().damageSources().arrow(arrow, arrow), 10);
         assertEquals(player.getMaxHealth() - 8, player.getHealth(), 0.01F);
         player.setHealth(player.getMaxHealth());
         player.invulnerableTime = 0;
         wear(player, CryCraftMod.ONYX_HELMET.get(), CryCraftMod.ONYX_CHESTPLATE.get(), CryCraftMod.ONYX_LEGGINGS.get(), CryCraftMod.ONYX_BOOTS.get());
-        player.hurt(E.level().damageSources().arrow(arrow, arrow), 10);
+        player.hurt(EventKit.level().damageSources().arrow(arrow, arrow), 10);
         assertEquals(player.getMaxHealth() - 6, player.getHealth(), 0.01F, "full onyx: -40%");
     }
 
     @Test
     void theBlinkKeyTeleportsAlongTheLookUntilAWallAndRests() {
-        ServerPlayer player = E.playerAt(4620.5, 0.5);
+        ServerPlayer player = EventKit.playerAt(4620.5, 0.5);
         wear(player, null, null, CryCraftMod.VOID_LEGGINGS.get(), null);
         player.setYRot(0); // looking +z
         player.setXRot(0);
@@ -122,22 +122,22 @@ class EquipmentTest {
         PacketDistributor.sendToServer(new AbilityPacket(1));
         assertEquals(new Vec3(4620.5, 64, 8.5), player.position(), "resting");
         player.getCooldowns().addCooldown(CryCraftMod.VOID_LEGGINGS.get(), 0);
-        for (int y = 64; y <= 66; y++) E.level().setBlockAndUpdate(new BlockPos(4620, y, 9), Blocks.STONE.defaultBlockState());
+        for (int y = 64; y <= 66; y++) EventKit.level().setBlockAndUpdate(new BlockPos(4620, y, 9), Blocks.STONE.defaultBlockState());
         PacketDistributor.sendToServer(new AbilityPacket(1));
         assertEquals(new Vec3(4620.5, 64, 8.5), player.position());
         assertEquals("message.crycraft.blink.blocked", ((net.minecraft.network.chat.contents.TranslatableContents)
                 player.getClientMessages().get(player.getClientMessages().size() - 1).getContents()).getKey());
-        for (int y = 64; y <= 66; y++) E.level().removeBlock(new BlockPos(4620, y, 9), false);
+        for (int y = 64; y <= 66; y++) EventKit.level().removeBlock(new BlockPos(4620, y, 9), false);
     }
 
     @Test
     void theWindKeyDashesWithAHeldDriftAndDoesNothingWithout() {
-        ServerPlayer player = E.playerAt(4660.5, 0.5);
+        ServerPlayer player = EventKit.playerAt(4660.5, 0.5);
         int shown = player.getClientMessages().size();
         PacketDistributor.sendToServer(new AbilityPacket(2));
         assertEquals(shown, player.getClientMessages().size(), "no drift, no dash");
         ItemStack drift = new ItemStack(CryCraftMod.DRIFT.get());
-        E.hold(InteractionHand.MAIN_HAND, drift);
+        EventKit.hold(InteractionHand.MAIN_HAND, drift);
         PacketDistributor.sendToServer(new AbilityPacket(2));
         assertEquals(1, drift.getDamageValue(), "a dash costs a point of durability");
         assertEquals("message.crycraft.drift.wind_force_left", ((net.minecraft.network.chat.contents.TranslatableContents)

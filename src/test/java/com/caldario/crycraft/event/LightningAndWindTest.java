@@ -20,27 +20,27 @@ import org.junit.jupiter.api.Test;
 class LightningAndWindTest {
     @BeforeAll
     static void boot() {
-        E.level();
+        EventKit.level();
     }
 
     @AfterEach
     void reset() {
-        E.reset();
+        EventKit.reset();
     }
 
     private static ItemEntity drop(double x, ItemStack stack) {
-        ItemEntity item = new ItemEntity(E.level(), x, 64, 60.5, stack);
-        E.level().addFreshEntity(item);
+        ItemEntity item = new ItemEntity(EventKit.level(), x, 64, 60.5, stack);
+        EventKit.level().addFreshEntity(item);
         return item;
     }
 
     private static List<ItemEntity> dropsNear(double x) {
-        return E.level().getEntitiesOfClass(ItemEntity.class, new AABB(x - 3, 61, 57, x + 3, 67, 64));
+        return EventKit.level().getEntitiesOfClass(ItemEntity.class, new AABB(x - 3, 61, 57, x + 3, 67, 64));
     }
 
     @Test
     void lightningTurnsPristineRubiesToAggregatesKnivesToBladesAndRefillsAggregates() {
-        var level = E.level();
+        var level = EventKit.level();
         drop(4700.5, CrystalGrade.stackOf(CryCraftMod.RUBY.get(), CrystalGrade.PRISTINE));
         drop(4700.5, CrystalGrade.stackOf(CryCraftMod.RUBY.get(), CrystalGrade.COMMON));
         ItemStack knife = new ItemStack(CryCraftMod.RUBY_KNIFE.get());

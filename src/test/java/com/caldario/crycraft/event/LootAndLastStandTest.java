@@ -29,21 +29,21 @@ import org.junit.jupiter.api.Test;
 class LootAndLastStandTest {
     @BeforeAll
     static void boot() {
-        E.level();
+        EventKit.level();
     }
 
     @AfterEach
     void reset() {
-        E.reset();
+        EventKit.reset();
     }
 
     /** Loads the named (empty) table through LootTableLoadEvent and rolls it n times. */
     private static java.util.List<ItemStack> roll(String path, int n) {
         LootTable table = LootTable.lootTable().build();
-        E.post(new LootTableLoadEvent(ResourceLocation.withDefaultNamespace(path), table));
+        EventKit.post(new LootTableLoadEvent(ResourceLocation.withDefaultNamespace(path), table));
         java.util.List<ItemStack> all = new java.util.ArrayList<>();
         for (int i = 0; i < n; i++) {
-            all.addAll(table.getRandomItems(new LootParams.Builder(E.level()).withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, net.minecraft.world.phys.Vec3.ZERO).create(LootContextParamSets.CHEST)));
+            all.addAll(table.getRandomItems(new LootParams.Builder(EventKit.level()).withParameter(net.minecraft.world.level.storage.loot.parameters.LootContextParams.ORIGIN, net.minecraft.world.phys.Vec3.ZERO).create(LootContextParamSets.CHEST)));
         }
         return all;
     }
@@ -60,7 +60,7 @@ class LootAndLastStandTest {
 
     @Test
     void caveChestsSometimesHoldBudsAndMysteryStones() {
-        E.level();
+        EventKit.level();
         Set<Item> buds = Set.of(CryCraftMod.PEARL_CRYSTAL_BUD_ITEM.get(), CryCraftMod.RUBY_CRYSTAL_BUD_ITEM.get(),
                 CryCraftMod.GOLD_CRYSTAL_BUD_ITEM.get(), CryCraftMod.SILVER_CRYSTAL_BUD_ITEM.get(), CryCraftMod.WIND_CRYSTAL_BUD_ITEM.get(),
                 CryCraftMod.PRISM_CRYSTAL_BUD_ITEM.get(), CryCraftMod.EMBER_CRYSTAL_BUD_ITEM.get(), CryCraftMod.VOID_CRYSTAL_BUD_ITEM.get(),
@@ -82,11 +82,11 @@ class LootAndLastStandTest {
 
     @Test
     void amuletCancelsDeathOnceThenRestsOnItsCooldown() {
-        ServerPlayer player = E.playerAt(4000.5, 0.5);
+        ServerPlayer player = EventKit.playerAt(4000.5, 0.5);
         Item amulet = CryCraftMod.ANCIENT_CROSS_AMULET.get();
         player.getInventory().setItem(40, new ItemStack(amulet));
         player.addEffect(new net.minecraft.world.effect.MobEffectInstance(MobEffects.WITHER, 200));
-        player.hurt(E.level().damageSources().magic(), 1000);
+        player.hurt(EventKit.level().damageSources().magic(), 1000);
         assertEquals(1.0F, player.getHealth());
         assertFalse(player.hasEffect(MobEffects.WITHER));
         assertEquals(2, player.getEffect(MobEffects.ABSORPTION).getAmplifier());
@@ -95,18 +95,18 @@ class LootAndLastStandTest {
         assertEquals(1, player.getEffect(MobEffects.DAMAGE_RESISTANCE).getAmplifier());
         assertTrue(player.hasEffect(MobEffects.GLOWING));
         assertTrue(player.getCooldowns().isOnCooldown(amulet));
-        E.tick(1);
+        EventKit.tick(1);
         // On its cooldown, or only in the armour slots, the amulet lets the death go ahead.
-        assertFalse(E.post(new LivingDeathEvent(player, E.level().damageSources().magic())).isCanceled());
+        assertFalse(EventKit.post(new LivingDeathEvent(player, EventKit.level().damageSources().magic())).isCanceled());
         player.getCooldowns().addCooldown(amulet, 0);
         player.getInventory().setItem(40, ItemStack.EMPTY);
         player.getInventory().setItem(37, new ItemStack(amulet));
-        assertFalse(E.post(new LivingDeathEvent(player, E.level().damageSources().magic())).isCanceled());
+        assertFalse(EventKit.post(new LivingDeathEvent(player, EventKit.level().damageSources().magic())).isCanceled());
     }
 
     @Test
     void aLandingAnvilCrushesCrystalsIntoNineTimesThePowder() {
-        var level = E.level();
+        var level = EventKit.level();
         BlockPos above = new BlockPos(4040, 70, 0);
         ItemEntity rubies = new ItemEntity(level, 4040.5, 64, 0.5, new ItemStack(CryCraftMod.RUBY.get(), 2));
         ItemEntity other = new ItemEntity(level, 4040.5, 64, 0.5, new ItemStack(CryCraftMod.RUBY_POWDER.get(), 1));
@@ -114,10 +114,10 @@ class LootAndLastStandTest {
         level.addFreshEntity(other);
         FallingBlockEntity anvil = FallingBlockEntity.fall(level, above, new AnvilBlock(BlockBehaviour.Properties.of()).defaultBlockState());
         anvil.setPos(4040.5, 64, 0.5);
-        E.tick(1);
+        EventKit.tick(1);
         assertTrue(rubies.getItem().is(CryCraftMod.RUBY.get()), "nothing happens while the anvil falls");
         anvil.discard(); // it lands
-        E.tick(1);
+        EventKit.tick(1);
         assertTrue(rubies.getItem().is(CryCraftMod.RUBY_POWDER.get()));
         assertEquals(18, rubies.getItem().getCount());
         assertEquals(1, other.getItem().getCount());

@@ -29,12 +29,12 @@ import org.junit.jupiter.api.Test;
 class MirrorAndHarvestTest {
     @BeforeAll
     static void boot() {
-        E.level();
+        EventKit.level();
     }
 
     @AfterEach
     void reset() {
-        E.reset();
+        EventKit.reset();
     }
 
     private static String lastShownKey(ServerPlayer player) {
@@ -44,18 +44,18 @@ class MirrorAndHarvestTest {
 
     @Test
     void aHitInTheMirrorsWindowIsHalvedAndBanksACharge_aLapsedWindowCostsOne() {
-        ServerPlayer player = E.playerAt(4940.5, 60.5);
+        ServerPlayer player = EventKit.playerAt(4940.5, 60.5);
         ItemStack mirror = new ItemStack(CryCraftMod.RADIANT_MIRROR.get());
-        E.hold(InteractionHand.MAIN_HAND, mirror);
-        mirror.getItem().use(E.level(), player, InteractionHand.MAIN_HAND);
-        assertTrue(RefractionMirrorItem.windowOpen(mirror, E.level().getGameTime()));
-        player.hurt(E.level().damageSources().magic(), 6);
+        EventKit.hold(InteractionHand.MAIN_HAND, mirror);
+        mirror.getItem().use(EventKit.level(), player, InteractionHand.MAIN_HAND);
+        assertTrue(RefractionMirrorItem.windowOpen(mirror, EventKit.level().getGameTime()));
+        player.hurt(EventKit.level().damageSources().magic(), 6);
         assertEquals(player.getMaxHealth() - 3, player.getHealth(), 0.01F);
         assertEquals(1, RefractionMirrorItem.charge(mirror));
         assertEquals("item.crycraft.radiant_mirror.charged", lastShownKey(player));
         player.getCooldowns().addCooldown(mirror.getItem(), 0);
-        mirror.getItem().use(E.level(), player, InteractionHand.MAIN_HAND);
-        E.tick(RefractionMirrorItem.WINDOW_TICKS + 1);
+        mirror.getItem().use(EventKit.level(), player, InteractionHand.MAIN_HAND);
+        EventKit.tick(RefractionMirrorItem.WINDOW_TICKS + 1);
         assertEquals(0, RefractionMirrorItem.charge(mirror), "a missed window costs a charge");
         assertEquals(0, player.getEffect(MobEffects.WEAKNESS).getAmplifier());
         assertEquals("item.crycraft.radiant_mirror.missed", lastShownKey(player));
@@ -63,20 +63,20 @@ class MirrorAndHarvestTest {
     }
 
     private static List<ItemEntity> popped(BlockPos pos) {
-        List<ItemEntity> items = E.level().getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1.5));
+        List<ItemEntity> items = EventKit.level().getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1.5));
         items.forEach(ItemEntity::discard);
         return items;
     }
 
     @Test
     void ruriHandsSometimesPopAMysteryStoneFromPlainStone() {
-        ServerPlayer player = E.playerAt(4940.5, 70.5);
+        ServerPlayer player = EventKit.playerAt(4940.5, 70.5);
         ItemStack pick = new ItemStack(Items.DIAMOND_PICKAXE);
-        pick.enchant(ModEnchantments.holder(E.level().registryAccess(), ModEnchantments.RURI_HANDS), 3);
-        E.hold(InteractionHand.MAIN_HAND, pick);
+        pick.enchant(ModEnchantments.holder(EventKit.level().registryAccess(), ModEnchantments.RURI_HANDS), 3);
+        EventKit.hold(InteractionHand.MAIN_HAND, pick);
         BlockPos pos = new BlockPos(4944, 80, 70);
         for (int i = 0; i < 300; i++) {
-            E.post(new BlockEvent.BreakEvent(E.level(), pos, Blocks.DIORITE.defaultBlockState(), player));
+            EventKit.post(new BlockEvent.BreakEvent(EventKit.level(), pos, Blocks.DIORITE.defaultBlockState(), player));
         }
         List<ItemEntity> stones = popped(pos);
         Set<Item> mystery = Set.of(CryCraftMod.WONDER_STONE.get(), CryCraftMod.STRANGE_STONE.get(), CryCraftMod.EXOTIC_STONE.get(),
@@ -85,31 +85,31 @@ class MirrorAndHarvestTest {
         assertTrue(stones.size() < 300);
         assertTrue(stones.stream().allMatch(s -> mystery.contains(s.getItem().getItem())));
         for (int i = 0; i < 100; i++) {
-            E.post(new BlockEvent.BreakEvent(E.level(), pos, Blocks.MAGMA_BLOCK.defaultBlockState(), player));
+            EventKit.post(new BlockEvent.BreakEvent(EventKit.level(), pos, Blocks.MAGMA_BLOCK.defaultBlockState(), player));
         }
         assertTrue(popped(pos).isEmpty(), "only stone, diorite and sandstone");
     }
 
     @Test
     void crystalClustersYieldCarvingPowderAndGradedCrystalsUnlessSilkTouched() {
-        ServerPlayer player = E.playerAt(4940.5, 80.5);
+        ServerPlayer player = EventKit.playerAt(4940.5, 80.5);
         ItemStack pick = new ItemStack(Items.DIAMOND_PICKAXE);
-        pick.enchant(ModEnchantments.holder(E.level().registryAccess(), ModEnchantments.CRYSTAL_CARVING), 2);
-        E.hold(InteractionHand.MAIN_HAND, pick);
+        pick.enchant(ModEnchantments.holder(EventKit.level().registryAccess(), ModEnchantments.CRYSTAL_CARVING), 2);
+        EventKit.hold(InteractionHand.MAIN_HAND, pick);
         BlockState cluster = CryCraftMod.RUBY_CRYSTAL_CLUSTER.get().defaultBlockState();
         BlockPos pos = new BlockPos(4944, 90, 80);
         for (int i = 0; i < 20; i++) {
-            E.post(new BlockEvent.BreakEvent(E.level(), pos, cluster, player));
+            EventKit.post(new BlockEvent.BreakEvent(EventKit.level(), pos, cluster, player));
         }
         List<ItemEntity> items = popped(pos);
         int powder = items.stream().filter(i -> i.getItem().is(CryCraftMod.RUBY_POWDER.get())).mapToInt(i -> i.getItem().getCount()).sum();
         assertEquals(20 * 4, powder, "2 x carving level each");
         assertTrue(items.stream().anyMatch(i -> i.getItem().is(CryCraftMod.RUBY.get())), "graded rubies");
-        pick.enchant(E.level().registryAccess().holderOrThrow(Enchantments.SILK_TOUCH), 1);
-        E.post(new BlockEvent.BreakEvent(E.level(), pos, cluster, player));
+        pick.enchant(EventKit.level().registryAccess().holderOrThrow(Enchantments.SILK_TOUCH), 1);
+        EventKit.post(new BlockEvent.BreakEvent(EventKit.level(), pos, cluster, player));
         assertTrue(popped(pos).isEmpty());
-        E.hold(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_SWORD));
-        E.post(new BlockEvent.BreakEvent(E.level(), pos, cluster, player));
+        EventKit.hold(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_SWORD));
+        EventKit.post(new BlockEvent.BreakEvent(EventKit.level(), pos, cluster, player));
         assertTrue(popped(pos).isEmpty(), "the wrong tool gets nothing extra");
     }
 }

@@ -19,17 +19,17 @@ import org.junit.jupiter.api.Test;
 class ModListenersTest {
     @BeforeAll
     static void boot() {
-        E.level();
+        EventKit.level();
     }
 
     @AfterEach
     void reset() {
-        E.reset();
+        EventKit.reset();
     }
 
     @Test
     void anAwkwardPotionWithPearlPowderBrewsPearlResistance() {
-        E.level();
+        EventKit.level();
         ItemStack awkward = PotionContents.createItemStack(Items.POTION, Potions.AWKWARD);
         ItemStack brewed = Launcher.brewing().mix(new ItemStack(CryCraftMod.PEARL_POWDER.get()), awkward);
         assertTrue(brewed.is(Items.POTION));
@@ -42,20 +42,20 @@ class ModListenersTest {
 
     @Test
     void projectionsAndSeekersGetTheirAttributesFromTheModBus() {
-        E.level();
+        EventKit.level();
         var projection = DefaultAttributes.getSupplier(CryCraftMod.CRYSTAL_PROJECTION.get()).baseValues();
         assertEquals(1.0, projection.get(Attributes.KNOCKBACK_RESISTANCE));
         assertEquals(32.0, projection.get(Attributes.FOLLOW_RANGE));
         var seeker = DefaultAttributes.getSupplier(CryCraftMod.WANDERING_SEEKER_ENTITY.get()).baseValues();
         assertEquals(0.5, seeker.get(Attributes.MOVEMENT_SPEED));
-        assertEquals(20.0F, CryCraftMod.CRYSTAL_PROJECTION.get().create(E.level()).getMaxHealth());
+        assertEquals(20.0F, CryCraftMod.CRYSTAL_PROJECTION.get().create(EventKit.level()).getMaxHealth());
     }
 
     @Test
     void theCreativeTabListsTheModsItemsOnceEach() {
-        E.level();
+        EventKit.level();
         CreativeModeTab tab = CryCraftMod.CRYCRAFT_TAB.get();
-        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true, E.level().registryAccess()));
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true, EventKit.level().registryAccess()));
         var items = tab.getDisplayItems();
         assertTrue(items.size() > 100, "items: " + items.size());
         assertTrue(items.stream().anyMatch(s -> s.is(CryCraftMod.PEARL_POWDER.get())));

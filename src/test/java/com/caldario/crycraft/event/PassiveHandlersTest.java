@@ -26,57 +26,57 @@ import org.junit.jupiter.api.Test;
 class PassiveHandlersTest {
     @BeforeAll
     static void boot() {
-        E.level();
+        EventKit.level();
     }
 
     @AfterEach
     void reset() {
-        E.reset();
+        EventKit.reset();
     }
 
     @Test
     void aHifumiPaintingWithin123BlocksGrantsHugeLuckThatEndsWhenAway() {
-        ServerPlayer player = E.playerAt(4990.5, 0.5);
-        HifumiPaintingEntity painting = CryCraftMod.HIFUMI_PAINTING_ENTITY.get().create(E.level());
+        ServerPlayer player = EventKit.playerAt(4990.5, 0.5);
+        HifumiPaintingEntity painting = CryCraftMod.HIFUMI_PAINTING_ENTITY.get().create(EventKit.level());
         painting.moveTo(4870.5, 65, 0.5); // 120 blocks off
-        E.level().addFreshEntity(painting);
-        E.tick(10);
+        EventKit.level().addFreshEntity(painting);
+        EventKit.tick(10);
         assertEquals(1126, player.getEffect(MobEffects.LUCK).getAmplifier());
         player.moveTo(4745.5, 64, 0.5); // 125 blocks off
-        E.tick(10);
+        EventKit.tick(10);
         assertFalse(player.hasEffect(MobEffects.LUCK));
         painting.discard();
     }
 
     @Test
     void aPaidAbrasiveInTheOffhandOftenTakesTheMainToolsWear() {
-        ServerPlayer player = E.playerAt(4960.5, 4.5);
+        ServerPlayer player = EventKit.playerAt(4960.5, 4.5);
         ItemStack pick = new ItemStack(Items.DIAMOND_PICKAXE);
         ItemStack abrasive = new ItemStack(CryCraftMod.POLISHING_ABRASIVE.get());
-        E.hold(InteractionHand.MAIN_HAND, pick);
-        E.hold(InteractionHand.OFF_HAND, abrasive);
-        E.tick(1);
+        EventKit.hold(InteractionHand.MAIN_HAND, pick);
+        EventKit.hold(InteractionHand.OFF_HAND, abrasive);
+        EventKit.tick(1);
         int spared = 0;
         for (int i = 0; i < 60; i++) {
             pick.setDamageValue(pick.getDamageValue() + 1); // one swing's wear
-            E.tick(1);
+            EventKit.tick(1);
         }
         spared = 60 - pick.getDamageValue();
         assertEquals(spared, abrasive.getDamageValue(), "each repair costs the abrasive one");
         assertTrue(spared > 15 && spared < 45, "about half: " + spared);
         pick.setDamageValue(pick.getDamageValue() + 2); // not a swing
         int before = pick.getDamageValue();
-        E.tick(1);
+        EventKit.tick(1);
         assertEquals(before, pick.getDamageValue());
     }
 
     @Test
     void wanderingTradersOfferABudAndTheThreeMysteryStones() {
-        E.level();
+        EventKit.level();
         List<VillagerTrades.ItemListing> generic = new ArrayList<>();
-        E.post(new WandererTradesEvent(generic));
+        EventKit.post(new WandererTradesEvent(generic));
         assertEquals(4, generic.size());
-        List<MerchantOffer> offers = generic.stream().map(l -> l.getOffer(Launcher.player(), E.level().getRandom())).toList();
+        List<MerchantOffer> offers = generic.stream().map(l -> l.getOffer(Launcher.player(), EventKit.level().getRandom())).toList();
         assertEquals(5, offers.get(0).getCostA().getCount());
         assertTrue(offers.get(0).getResult().getItem().toString().contains("crystal_bud"), offers.get(0).getResult().toString());
         assertTrue(offers.get(1).getResult().is(CryCraftMod.WONDER_STONE.get()));
@@ -87,16 +87,16 @@ class PassiveHandlersTest {
 
     @Test
     void witherFromAPunishmentIsCreditedToTheCasterUntilItsDeadline() {
-        E.level();
+        EventKit.level();
         ServerPlayer caster = Launcher.player();
-        Monster zombie = E.tough(E.spawn(EntityType.ZOMBIE, 4960.5, 16.5), 100);
+        Monster zombie = EventKit.tough(EventKit.spawn(EntityType.ZOMBIE, 4960.5, 16.5), 100);
         PunishmentCredit.remember(zombie, caster, 100);
-        zombie.hurt(E.level().damageSources().source(DamageTypes.WITHER), 1);
+        zombie.hurt(EventKit.level().damageSources().source(DamageTypes.WITHER), 1);
         assertSame(caster, zombie.getKillCredit());
-        Monster late = E.tough(E.spawn(EntityType.ZOMBIE, 4962.5, 16.5), 100);
+        Monster late = EventKit.tough(EventKit.spawn(EntityType.ZOMBIE, 4962.5, 16.5), 100);
         PunishmentCredit.remember(late, caster, 0);
-        E.tick(41);
-        late.hurt(E.level().damageSources().source(DamageTypes.WITHER), 1);
+        EventKit.tick(41);
+        late.hurt(EventKit.level().damageSources().source(DamageTypes.WITHER), 1);
         assertNull(late.getKillCredit(), "past the wither and its slack");
         zombie.discard();
         late.discard();

@@ -33,36 +33,36 @@ import org.junit.jupiter.api.Test;
 class ThunderAndVoidTest {
     @BeforeAll
     static void boot() {
-        E.level();
+        EventKit.level();
     }
 
     @AfterEach
     void reset() {
-        E.reset();
+        EventKit.reset();
     }
 
     @Test
     void thunderBloodStrikesBackAtAttackersAndStopsArrowsAndKnockback() {
-        ServerPlayer player = E.playerAt(4600.5, 20.5);
+        ServerPlayer player = EventKit.playerAt(4600.5, 20.5);
         ThunderBlood.raise(player);
-        Monster zombie = E.tough(E.spawn(EntityType.ZOMBIE, 4602.5, 20.5), 100);
-        player.hurt(E.level().damageSources().source(net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, zombie), 2);
+        Monster zombie = EventKit.tough(EventKit.spawn(EntityType.ZOMBIE, 4602.5, 20.5), 100);
+        player.hurt(EventKit.level().damageSources().source(net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, zombie), 2);
         assertEquals(100 - 30.0F, zombie.getHealth(), 0.01F, "20 + 10% of its max health");
         assertEquals(2, zombie.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier());
         assertTrue(zombie.getRemainingFireTicks() >= 99);
-        assertFalse(E.level().getEntitiesOfClass(ImbuementStrikeEntity.class, zombie.getBoundingBox().inflate(6)).isEmpty());
-        LightningBolt bolt = E.level().getEntitiesOfClass(LightningBolt.class, zombie.getBoundingBox().inflate(2)).get(0);
+        assertFalse(EventKit.level().getEntitiesOfClass(ImbuementStrikeEntity.class, zombie.getBoundingBox().inflate(6)).isEmpty());
+        LightningBolt bolt = EventKit.level().getEntitiesOfClass(LightningBolt.class, zombie.getBoundingBox().inflate(2)).get(0);
         player.setDeltaMovement(Vec3.ZERO);
         player.knockback(1.0, 1.0, 0.0);
         assertEquals(Vec3.ZERO, player.getDeltaMovement());
         float health = player.getHealth();
-        Arrow arrow = EntityType.ARROW.create(E.level());
+        Arrow arrow = EntityType.ARROW.create(EventKit.level());
         arrow.setOwner(zombie);
         arrow.moveTo(4600.5, 65, 17.5);
         arrow.setNoGravity(true);
         arrow.setDeltaMovement(new Vec3(0, 0, 1));
-        E.level().addFreshEntity(arrow);
-        E.tick(6);
+        EventKit.level().addFreshEntity(arrow);
+        EventKit.tick(6);
         assertEquals(health, player.getHealth(), "the arrow's impact is called off");
         assertTrue(arrow.getZ() > 21.5, "and it flies on");
         arrow.discard();
@@ -72,27 +72,27 @@ class ThunderAndVoidTest {
 
     @Test
     void voidPickaxeLendsSilkTouchForOneTickAndFeedsDropsToTheBlackHole() {
-        ServerPlayer player = E.playerAt(4680.5, 20.5);
+        ServerPlayer player = EventKit.playerAt(4680.5, 20.5);
         ItemStack pick = new ItemStack(CryCraftMod.VOID_PICKAXE.get());
         ItemStack hole = new ItemStack(CryCraftMod.VOID_BLACK_HOLE.get());
-        E.hold(InteractionHand.MAIN_HAND, pick);
-        E.hold(InteractionHand.OFF_HAND, hole);
-        Holder<Enchantment> silk = E.level().registryAccess().holderOrThrow(Enchantments.SILK_TOUCH);
+        EventKit.hold(InteractionHand.MAIN_HAND, pick);
+        EventKit.hold(InteractionHand.OFF_HAND, hole);
+        Holder<Enchantment> silk = EventKit.level().registryAccess().holderOrThrow(Enchantments.SILK_TOUCH);
         BlockPos pos = new BlockPos(4682, 64, 20);
-        E.post(new BlockEvent.BreakEvent(E.level(), pos, Blocks.STONE.defaultBlockState(), player));
+        EventKit.post(new BlockEvent.BreakEvent(EventKit.level(), pos, Blocks.STONE.defaultBlockState(), player));
         assertEquals(1, EnchantmentHelper.getItemEnchantmentLevel(silk, pick));
-        ItemEntity drop = new ItemEntity(E.level(), 4682.5, 64.2, 20.5, new ItemStack(Items.DIAMOND, 3));
-        assertFalse(E.level().addFreshEntity(drop), "the whole drop went into the hole");
-        assertEquals(3, new VoidBlackHoleInventory(hole, E.level().registryAccess()).totalItems());
-        E.tick(2);
+        ItemEntity drop = new ItemEntity(EventKit.level(), 4682.5, 64.2, 20.5, new ItemStack(Items.DIAMOND, 3));
+        assertFalse(EventKit.level().addFreshEntity(drop), "the whole drop went into the hole");
+        assertEquals(3, new VoidBlackHoleInventory(hole, EventKit.level().registryAccess()).totalItems());
+        EventKit.tick(2);
         assertEquals(0, EnchantmentHelper.getItemEnchantmentLevel(silk, pick), "the loan is taken back");
-        ItemEntity later = new ItemEntity(E.level(), 4682.5, 64.2, 20.5, new ItemStack(Items.DIAMOND));
-        assertTrue(E.level().addFreshEntity(later), "drops after the claim window stay in the world");
+        ItemEntity later = new ItemEntity(EventKit.level(), 4682.5, 64.2, 20.5, new ItemStack(Items.DIAMOND));
+        assertTrue(EventKit.level().addFreshEntity(later), "drops after the claim window stay in the world");
         later.discard();
 
-        Holder<Enchantment> fortune = E.level().registryAccess().holderOrThrow(Enchantments.FORTUNE);
+        Holder<Enchantment> fortune = EventKit.level().registryAccess().holderOrThrow(Enchantments.FORTUNE);
         pick.enchant(fortune, 1);
-        E.post(new BlockEvent.BreakEvent(E.level(), pos, Blocks.STONE.defaultBlockState(), player));
+        EventKit.post(new BlockEvent.BreakEvent(EventKit.level(), pos, Blocks.STONE.defaultBlockState(), player));
         assertEquals(0, EnchantmentHelper.getItemEnchantmentLevel(silk, pick), "no loan over fortune");
     }
 }

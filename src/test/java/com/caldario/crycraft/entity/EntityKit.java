@@ -8,8 +8,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Blocks;
 
 /** Shared steps for the entity tests: the booted overworld, a mob placed on a stone floor, ticking. */
-final class W {
-    private W() {
+final class EntityKit {
+    private EntityKit() {
     }
 
     static ServerLevel level() {

@@ -17,10 +17,10 @@ import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.network.chat.Component;
 
 /** Shared client-test steps (x 6000..6999): the client boot, the client, buffers, a menu opened with its extra data. */
-final class C {
+final class ClientKit {
     static final MultiBufferSource.BufferSource BUFFERS = new MultiBufferSource.BufferSource();
 
-    private C() {
+    private ClientKit() {
     }
 
     static Minecraft mc() {

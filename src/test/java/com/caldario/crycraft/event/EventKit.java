@@ -16,10 +16,10 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.neoforge.common.NeoForge;
 
 /** Shared steps for the handler tests: the booted overworld, the player moved into a test spot and put back. */
-final class E {
+final class EventKit {
     private static Vec3 home;
 
-    private E() {
+    private EventKit() {
     }
 
     static ServerLevel level() {
