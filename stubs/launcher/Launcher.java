@@ -297,6 +297,17 @@ public final class Launcher {
         minecraft.setResourceManager(new ResourceManager.ClasspathResourceManager(PackType.CLIENT_RESOURCES));
     }
 
+    /** A message's text; no language file ships, so an untranslated key is followed by its arguments. */
+    private static String text(Component message) {
+        String text = message.getString();
+        if (message.getContents() instanceof net.minecraft.network.chat.contents.TranslatableContents translatable
+                && translatable.getArgs().length > 0 && text.startsWith(translatable.getKey())) {
+            text += " " + Arrays.stream(translatable.getArgs())
+                    .map(arg -> arg instanceof Component component ? component.getString() : String.valueOf(arg)).toList();
+        }
+        return text;
+    }
+
     /** Runs one command line as the player (leading '/' optional); returns the messages it produced. */
     public static synchronized List<String> run(String command) {
         int systemBefore = player.getSystemMessages().size();
@@ -311,11 +322,11 @@ public final class Launcher {
         List<String> lines = new ArrayList<>();
         List<Component> system = player.getSystemMessages();
         for (int i = systemBefore; i < system.size(); i++) {
-            lines.add(system.get(i).getString());
+            lines.add(text(system.get(i)));
         }
         List<Component> shown = player.getClientMessages();
         for (int i = clientBefore; i < shown.size(); i++) {
-            lines.add("[shown] " + shown.get(i).getString());
+            lines.add("[shown] " + text(shown.get(i)));
         }
         if (error != null) {
             lines.add("error: " + error);
