@@ -109,7 +109,7 @@ public final class Launcher {
             Registries.PARTICLE_TYPE, Registries.FEATURE, Registries.PLACEMENT_MODIFIER_TYPE,
             Registries.POINT_OF_INTEREST_TYPE, Registries.VILLAGER_PROFESSION, Registries.TRIGGER_TYPE,
             Registries.RECIPE_SERIALIZER, Registries.LOOT_FUNCTION_TYPE, Registries.LOOT_CONDITION_TYPE,
-            Registries.CREATIVE_MODE_TAB, NeoForgeRegistries.Keys.INGREDIENT_TYPES);
+            Registries.CREATIVE_MODE_TAB, Registries.PAINTING_VARIANT, NeoForgeRegistries.Keys.INGREDIENT_TYPES);
 
     private static boolean booted;
     private static boolean client;

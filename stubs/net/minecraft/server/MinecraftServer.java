@@ -54,7 +54,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.entity.decoration.PaintingVariant;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -134,7 +133,7 @@ public class MinecraftServer {
 
     /**
      * Stand-in for the game's data pack load at server start: reads data/<namespace>/<kind>/<path>.json
-     * from the classpath (the mod's jar) into the data-driven registries (enchantment, painting_variant),
+     * from the classpath (the mod's jar) into the data-driven registries (enchantment, configured_feature),
      * the advancements and the recipes. An entry already registered (e.g. in code) is kept; a file that
      * fails to decode is reported on standard error and skipped, as the game logs and skips it.
      */
@@ -144,9 +143,6 @@ public class MinecraftServer {
                 registerData(enchantments, id, Enchantment.DIRECT_CODEC.parse(JsonOps.INSTANCE, json)));
         Registry<ConfiguredFeature<?, ?>> features = registryAccess.registryOrThrow(Registries.CONFIGURED_FEATURE);
         forEachDataFile("worldgen/configured_feature", (id, json) -> registerData(features, id, configuredFeature(json)));
-        Registry<PaintingVariant> paintings = registryAccess.registryOrThrow(Registries.PAINTING_VARIANT);
-        forEachDataFile("painting_variant", (id, json) ->
-                registerData(paintings, id, PaintingVariant.DIRECT_CODEC.parse(JsonOps.INSTANCE, json)));
         // Loading CriteriaTriggers registers the vanilla triggers (minecraft:impossible).
         Objects.requireNonNull(CriteriaTriggers.IMPOSSIBLE);
         forEachDataFile("advancement", (id, json) -> {
