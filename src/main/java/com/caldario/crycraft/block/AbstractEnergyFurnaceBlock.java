@@ -1,6 +1,5 @@
 package com.caldario.crycraft.block;
 
-import com.caldario.crycraft.CryCraftMod;
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.core.BlockPos;
@@ -79,10 +78,7 @@ public abstract class AbstractEnergyFurnaceBlock extends BaseEntityBlock {
         if (level.isClientSide) {
             return null;
         }
-        BlockEntityType<EnergyFurnaceBlockEntity> own = tier == EnergyFurnaceTier.OVERCHARGED
-                ? CryCraftMod.OVERCHARGED_ENERGY_FURNACE_BLOCK_ENTITY.get()
-                : CryCraftMod.ENERGY_FURNACE_BLOCK_ENTITY.get();
-        return createTickerHelper(type, own, EnergyFurnaceBlockEntity::serverTick);
+        return createTickerHelper(type, EnergyFurnaceBlockEntity.typeFor(tier), EnergyFurnaceBlockEntity::serverTick);
     }
 
     @Override

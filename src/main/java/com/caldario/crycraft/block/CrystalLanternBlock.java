@@ -12,8 +12,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
-import org.joml.Vector3f;
 
 /**
  * The base of every crystal lantern. A lantern is switched on and off by using it with an empty
@@ -62,13 +62,9 @@ public class CrystalLanternBlock extends Block {
         if (!isEnabled(state)) {
             return;
         }
-        Vector3f rgb = new Vector3f(
-                ((color >> 16) & 0xFF) / 255.0F,
-                ((color >> 8) & 0xFF) / 255.0F,
-                (color & 0xFF) / 255.0F);
         double x = pos.getX() + 0.5 + (random.nextDouble() - 0.5) * 0.3;
         double y = pos.getY() + 0.5 + random.nextDouble() * 0.3;
         double z = pos.getZ() + 0.5 + (random.nextDouble() - 0.5) * 0.3;
-        level.addParticle(new DustParticleOptions(rgb, 1.0F), x, y, z, 0.0, 0.02, 0.0);
+        level.addParticle(new DustParticleOptions(Vec3.fromRGB24(color).toVector3f(), 1.0F), x, y, z, 0.0, 0.02, 0.0);
     }
 }

@@ -11,13 +11,8 @@ import java.util.Optional;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.world.Container;
-import net.minecraft.world.ContainerHelper;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.WorldlyContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -30,7 +25,6 @@ import net.minecraft.world.item.crafting.SingleRecipeInput;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -48,7 +42,7 @@ import org.jetbrains.annotations.Nullable;
  * with this furnace as catalyst). A lightning strike from an attractor above finishes the
  * current smelt at once ({@link #completeCurrentSmelt}).
  */
-public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyContainer, MenuProvider {
+public class EnergyFurnaceBlockEntity extends SlottedBlockEntity implements WorldlyContainer {
 
     public static final int SLOT_INPUT = 0;
     public static final int SLOT_FUEL = 1;
@@ -78,7 +72,6 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
     private static final String TAG_SMELTING_TASK = "SmeltingTask";
 
     private final EnergyFurnaceTier tier;
-    private NonNullList<ItemStack> items = NonNullList.withSize(SLOTS, ItemStack.EMPTY);
     /** Ticks the current flame still burns. */
     private int litTime;
     /** Ticks the current flame burned when it was lit. */
@@ -123,7 +116,7 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
     };
 
     public EnergyFurnaceBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state, EnergyFurnaceTier tier) {
-        super(type, pos, state);
+        super(type, pos, state, SLOTS);
         this.tier = tier;
     }
 
@@ -132,11 +125,14 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
      * the new block entity gets and the tier it carries.
      */
     public static BlockEntityType.BlockEntitySupplier<EnergyFurnaceBlockEntity> factory(EnergyFurnaceTier tier) {
-        return (pos, state) -> new EnergyFurnaceBlockEntity(
-                tier == EnergyFurnaceTier.OVERCHARGED
-                        ? CryCraftMod.OVERCHARGED_ENERGY_FURNACE_BLOCK_ENTITY.get()
-                        : CryCraftMod.ENERGY_FURNACE_BLOCK_ENTITY.get(),
-                pos, state, tier);
+        return (pos, state) -> new EnergyFurnaceBlockEntity(typeFor(tier), pos, state, tier);
+    }
+
+    /** The registered block entity type of a tier's furnace. */
+    static BlockEntityType<EnergyFurnaceBlockEntity> typeFor(EnergyFurnaceTier tier) {
+        return tier == EnergyFurnaceTier.OVERCHARGED
+                ? CryCraftMod.OVERCHARGED_ENERGY_FURNACE_BLOCK_ENTITY.get()
+                : CryCraftMod.ENERGY_FURNACE_BLOCK_ENTITY.get();
     }
 
     public EnergyFurnaceTier getTier() {
@@ -210,6 +206,7 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
         ItemStack input = furnace.items.get(SLOT_INPUT);
         ItemStack result = furnace.resultFor(input);
         boolean task = furnace.canOutput(result);
+        boolean smelted = false;
         if (task) {
             // A new portion of fuel is drawn only when the flame has gone out and there is work.
             if (furnace.litTime <= 0 && furnace.refuel()) {
@@ -221,6 +218,7 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
                 if (furnace.cookingProgress >= furnace.cookingTotalTime) {
                     furnace.smelt(result);
                     furnace.cookingProgress = 0;
+                    smelted = true;
                 }
                 changed = true;
             } else if (furnace.cookingProgress > 0) {
@@ -239,8 +237,9 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
             level.setBlock(pos, state, Block.UPDATE_ALL);
             changed = true;
         }
-        // Clients learn about a started or ended task, which the coil renderer shows.
-        boolean nowTask = furnace.canOutput(furnace.resultFor(furnace.items.get(SLOT_INPUT)));
+        // Clients learn about a started or ended task, which the coil renderer shows. Only a smelt
+        // changes the input or result slots during the tick.
+        boolean nowTask = smelted ? furnace.canOutput(furnace.resultFor(furnace.items.get(SLOT_INPUT))) : task;
         if (nowTask != furnace.smeltingTask) {
             furnace.smeltingTask = nowTask;
             level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
@@ -354,7 +353,6 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
     @Override
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
-        ContainerHelper.saveAllItems(tag, items, registries);
         tag.putInt(TAG_BURN_TIME, litTime);
         tag.putInt(TAG_BURN_DURATION, litDuration);
         tag.putInt(TAG_COOK_TIME, cookingProgress);
@@ -366,8 +364,6 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
         super.loadAdditional(tag, registries);
         // The client's update tag carries no items; its slots are left to the menu's sync.
         if (tag.contains("Items")) {
-            items = NonNullList.withSize(SLOTS, ItemStack.EMPTY);
-            ContainerHelper.loadAllItems(tag, items, registries);
             litTime = tag.getInt(TAG_BURN_TIME);
             litDuration = tag.getInt(TAG_BURN_DURATION);
             cookingProgress = tag.getInt(TAG_COOK_TIME);
@@ -375,6 +371,14 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
         }
         if (tag.contains(TAG_SMELTING_TASK)) {
             smeltingTask = tag.getBoolean(TAG_SMELTING_TASK);
+        }
+    }
+
+    /** Only a tag that carries items replaces the slots; see {@link #loadAdditional}. */
+    @Override
+    protected void loadItems(CompoundTag tag, HolderLookup.Provider registries) {
+        if (tag.contains("Items")) {
+            super.loadItems(tag, registries);
         }
     }
 
@@ -395,33 +399,6 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
     // --- Container ----------------------------------------------------------
 
     @Override
-    public int getContainerSize() {
-        return SLOTS;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return items.stream().allMatch(ItemStack::isEmpty);
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
-    }
-
-    @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack removed = ContainerHelper.removeItem(items, slot, amount);
-        setChanged();
-        return removed;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        return ContainerHelper.takeItem(items, slot);
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         ItemStack before = items.get(slot);
         items.set(slot, stack);
@@ -434,16 +411,6 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
             }
         }
         setChanged();
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return Container.stillValidBlockEntity(this, player);
-    }
-
-    @Override
-    public void clearContent() {
-        items.clear();
     }
 
     @Override
@@ -480,10 +447,5 @@ public class EnergyFurnaceBlockEntity extends BlockEntity implements WorldlyCont
     @Override
     public AbstractContainerMenu createMenu(int windowId, Inventory inventory, Player player) {
         return new EnergyFurnaceMenu(windowId, inventory, this, dataAccess, tier);
-    }
-
-    @Override
-    public Component getDisplayName() {
-        return getBlockState().getBlock().getName();
     }
 }

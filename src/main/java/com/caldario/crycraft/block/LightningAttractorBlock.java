@@ -7,10 +7,11 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityTicker;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -19,6 +20,7 @@ import org.jetbrains.annotations.Nullable;
  * {@link #ROLL_INTERVAL} ticks; the chance depends on an overcharged furnace below or open sky
  * above ({@link LightningAttractorBlockEntity#strikeChance}).
  */
+@EventBusSubscriber(modid = "crycraft")
 public class LightningAttractorBlock extends BaseEntityBlock {
 
     public static final MapCodec<LightningAttractorBlock> CODEC = simpleCodec(LightningAttractorBlock::new);
@@ -55,19 +57,16 @@ public class LightningAttractorBlock extends BaseEntityBlock {
         return new LightningAttractorBlockEntity(pos, state);
     }
 
-    @Override
-    public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(
-            Level level, BlockState state, BlockEntityType<T> type) {
-        // Strikes are rolled on the server only. Both attractor block entity types (the silent one
-        // is a subclass) roll the same way.
-        if (level.isClientSide) {
-            return null;
-        }
-        return (tickLevel, pos, tickState, blockEntity) -> {
-            if (blockEntity instanceof LightningAttractorBlockEntity attractor
-                    && tickLevel.getGameTime() % ROLL_INTERVAL == 0L) {
+    /**
+     * Rolls the strikes from the server-side attractors that are loaded. Both attractor block
+     * entity types (the silent one is a subclass) roll the same way.
+     */
+    @SubscribeEvent
+    public static void onServerTick(ServerTickEvent.Post event) {
+        for (LightningAttractorBlockEntity attractor : LightningAttractorBlockEntity.activeAttractors()) {
+            if (attractor.getLevel().getGameTime() % ROLL_INTERVAL == 0L) {
                 attractor.rollStrike();
             }
-        };
+        }
     }
 }

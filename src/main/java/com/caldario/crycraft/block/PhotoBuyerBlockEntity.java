@@ -7,17 +7,11 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.Container;
-import net.minecraft.world.ContainerHelper;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -28,14 +22,13 @@ import org.jetbrains.annotations.Nullable;
  * (slot 1). It also remembers whose photo lies in the input, since only that player's
  * daily photo bounties trade against it. The trading itself is done by {@link PhotoBuyerMenu}.
  */
-public class PhotoBuyerBlockEntity extends BlockEntity implements Container, MenuProvider {
+public class PhotoBuyerBlockEntity extends SlottedBlockEntity {
 
     public static final int SLOT_INPUT = 0;
     public static final int SLOTS = 2;
 
     private static final String TAG_INPUT_OWNER = "InputOwner";
 
-    private NonNullList<ItemStack> items = NonNullList.withSize(SLOTS, ItemStack.EMPTY);
     /** The player who put the photo in the input slot; null while it is empty or unclaimed. */
     @Nullable
     private UUID inputOwner;
@@ -46,7 +39,7 @@ public class PhotoBuyerBlockEntity extends BlockEntity implements Container, Men
 
     /** For {@link CustomPhotoBuyerBlockEntity}, which keeps the same two slots under its own type. */
     protected PhotoBuyerBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        super(type, pos, state);
+        super(type, pos, state, SLOTS);
     }
 
     @Nullable
@@ -62,7 +55,6 @@ public class PhotoBuyerBlockEntity extends BlockEntity implements Container, Men
     @Override
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
-        ContainerHelper.saveAllItems(tag, items, registries);
         if (inputOwner != null) {
             tag.putUUID(TAG_INPUT_OWNER, inputOwner);
         }
@@ -71,45 +63,10 @@ public class PhotoBuyerBlockEntity extends BlockEntity implements Container, Men
     @Override
     public void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
-        items = NonNullList.withSize(SLOTS, ItemStack.EMPTY);
-        ContainerHelper.loadAllItems(tag, items, registries);
         inputOwner = tag.hasUUID(TAG_INPUT_OWNER) ? tag.getUUID(TAG_INPUT_OWNER) : null;
     }
 
     // --- Container ----------------------------------------------------------
-
-    @Override
-    public int getContainerSize() {
-        return SLOTS;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return items.stream().allMatch(ItemStack::isEmpty);
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
-    }
-
-    @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack removed = ContainerHelper.removeItem(items, slot, amount);
-        setChanged();
-        return removed;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        return ContainerHelper.takeItem(items, slot);
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-        setChanged();
-    }
 
     /** Nothing is put into the payout slot from outside. */
     @Override
@@ -117,25 +74,10 @@ public class PhotoBuyerBlockEntity extends BlockEntity implements Container, Men
         return slot == SLOT_INPUT;
     }
 
-    @Override
-    public boolean stillValid(Player player) {
-        return Container.stillValidBlockEntity(this, player);
-    }
-
-    @Override
-    public void clearContent() {
-        items.clear();
-    }
-
     // --- MenuProvider -------------------------------------------------------
 
     @Override
     public AbstractContainerMenu createMenu(int windowId, Inventory inventory, Player player) {
         return new PhotoBuyerMenu(windowId, inventory, this);
-    }
-
-    @Override
-    public Component getDisplayName() {
-        return getBlockState().getBlock().getName();
     }
 }

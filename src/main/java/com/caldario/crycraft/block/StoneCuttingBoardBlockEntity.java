@@ -9,15 +9,10 @@ import com.caldario.crycraft.menu.StoneCuttingBoardMenu;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.Container;
-import net.minecraft.world.ContainerHelper;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -25,7 +20,6 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -38,7 +32,7 @@ import net.minecraft.world.level.block.state.BlockState;
  * Cutting out a treasure crystal fires {@link ModTriggers#CUTTING_BOARD_TREASURE} for the
  * nearest player.
  */
-public class StoneCuttingBoardBlockEntity extends BlockEntity implements Container, MenuProvider {
+public class StoneCuttingBoardBlockEntity extends SlottedBlockEntity {
 
     public static final int SLOT_STONE = 0;
     public static final int SLOT_BLADE = 1;
@@ -54,7 +48,6 @@ public class StoneCuttingBoardBlockEntity extends BlockEntity implements Contain
     private static final String TAG_PROGRESS = "Progress";
     private static final String TAG_DIRECTION = "Direction";
 
-    private NonNullList<ItemStack> items = NonNullList.withSize(SLOTS, ItemStack.EMPTY);
     /** Ticks cut so far; 0 while idle. */
     private int progress;
     /** The chosen cutting direction, 0 to 2; -1 until one is chosen. */
@@ -90,7 +83,7 @@ public class StoneCuttingBoardBlockEntity extends BlockEntity implements Contain
     };
 
     public StoneCuttingBoardBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CryCraftMod.STONE_CUTTING_BOARD_BLOCK_ENTITY.get(), pos, state);
+        super((BlockEntityType<?>) CryCraftMod.STONE_CUTTING_BOARD_BLOCK_ENTITY.get(), pos, state, SLOTS);
     }
 
     public ContainerData getDataAccess() {
@@ -174,7 +167,6 @@ public class StoneCuttingBoardBlockEntity extends BlockEntity implements Contain
     @Override
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
-        ContainerHelper.saveAllItems(tag, items, registries);
         tag.putInt(TAG_PROGRESS, progress);
         tag.putInt(TAG_DIRECTION, direction);
     }
@@ -182,47 +174,12 @@ public class StoneCuttingBoardBlockEntity extends BlockEntity implements Contain
     @Override
     public void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
-        items = NonNullList.withSize(SLOTS, ItemStack.EMPTY);
-        ContainerHelper.loadAllItems(tag, items, registries);
         progress = tag.getInt(TAG_PROGRESS);
         // An absent key means no direction has been chosen.
         direction = tag.contains(TAG_DIRECTION) ? tag.getInt(TAG_DIRECTION) : -1;
     }
 
     // --- Container ----------------------------------------------------------
-
-    @Override
-    public int getContainerSize() {
-        return SLOTS;
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return items.stream().allMatch(ItemStack::isEmpty);
-    }
-
-    @Override
-    public ItemStack getItem(int slot) {
-        return items.get(slot);
-    }
-
-    @Override
-    public ItemStack removeItem(int slot, int amount) {
-        ItemStack removed = ContainerHelper.removeItem(items, slot, amount);
-        setChanged();
-        return removed;
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        return ContainerHelper.takeItem(items, slot);
-    }
-
-    @Override
-    public void setItem(int slot, ItemStack stack) {
-        items.set(slot, stack);
-        setChanged();
-    }
 
     /** The same rules as the menu's slots: no new stone mid-cut, nothing into the output. */
     @Override
@@ -235,25 +192,10 @@ public class StoneCuttingBoardBlockEntity extends BlockEntity implements Contain
         };
     }
 
-    @Override
-    public boolean stillValid(Player player) {
-        return Container.stillValidBlockEntity(this, player);
-    }
-
-    @Override
-    public void clearContent() {
-        items.clear();
-    }
-
     // --- MenuProvider -------------------------------------------------------
 
     @Override
     public AbstractContainerMenu createMenu(int windowId, Inventory inventory, Player player) {
         return new StoneCuttingBoardMenu(windowId, inventory, this, dataAccess);
-    }
-
-    @Override
-    public Component getDisplayName() {
-        return getBlockState().getBlock().getName();
     }
 }

@@ -700,10 +700,8 @@ public class SummoningBeaconBlockEntity extends BlockEntity implements
 			// The reward this ceremony answers with, dropped onto the tripod. The bolt
 			// above took the same response's colour.
 			dropRealmReward(level, pos);
-		}
-		// Sparks flare right after the strike, then thin out. The burst outlasts the ceremony, so
-		// pulses 1..17 run from the pending-spark count in serverTick.
-		if (elapsed == CEREMONY_STRIKE_AFTER) {
+			// Sparks flare right after the strike, then thin out. The burst outlasts the ceremony,
+			// so pulses 1..17 run from the pending-spark count in serverTick.
 			spawnStrikeSparks(level, pos, 0);
 			strikeSparksLeft = SPARK_PULSES - 1;
 			strikeSparkOriginY = SPARK_ORIGIN_Y;

@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -35,7 +36,6 @@ public class CrystalTridentRenderer extends EntityRenderer<PrismTridentEntity> {
      */
     private static final float SPRITE_DIAGONAL = 45.0F;
     /** Block light 15 and sky light 15 packed. */
-    private static final int FULL_BRIGHT = 0xF000F0;
 
     /** Created on first draw, once the item registry is filled. */
     private ItemStack shown;
@@ -66,7 +66,7 @@ public class CrystalTridentRenderer extends EntityRenderer<PrismTridentEntity> {
                 ? type -> new AlphaVertexConsumer(buffers.getBuffer(type), GHOST_ALPHA)
                 : buffers;
         Minecraft.getInstance().getItemRenderer().renderStatic(shown, ItemDisplayContext.NONE,
-                ghost ? FULL_BRIGHT : packedLight, OverlayTexture.NO_OVERLAY, poseStack, target,
+                ghost ? LightTexture.FULL_BRIGHT : packedLight, OverlayTexture.NO_OVERLAY, poseStack, target,
                 entity.level(), entity.getId());
         poseStack.popPose();
         super.render(entity, entityYaw, partialTick, poseStack, buffers, packedLight);

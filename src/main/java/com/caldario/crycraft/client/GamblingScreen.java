@@ -245,7 +245,7 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
 
     /** The texture behind an item, resolved through its model's layer0; falls back to
      *  textures/item/&lt;id&gt;.png. */
-    private static ResourceLocation itemTexture(Item item) {
+    static ResourceLocation itemTexture(Item item) {
         // The cache is static and never cleared here, so a texture found once is reused for the
         // rest of the session.
         return TEX_CACHE.computeIfAbsent(item, i -> {

@@ -1,10 +1,7 @@
 package com.caldario.crycraft.client;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mojang.blaze3d.platform.NativeImage;
 
-import java.io.BufferedReader;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -12,7 +9,6 @@ import java.util.Map;
 import java.util.Optional;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.item.Item;
@@ -57,9 +53,11 @@ public final class PolarizingItemMask {
     }
 
     private static Icon load(Item item) {
-        ResourceLocation sprite = spriteOf(item);
-        ResourceLocation file = ResourceLocation.fromNamespaceAndPath(
-                sprite.getNamespace(), "textures/" + sprite.getPath() + ".png");
+        // The texture file named by the item model's layer0, found as the gambling screen finds it.
+        ResourceLocation file = GamblingScreen.itemTexture(item);
+        String path = file.getPath();
+        ResourceLocation sprite = ResourceLocation.fromNamespaceAndPath(
+                file.getNamespace(), path.substring("textures/".length(), path.length() - ".png".length()));
         int[] pixels = new int[SIZE * SIZE];
         boolean[] mask = new boolean[SIZE * SIZE];
         boolean read = false;
@@ -95,32 +93,6 @@ public final class PolarizingItemMask {
             Arrays.fill(mask, true);
         }
         return new Icon(sprite, pixels, mask);
-    }
-
-    /**
-     * The sprite named by the item model's {@code layer0}; without a readable model or layer0 it
-     * is {@code <namespace>:item/<path>}.
-     */
-    private static ResourceLocation spriteOf(Item item) {
-        ResourceLocation key = BuiltInRegistries.ITEM.getKey(item);
-        ResourceLocation model = ResourceLocation.fromNamespaceAndPath(
-                key.getNamespace(), "models/item/" + key.getPath() + ".json");
-        try {
-            Optional<Resource> resource = Minecraft.getInstance().getResourceManager().getResource(model);
-            if (resource.isPresent()) {
-                try (BufferedReader reader = resource.get().openAsReader()) {
-                    JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                    JsonObject textures = json.getAsJsonObject("textures");
-                    if (textures != null && textures.has("layer0")) {
-                        // A layer0 without a namespace resolves to minecraft.
-                        return ResourceLocation.parse(textures.get("layer0").getAsString());
-                    }
-                }
-            }
-        } catch (Exception ignored) {
-            // Falls back to the conventional sprite below.
-        }
-        return ResourceLocation.fromNamespaceAndPath(key.getNamespace(), "item/" + key.getPath());
     }
 
     private record Icon(ResourceLocation sprite, int[] pixels, boolean[] mask) {

@@ -4,6 +4,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.SimpleAnimatedParticle;
 import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
@@ -17,7 +18,6 @@ public final class PurpleChargeParticle extends SimpleAnimatedParticle {
     /** Negative, so the mote drifts upward. */
     private static final float RISING_GRAVITY = -0.02F;
     /** Block light 15 and sky light 15 packed. */
-    private static final int FULL_BRIGHT = 0xF000F0;
 
     private PurpleChargeParticle(ClientLevel level, double x, double y, double z,
                                  double xSpeed, double ySpeed, double zSpeed, SpriteSet sprites) {
@@ -43,7 +43,7 @@ public final class PurpleChargeParticle extends SimpleAnimatedParticle {
 
     @Override
     public int getLightColor(float partialTick) {
-        return FULL_BRIGHT;
+        return LightTexture.FULL_BRIGHT;
     }
 
     public static ParticleProvider<SimpleParticleType> provider(SpriteSet sprites) {

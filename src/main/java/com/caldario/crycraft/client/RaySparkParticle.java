@@ -4,6 +4,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.SimpleAnimatedParticle;
 import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
@@ -16,7 +17,6 @@ import net.neoforged.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public final class RaySparkParticle extends SimpleAnimatedParticle {
     /** Block light 15 and sky light 15 packed, so the spark ignores the world's light. */
-    private static final int FULL_BRIGHT = 0xF000F0;
 
     /** The size the spark starts at; it shrinks from here toward a third of it. */
     private final float startSize;
@@ -50,7 +50,7 @@ public final class RaySparkParticle extends SimpleAnimatedParticle {
 
     @Override
     public int getLightColor(float partialTick) {
-        return FULL_BRIGHT;
+        return LightTexture.FULL_BRIGHT;
     }
 
     public static ParticleProvider<SimpleParticleType> provider(SpriteSet sprites) {

@@ -5,6 +5,7 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
@@ -24,7 +25,6 @@ public final class RefractionShriekParticle extends TextureSheetParticle {
     /** Size reached at the end of life. */
     private static final float END_SIZE = 0.6F;
     /** Block light 15 and sky light 15 packed. */
-    private static final int FULL_BRIGHT = 0xF000F0;
 
     private final SpriteSet sprites;
 
@@ -55,7 +55,7 @@ public final class RefractionShriekParticle extends TextureSheetParticle {
 
     @Override
     public int getLightColor(float partialTick) {
-        return FULL_BRIGHT;
+        return LightTexture.FULL_BRIGHT;
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -28,7 +29,6 @@ public class TrueFlameRenderer extends EntityRenderer<TrueFlameProjectileEntity>
     /** Degrees turned per tick: a full turn every 20 ticks. */
     private static final float SPIN_PER_TICK = 18.0F;
     /** Block light 15 and sky light 15 packed. */
-    private static final int FULL_BRIGHT = 0xF000F0;
 
     public TrueFlameRenderer(EntityRendererProvider.Context context) {
         super(context);
@@ -48,7 +48,7 @@ public class TrueFlameRenderer extends EntityRenderer<TrueFlameProjectileEntity>
             poseStack.scale(SCALE, SCALE, SCALE);
             // The entity id as the seed keeps any random model choice fixed for this projectile.
             Minecraft.getInstance().getItemRenderer().renderStatic(shown, ItemDisplayContext.GROUND,
-                    FULL_BRIGHT, OverlayTexture.NO_OVERLAY, poseStack, buffers, entity.level(), entity.getId());
+                    LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY, poseStack, buffers, entity.level(), entity.getId());
             poseStack.popPose();
         }
         super.render(entity, entityYaw, partialTick, poseStack, buffers, packedLight);

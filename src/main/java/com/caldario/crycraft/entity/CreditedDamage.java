@@ -2,8 +2,6 @@ package com.caldario.crycraft.entity;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageType;
@@ -28,12 +26,10 @@ public final class CreditedDamage {
      */
     public static DamageSource source(Level level, ResourceKey<DamageType> damageType,
                                       Entity direct, @Nullable Entity credited) {
-        Holder<DamageType> type = level.registryAccess().registryOrThrow(Registries.DAMAGE_TYPE)
-                .getHolderOrThrow(damageType);
         Entity cause = credited;
         if (credited instanceof CrystalProjectionEntity projection && projection.owner() != null) {
             cause = projection.owner();
         }
-        return new DamageSource(type, direct, cause);
+        return level.damageSources().source(damageType, direct, cause);
     }
 }

@@ -4,25 +4,23 @@ import com.caldario.crycraft.CryCraftMod;
 
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.UseAnim;
-import net.minecraft.world.level.Level;
 
 /**
  * Red Sheep energy drink — drunk, not eaten: the drinking pose and sound, 32 ticks to finish.
  * It restores nothing (see its registration) but leaves the drinker with Brain Buzz.
  */
-public class RedSheepDrinkItem extends DescribedItem {
+public class RedSheepDrinkItem extends EffectFoodItem {
     /** Ticks to drink one can. */
     public static final int DRINK_TICKS = 32;
     /** Length of the Brain Buzz in ticks (30 seconds). */
     public static final int EFFECT_TICKS = 600;
 
     public RedSheepDrinkItem(Item.Properties properties) {
-        super(properties);
+        super(properties, CryCraftMod.BRAIN_BUZZ, EFFECT_TICKS);
     }
 
     @Override
@@ -44,14 +42,5 @@ public class RedSheepDrinkItem extends DescribedItem {
     @Override
     public SoundEvent getEatingSound() {
         return SoundEvents.GENERIC_DRINK;
-    }
-
-    @Override
-    public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity user) {
-        ItemStack result = super.finishUsingItem(stack, level, user);
-        if (!level.isClientSide()) {
-            user.addEffect(new MobEffectInstance(CryCraftMod.BRAIN_BUZZ, EFFECT_TICKS, 0));
-        }
-        return result;
     }
 }
