@@ -18,7 +18,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
@@ -26,16 +25,6 @@ import org.junit.jupiter.api.Test;
 
 /** Summoning beacon: charging ritual, realm crystal ceremony, trial return, its menu (x 1800..1899). */
 class BeaconTest {
-
-    private static SummoningBeaconMenu open(ServerPlayer player, BlockPos pos, ItemStack... stacks) {
-        Kit.use(player, pos);
-        SummoningBeaconMenu menu = assertInstanceOf(SummoningBeaconMenu.class, player.containerMenu);
-        for (int i = 0; i < stacks.length; i++) {
-            player.getInventory().setItem(i, stacks[i]);
-            menu.clicked(30 + i, 0, ClickType.QUICK_MOVE, player);
-        }
-        return menu;
-    }
 
     private static ItemStack treasure(java.util.function.Supplier<net.minecraft.world.item.Item> crystal) {
         return CrystalGrade.stackOf(crystal.get(), CrystalGrade.TREASURE);
@@ -48,7 +37,7 @@ class BeaconTest {
         ServerPlayer player = Kit.player(pos);
         Kit.place(player, CryCraftMod.SUMMONING_BEACON_ITEM, pos);
         // A pickaxe does not take a ruby charge: the menu refuses it next to the ruby.
-        SummoningBeaconMenu menu = open(player, pos, new ItemStack(CryCraftMod.ENERGY_AGGREGATE.get()),
+        SummoningBeaconMenu menu = Kit.open(SummoningBeaconMenu.class, player, pos, new ItemStack(CryCraftMod.ENERGY_AGGREGATE.get()),
                 treasure(CryCraftMod.RUBY::get), new ItemStack(Items.DIAMOND_PICKAXE), new ItemStack(Items.DIAMOND_SWORD));
         SummoningBeaconBlockEntity beacon = (SummoningBeaconBlockEntity) level.getBlockEntity(pos);
         assertTrue(beacon.getItem(SummoningBeaconBlockEntity.SLOT_ITEM).is(Items.DIAMOND_SWORD));
@@ -90,7 +79,7 @@ class BeaconTest {
         BlockPos pos = Kit.pos(1830, 0);
         ServerPlayer player = Kit.player(pos);
         Kit.place(player, CryCraftMod.SUMMONING_BEACON_ITEM, pos);
-        open(player, pos, new ItemStack(CryCraftMod.ENERGY_AGGREGATE.get()), new ItemStack(CryCraftMod.REALM_CRYSTAL.get()));
+        Kit.open(SummoningBeaconMenu.class, player, pos, new ItemStack(CryCraftMod.ENERGY_AGGREGATE.get()), new ItemStack(CryCraftMod.REALM_CRYSTAL.get()));
         SummoningBeaconBlockEntity beacon = (SummoningBeaconBlockEntity) level.getBlockEntity(pos);
         Kit.tick(1);
         assertNull(player.containerMenu, "the insert closes the beacon's window");
@@ -148,7 +137,7 @@ class BeaconTest {
         ServerPlayer player = Kit.player(pos);
         Kit.place(player, CryCraftMod.SUMMONING_BEACON_ITEM, pos);
         // An unfinished trial item is refused; a finished one is taken in.
-        open(player, pos, new ItemStack(TrialKind.RUBY.item()), Trials.finishedStack(TrialKind.RUBY));
+        Kit.open(SummoningBeaconMenu.class, player, pos, new ItemStack(TrialKind.RUBY.item()), Trials.finishedStack(TrialKind.RUBY));
         SummoningBeaconBlockEntity beacon = (SummoningBeaconBlockEntity) level.getBlockEntity(pos);
         assertTrue(player.getInventory().getItem(0).is(TrialKind.RUBY.item()));
         player.closeContainer();

@@ -2,7 +2,6 @@ package com.caldario.crycraft.block;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldario.crycraft.CryCraftMod;
@@ -12,7 +11,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -29,12 +27,7 @@ class FurnaceSmeltingTest {
         BlockPos pos = Kit.pos(1900, 0);
         ServerPlayer player = Kit.player(pos);
         Kit.place(player, CryCraftMod.ENERGY_FURNACE_ITEM, pos);
-        Kit.use(player, pos);
-        EnergyFurnaceMenu menu = assertInstanceOf(EnergyFurnaceMenu.class, player.containerMenu);
-        player.getInventory().setItem(0, new ItemStack(Items.RAW_COPPER));
-        player.getInventory().setItem(1, new ItemStack(CryCraftMod.ENERGY_AGGREGATE.get()));
-        menu.clicked(30, 0, ClickType.QUICK_MOVE, player);
-        menu.clicked(31, 0, ClickType.QUICK_MOVE, player);
+        EnergyFurnaceMenu menu = Kit.open(EnergyFurnaceMenu.class, player, pos, new ItemStack(Items.RAW_COPPER), new ItemStack(CryCraftMod.ENERGY_AGGREGATE.get()));
         EnergyFurnaceBlockEntity furnace = (EnergyFurnaceBlockEntity) level.getBlockEntity(pos);
         assertTrue(furnace.getItem(EnergyFurnaceBlockEntity.SLOT_INPUT).is(Items.RAW_COPPER));
         Kit.tick(199);

@@ -19,7 +19,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -42,12 +41,7 @@ class FurnacesTest {
         ServerPlayer player = Kit.player(pos);
         Kit.place(player, CryCraftMod.OVERCHARGED_ENERGY_FURNACE_ITEM, pos);
         assertEquals(Direction.SOUTH, level.getBlockState(pos).getValue(AbstractEnergyFurnaceBlock.FACING), "faces the placer");
-        Kit.use(player, pos);
-        EnergyFurnaceMenu menu = assertInstanceOf(EnergyFurnaceMenu.class, player.containerMenu);
-        player.getInventory().setItem(0, treasureRuby());
-        player.getInventory().setItem(1, new ItemStack(CryCraftMod.ENERGY_AGGREGATE.get()));
-        menu.clicked(30, 0, ClickType.QUICK_MOVE, player);
-        menu.clicked(31, 0, ClickType.QUICK_MOVE, player);
+        EnergyFurnaceMenu menu = Kit.open(EnergyFurnaceMenu.class, player, pos, treasureRuby(), new ItemStack(CryCraftMod.ENERGY_AGGREGATE.get()));
         EnergyFurnaceBlockEntity furnace = (EnergyFurnaceBlockEntity) level.getBlockEntity(pos);
         assertTrue(furnace.getItem(EnergyFurnaceBlockEntity.SLOT_FUEL).is(CryCraftMod.ENERGY_AGGREGATE.get()));
         Kit.tick(300);
@@ -161,11 +155,8 @@ class FurnacesTest {
         // A roof over the rod stops the open-sky chance, but a furnace with work below still draws strikes.
         Kit.set(furnacePos.above(3), Blocks.STONE);
         assertEquals(0.35F, LightningAttractorBlockEntity.strikeChance(level, furnacePos.above()));
-        ItemEntity pristine = new ItemEntity(level, furnacePos.getX() + 0.5, 65.5, furnacePos.getZ() + 1.5,
+        ItemEntity pristine = Kit.floating(furnacePos.getX() + 0.5, 65.5, furnacePos.getZ() + 1.5,
                 CrystalGrade.stackOf(CryCraftMod.RUBY.get(), CrystalGrade.PRISTINE));
-        pristine.setNoGravity(true);
-        pristine.setDeltaMovement(Vec3.ZERO);
-        level.addFreshEntity(pristine);
 
         for (int i = 0; i < 60 && !(done(furnacePos) && done(silentFurnacePos)); i++) {
             Kit.tick(100);

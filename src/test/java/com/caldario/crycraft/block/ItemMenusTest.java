@@ -16,6 +16,8 @@ import com.caldario.crycraft.menu.GamblingMenu;
 import com.caldario.crycraft.menu.PhotoAlbumMenu;
 import com.caldario.crycraft.menu.VoidBlackHoleMenu;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -97,6 +99,8 @@ class ItemMenusTest {
         ServerPlayer player = Kit.player(Kit.pos(1940, 0));
         useHeld(player, new ItemStack(CryCraftMod.GAMBLING_CONTRACT.get()));
         assertNull(player.containerMenu, "no crystal seeker nearby");
+        List<Component> told = player.getSystemMessages();
+        assertEquals("message.crycraft.gambling_no_seeker", ((TranslatableContents) told.get(told.size() - 1).getContents()).getKey());
         Entity seeker = Kit.spawn(CryCraftMod.WANDERING_SEEKER_ENTITY.get(), Kit.pos(1942, 0));
         try {
             useHeld(player, new ItemStack(CryCraftMod.GAMBLING_CONTRACT.get()));

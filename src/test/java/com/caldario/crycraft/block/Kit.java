@@ -1,5 +1,7 @@
 package com.caldario.crycraft.block;
 
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -11,6 +13,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
@@ -101,6 +105,21 @@ final class Kit {
         return state.useWithoutItem(who.level(), who, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
+    /**
+     * Clicks the block open as a menu of {@code type}, then puts each stack in the hotbar (slot 0, 1, ...)
+     * and shift-clicks it into the menu, whose last nine slots are the hotbar.
+     */
+    static <M extends AbstractContainerMenu> M open(Class<M> type, ServerPlayer who, BlockPos pos, ItemStack... stacks) {
+        use(who, pos);
+        M menu = assertInstanceOf(type, who.containerMenu);
+        int hotbar = menu.slots.size() - 9;
+        for (int i = 0; i < stacks.length; i++) {
+            who.getInventory().setItem(i, stacks[i]);
+            menu.clicked(hotbar + i, 0, ClickType.QUICK_MOVE, who);
+        }
+        return menu;
+    }
+
     static void tick(int times) {
         for (int i = 0; i < times; i++) {
             Launcher.tick();
@@ -114,6 +133,15 @@ final class Kit {
     /** The stacks of the item entities in the box around {@code pos} (r blocks sideways, any depth below, 4 up). */
     static List<ItemStack> drops(BlockPos pos, int r) {
         return items(pos, r).stream().map(ItemEntity::getItem).toList();
+    }
+
+    /** An item entity holding {@code stack} at (x, y, z), without gravity or motion, added to the level. */
+    static ItemEntity floating(double x, double y, double z, ItemStack stack) {
+        ItemEntity item = new ItemEntity(level(), x, y, z, stack);
+        item.setNoGravity(true);
+        item.setDeltaMovement(Vec3.ZERO);
+        level().addFreshEntity(item);
+        return item;
     }
 
     static List<ItemEntity> items(BlockPos pos, int r) {

@@ -102,13 +102,8 @@ class LanternsTest {
         ServerPlayer player = Kit.player(lantern);
         Kit.place(player, CryCraftMod.ENERGY_FURNACE_ITEM, lantern.below(2));
         Kit.place(player, CryCraftMod.WIND_CRYSTAL_LANTERN_ITEM, lantern);
-        ItemEntity near = new ItemEntity(level, lantern.getX() + 5.5, 64.5, lantern.getZ() + 0.5, new ItemStack(Items.DIAMOND, 3));
-        ItemEntity far = new ItemEntity(level, lantern.getX() + 12.5, 64.5, lantern.getZ() + 0.5, new ItemStack(Items.EMERALD));
-        List.of(near, far).forEach(e -> {
-            e.setNoGravity(true);
-            e.setDeltaMovement(Vec3.ZERO);
-            level.addFreshEntity(e);
-        });
+        ItemEntity near = Kit.floating(lantern.getX() + 5.5, 64.5, lantern.getZ() + 0.5, new ItemStack(Items.DIAMOND, 3));
+        ItemEntity far = Kit.floating(lantern.getX() + 12.5, 64.5, lantern.getZ() + 0.5, new ItemStack(Items.EMERALD));
         Kit.tick(40);
         assertTrue(near.isRemoved(), "pulled in and handed over");
         EnergyFurnaceBlockEntity furnace = (EnergyFurnaceBlockEntity) level.getBlockEntity(lantern.below(2));
@@ -118,10 +113,7 @@ class LanternsTest {
 
         // Switched off, it pulls nothing.
         Kit.use(player, lantern);
-        ItemEntity idle = new ItemEntity(level, lantern.getX() + 5.5, 64.5, lantern.getZ() + 0.5, new ItemStack(Items.EMERALD));
-        idle.setNoGravity(true);
-        idle.setDeltaMovement(Vec3.ZERO);
-        level.addFreshEntity(idle);
+        ItemEntity idle = Kit.floating(lantern.getX() + 5.5, 64.5, lantern.getZ() + 0.5, new ItemStack(Items.EMERALD));
         Kit.tick(10);
         assertEquals(lantern.getX() + 5.5, idle.getX(), 1e-9);
         Kit.clear(lantern.below(2), lantern);
@@ -129,15 +121,11 @@ class LanternsTest {
 
     @Test
     void overlappingWindLanternsLeaveEachDropToTheNearestOne() {
-        ServerLevel level = Kit.level();
         BlockPos west = Kit.pos(1320, 0), east = Kit.pos(1326, 0);
         ServerPlayer player = Kit.player(west);
         Kit.place(player, CryCraftMod.WIND_CRYSTAL_LANTERN_ITEM, west);
         Kit.place(player, CryCraftMod.WIND_CRYSTAL_LANTERN_ITEM, east);
-        ItemEntity drop = new ItemEntity(level, east.getX() - 1.5, 64.5, east.getZ() + 0.5, new ItemStack(Items.DIAMOND));
-        drop.setNoGravity(true);
-        drop.setDeltaMovement(Vec3.ZERO);
-        level.addFreshEntity(drop);
+        ItemEntity drop = Kit.floating(east.getX() - 1.5, 64.5, east.getZ() + 0.5, new ItemStack(Items.DIAMOND));
         Kit.tick(1);
         assertTrue(drop.getDeltaMovement().x > 0, "pulled east, to the nearer lantern");
         Kit.tick(20);

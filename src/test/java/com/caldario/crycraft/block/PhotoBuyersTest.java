@@ -34,6 +34,11 @@ class PhotoBuyersTest {
                 new ItemStack(CryCraftMod.PHOTO.get()));
     }
 
+    /** A photo of what {@code bounty} wants: its mob, or its crystal when the bounty has a family. */
+    private static ItemStack photoFor(PhotoBounties.Bounty bounty) {
+        return bounty.family() == null ? photo(List.of(bounty.id()), List.of()) : photo(List.of(), List.of(bounty.id()));
+    }
+
     @Test
     void photoBuyerPaysAMatchingPhotoAndCrossesOffThatDailyBounty() {
         ServerLevel level = Kit.level();
@@ -48,7 +53,7 @@ class PhotoBuyersTest {
             assertEquals(i < 4 ? PhotoBounties.ToolMaterial.COMMON : PhotoBounties.ToolMaterial.RARE, today.get(i).tier());
         }
         PhotoBounties.Bounty wanted = today.get(0);
-        ItemStack shot = wanted.family() == null ? photo(List.of(wanted.id()), List.of()) : photo(List.of(), List.of(wanted.id()));
+        ItemStack shot = photoFor(wanted);
 
         // A blank sheet is refused; the photo goes in and is paid on the next tick.
         player.getInventory().setItem(0, new ItemStack(CryCraftMod.PHOTO.get()));
@@ -91,7 +96,7 @@ class PhotoBuyersTest {
         Kit.place(owner, CryCraftMod.PHOTO_BUYER_ITEM, pos);
         Kit.use(owner, pos);
         PhotoBounties.Bounty wanted = ((PhotoBuyerMenu) owner.containerMenu).getGroups().get(1);
-        ItemStack shot = wanted.family() == null ? photo(List.of(wanted.id()), List.of()) : photo(List.of(), List.of(wanted.id()));
+        ItemStack shot = photoFor(wanted);
         owner.containerMenu.getSlot(PhotoBuyerMenu.SLOT_INPUT).set(shot);
         owner.closeContainer();
         PhotoBuyerBlockEntity buyer = (PhotoBuyerBlockEntity) level.getBlockEntity(pos);

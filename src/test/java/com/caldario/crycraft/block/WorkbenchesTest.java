@@ -2,7 +2,6 @@ package com.caldario.crycraft.block;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -36,14 +35,9 @@ class WorkbenchesTest {
         try {
             player.moveTo(pos.getX() + 0.5, 64, pos.getZ() + 2.5);
             Kit.place(player, CryCraftMod.STONE_CUTTING_BOARD_ITEM, pos);
-            Kit.use(player, pos);
-            StoneCuttingBoardMenu menu = assertInstanceOf(StoneCuttingBoardMenu.class, player.containerMenu);
-            player.getInventory().setItem(0, new ItemStack(CryCraftMod.PRISMATIC_WONDER_STONE.get(), 2));
-            player.getInventory().setItem(1, new ItemStack(CryCraftMod.RUBY_KNIFE.get()));
-            player.getInventory().setItem(2, new ItemStack(CryCraftMod.POLISHING_ABRASIVE.get()));
-            for (int slot = 31; slot <= 33; slot++) {
-                menu.clicked(slot, 0, ClickType.QUICK_MOVE, player);
-            }
+            StoneCuttingBoardMenu menu = Kit.open(StoneCuttingBoardMenu.class, player, pos,
+                    new ItemStack(CryCraftMod.PRISMATIC_WONDER_STONE.get(), 2), new ItemStack(CryCraftMod.RUBY_KNIFE.get()),
+                    new ItemStack(CryCraftMod.POLISHING_ABRASIVE.get()));
             StoneCuttingBoardBlockEntity board = (StoneCuttingBoardBlockEntity) level.getBlockEntity(pos);
             assertEquals(1, board.getItem(StoneCuttingBoardBlockEntity.SLOT_STONE).getCount(), "one stone at a time");
             assertTrue(board.getItem(StoneCuttingBoardBlockEntity.SLOT_POLISH).is(CryCraftMod.POLISHING_ABRASIVE.get()));
@@ -141,13 +135,8 @@ class WorkbenchesTest {
         BlockPos pos = Kit.pos(1650, 0);
         ServerPlayer player = Kit.player(pos);
         Kit.place(player, CryCraftMod.POLARIZING_TABLE_ITEM, pos);
-        Kit.use(player, pos);
-        PolarizingTableMenu menu = assertInstanceOf(PolarizingTableMenu.class, player.containerMenu);
         ItemStack ruby = CrystalGrade.stackOf(CryCraftMod.RUBY.get(), CrystalGrade.TREASURE);
-        player.getInventory().setItem(0, new ItemStack(Items.DIAMOND_SWORD));
-        player.getInventory().setItem(1, ruby);
-        menu.clicked(30, 0, ClickType.QUICK_MOVE, player);
-        menu.clicked(31, 0, ClickType.QUICK_MOVE, player);
+        PolarizingTableMenu menu = Kit.open(PolarizingTableMenu.class, player, pos, new ItemStack(Items.DIAMOND_SWORD), ruby);
         assertEquals(PolarizingEffect.basic(), menu.getOptions());
         assertEquals(8, PolarizingEffect.forCrystal(com.caldario.crycraft.item.CrystalEmpowerment.empower(
                 CrystalGrade.stackOf(CryCraftMod.RUBY.get(), CrystalGrade.TREASURE))).size(), "empowered: basic and advanced");

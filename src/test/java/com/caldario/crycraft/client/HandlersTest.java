@@ -104,7 +104,7 @@ class HandlersTest {
     }
 
     @Test
-    void secondJumpBlinkAndDriftKeysReachTheServer() {
+    void secondJumpAndDriftKeysReachTheServer() {
         ME.setItemSlot(EquipmentSlot.FEET, new ItemStack(CryCraftMod.WIND_BOOTS.get()));
         clientTick();
         MC.options.keyJump.setDown(true);
@@ -114,18 +114,7 @@ class HandlersTest {
         clientTick();
         assertEquals(0.0, ME.getDeltaMovement().y, "held key, no repeat");
 
-        Vec3 home = SERVER.position();
-        SERVER.moveTo(6200.5, 120, 6200.5, 0F, 0F);
-        SERVER.setItemSlot(EquipmentSlot.LEGS, new ItemStack(CryCraftMod.VOID_LEGGINGS.get()));
-        ME.setItemSlot(EquipmentSlot.LEGS, new ItemStack(CryCraftMod.VOID_LEGGINGS.get()));
-        InputEvent.InteractionKeyMappingTriggered use = post(new InputEvent.InteractionKeyMappingTriggered(MC.options.keyUse));
-        assertFalse(use.isCanceled(), "no blink without sneaking");
-        ME.setShiftKeyDown(true);
-        use = post(new InputEvent.InteractionKeyMappingTriggered(MC.options.keyUse));
-        assertTrue(use.isCanceled());
-        assertTrue(SERVER.getZ() > 6204, "the server player blinked forward: " + SERVER.position());
-        SERVER.moveTo(home.x, home.y, home.z);
-
+        ME.setShiftKeyDown(true); // the blink key (sneak + use): PayloadsTest
         ME.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.DRIFT.get()));
         SERVER.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(CryCraftMod.DRIFT.get()));
         assertTrue(post(new InputEvent.InteractionKeyMappingTriggered(MC.options.keyUse)).isCanceled(), "drift wind force");

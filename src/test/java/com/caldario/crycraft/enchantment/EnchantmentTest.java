@@ -1,10 +1,12 @@
 package com.caldario.crycraft.enchantment;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import com.caldario.crycraft.CryCraftMod;
 import com.caldario.crycraft.item.CrystalDetectionLensItem;
@@ -17,6 +19,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -66,6 +69,13 @@ class EnchantmentTest {
         List<ItemStack> stones = breakStone(player, 3000); // 2 % at level III
         assertTrue(stones.size() >= 25 && stones.size() <= 100, "curious stones " + stones.size());
         assertTrue(stones.stream().allMatch(s -> s.getItem().getDescriptionId().contains("_stone")));
+        List<ItemStack> dioriteStones = breakBlock(player, Blocks.DIORITE.defaultBlockState(), 300);
+        Set<Item> mystery = Set.of(CryCraftMod.WONDER_STONE.get(), CryCraftMod.STRANGE_STONE.get(), CryCraftMod.EXOTIC_STONE.get(),
+                CryCraftMod.PRISMATIC_WONDER_STONE.get(), CryCraftMod.PRISMATIC_STRANGE_STONE.get(), CryCraftMod.PRISMATIC_EXOTIC_STONE.get());
+        assertFalse(dioriteStones.isEmpty());
+        assertTrue(dioriteStones.size() < 300);
+        assertTrue(dioriteStones.stream().allMatch(s -> mystery.contains(s.getItem())));
+        assertTrue(breakBlock(player, Blocks.MAGMA_BLOCK.defaultBlockState(), 100).isEmpty(), "only stone, diorite and sandstone");
         player.discard();
     }
 
@@ -93,9 +103,13 @@ class EnchantmentTest {
         long plainCrystals = plain.stream().filter(s -> s.is(CryCraftMod.GOLD_CRYSTAL.get())).count();
         assertTrue(plainCrystals > 130 && plainCrystals < 180, "crystals " + plainCrystals); // 78 %
 
+        pick.enchant(ModEnchantments.holder(level.registryAccess(), ModEnchantments.CRYSTAL_CARVING), 1);
+        assertEquals(2, powderOf(breakBlock(player, cluster, 1)), "Crystal Carving I: 2 powder");
+
         pick.enchant(ModEnchantments.holder(level.registryAccess(), ModEnchantments.CRYSTAL_CARVING), 2);
         List<ItemStack> carved = breakBlock(player, cluster, 200);
         assertEquals(200, carved.stream().filter(s -> s.is(CryCraftMod.GOLD_POWDER.get()) && s.getCount() == 4).count());
+        assertEquals(200 * 4, powderOf(carved), "2 x carving level each");
         long carvedCrystals = carved.stream().filter(s -> s.is(CryCraftMod.GOLD_CRYSTAL.get())).count();
         assertTrue(carvedCrystals > 160, "crystals " + carvedCrystals); // 90 %
         assertTrue(carved.stream().filter(s -> s.is(CryCraftMod.GOLD_CRYSTAL.get()))
@@ -103,6 +117,12 @@ class EnchantmentTest {
 
         pick.enchant(level.registryAccess().holderOrThrow(Enchantments.SILK_TOUCH), 1);
         assertTrue(breakBlock(player, cluster, 20).isEmpty()); // silk touch keeps the block whole instead
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.DIAMOND_SWORD));
+        assertTrue(breakBlock(player, cluster, 1).isEmpty(), "a sword is not the tool for a cluster: no powder, nothing extra");
         player.discard();
+    }
+
+    private static int powderOf(List<ItemStack> drops) {
+        return drops.stream().filter(s -> s.is(CryCraftMod.GOLD_POWDER.get())).mapToInt(ItemStack::getCount).sum();
     }
 }

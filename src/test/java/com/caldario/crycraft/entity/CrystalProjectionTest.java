@@ -6,11 +6,11 @@ import com.caldario.crycraft.CryCraftMod;
 import java.util.ArrayList;
 import java.util.List;
 import launcher.Launcher;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -19,7 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The crystal projection: mirrors its owner, fights prey with alternating actions, collapses. */
+/** The crystal projection: mirrors its owner, fights prey with alternating actions that open with their cue, collapses. */
 class CrystalProjectionTest {
     @BeforeAll
     static void boot() {
@@ -29,7 +29,6 @@ class CrystalProjectionTest {
     private Vec3 home;
 
     private ServerPlayer ownerAt(double x) {
-        EntityKit.level();
         ServerPlayer player = Launcher.player();
         home = player.position();
         player.moveTo(x, 64, 0.5, 0, 0);
@@ -38,7 +37,6 @@ class CrystalProjectionTest {
 
     @AfterEach
     void restore() {
-        EntityKit.level();
         ServerPlayer player = Launcher.player();
         if (home != null) player.moveTo(home.x, home.y, home.z, 0, 0);
         player.setHealth(player.getMaxHealth());
@@ -75,9 +73,7 @@ class CrystalProjectionTest {
     @Test
     void projectionFightsPreyWithActionsThatNeverRepeatBackToBack() {
         ServerPlayer owner = ownerAt(3840.5);
-        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3840.5, 8.5);
-        zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
-        zombie.setHealth(1000);
+        Monster zombie = EntityKit.tough(EntityKit.spawn(EntityType.ZOMBIE, 3840.5, 8.5), 1000);
         CrystalProjectionEntity p = foldOut(owner, 1, false);
         List<PhantomActions.Action> used = new ArrayList<>();
         for (int i = 0; i < 4 * PhantomActions.ACTION_TICKS; i++) {
@@ -93,6 +89,23 @@ class CrystalProjectionTest {
         EntityKit.discard(zombie, p);
         EntityKit.level().getEntitiesOfClass(net.minecraft.world.entity.Entity.class, zombie.getBoundingBox().inflate(30),
                 e -> !(e instanceof net.minecraft.world.entity.player.Player)).forEach(e -> e.discard());
+    }
+
+    @Test
+    void anActionPlaysItsCueOnItsFirstTick() {
+        ServerPlayer owner = new ServerPlayer(Launcher.server(), EntityKit.level(), "CueOwner");
+        EntityKit.add(owner, 7200.5, 64, 0.5);
+        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 7200.5, 6.5);
+        CrystalProjectionEntity p = foldOut(owner, 1, false);
+        boolean begun = false;
+        for (int i = 0; i < 5 && !begun; i++) {
+            owner.getReceivedParticles().clear();
+            p.tick();
+            begun = p.action() != null;
+        }
+        assertTrue(begun, "no action began");
+        assertTrue(owner.getReceivedParticles().stream().anyMatch(o -> o.getType() == ParticleTypes.REVERSE_PORTAL));
+        EntityKit.discard(p, zombie, owner);
     }
 
     @Test

@@ -5,6 +5,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
 
 /** Shared steps for the entity tests: the booted overworld, a mob placed on a stone floor, ticking. */
@@ -32,6 +34,13 @@ final class EntityKit {
         entity.moveTo(x, y, z, 0, 0);
         level().addFreshEntity(entity);
         return entity;
+    }
+
+    /** The mob with {@code health} as both its maximum and its current health. */
+    static <T extends LivingEntity> T tough(T mob, double health) {
+        mob.getAttribute(Attributes.MAX_HEALTH).setBaseValue(health);
+        mob.setHealth((float) health);
+        return mob;
     }
 
     static void tick(int n) {

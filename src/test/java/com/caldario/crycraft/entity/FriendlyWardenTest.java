@@ -35,7 +35,6 @@ class FriendlyWardenTest {
     private Vec3 home;
 
     private ServerPlayer ownerAt(double x) {
-        EntityKit.level();
         ServerPlayer player = Launcher.player();
         home = player.position();
         player.moveTo(x, 64, 0.5, 0, 0);
@@ -94,16 +93,12 @@ class FriendlyWardenTest {
         assertFalse(owner.hurt(sources.source(net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, warden), 10));
         assertEquals(before, owner.getHealth());
 
-        Monster far = EntityKit.spawn(EntityType.ZOMBIE, 4150.5, 0.5);
-        far.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(100);
-        far.setHealth(100);
+        Monster far = EntityKit.tough(EntityKit.spawn(EntityType.ZOMBIE, 4150.5, 0.5), 100);
         far.hurt(sources.source(net.minecraft.world.damagesource.DamageTypes.MOB_ATTACK, warden), 5);
         assertEquals(70.0F, far.getHealth(), 0.01F, "a hit from beyond 4 blocks lands for 30");
         assertSame(owner, far.getKillCredit(), "WardenKillCredit");
 
-        Monster near = EntityKit.spawn(EntityType.ZOMBIE, warden.getX() + 1, warden.getZ());
-        near.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(1000);
-        near.setHealth(1000);
+        Monster near = EntityKit.tough(EntityKit.spawn(EntityType.ZOMBIE, warden.getX() + 1, warden.getZ()), 1000);
         List<Float> landed = new ArrayList<>();
         for (int i = 0; i < FriendlyWarden.BLOWS_PER_BOOM; i++) {
             float h = near.getHealth();

@@ -45,7 +45,6 @@ class SeekerTest {
 
     @Test
     void seekerProfessionWorksAtTheCuttingBoardAndItsTradeTableHasFiveLevels() {
-        EntityKit.level();
         var workstation = CrystalSeeker.WORKSTATION.get();
         assertTrue(workstation.matchingStates().contains(CryCraftMod.STONE_CUTTING_BOARD.get().defaultBlockState()));
         var profession = CrystalSeeker.CRYSTAL_SEEKER.get();

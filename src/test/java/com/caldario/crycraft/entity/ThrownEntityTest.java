@@ -29,9 +29,7 @@ class ThrownEntityTest {
 
     @Test
     void resonanceCoreHoldsItsTargetFrozenThenBurningThenFlashes() {
-        Monster zombie = EntityKit.spawn(EntityType.ZOMBIE, 3300.5, 0.5);
-        zombie.getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.MAX_HEALTH).setBaseValue(100);
-        zombie.setHealth(100);
+        Monster zombie = EntityKit.tough(EntityKit.spawn(EntityType.ZOMBIE, 3300.5, 0.5), 100);
         ResonanceCoreEntity core = new ResonanceCoreEntity(EntityKit.level(), Launcher.player());
         EntityKit.add(core, 3298.5, 64.9, 0.5);
         core.setDeltaMovement(new Vec3(1.5, 0, 0));

@@ -3,23 +3,17 @@ package com.caldario.crycraft.event;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.caldario.crycraft.CryCraftMod;
-import java.util.ArrayList;
-import java.util.List;
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Explosion;
-import net.neoforged.neoforge.event.level.ExplosionEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The Hifumi Aegis: the carried item's blessing and strike modes, and the placed standee's turret and blast ward. */
+/** The Hifumi Aegis: the carried item's blessing and strike modes (the placed standee: StandeeTest). */
 class AegisTest {
     @BeforeAll
     static void boot() {
@@ -65,36 +59,5 @@ class AegisTest {
         assertFalse(player.hasEffect(MobEffects.DAMAGE_BOOST));
         assertFalse(player.getAbilities().mayfly);
         zombie.discard();
-    }
-
-    @Test
-    void aPlacedStandeeBlessesShootsEnemiesWithoutLootAndStopsBlasts() {
-        ServerPlayer player = EventKit.playerAt(4860.5, 40.5);
-        BlockPos standee = new BlockPos(4870, 64, 40);
-        EventKit.level().setBlockAndUpdate(standee, CryCraftMod.HIFUMI_AEGIS.get().defaultBlockState());
-        try {
-            Monster zombie = EventKit.tough(EventKit.spawn(EntityType.ZOMBIE, 4880.5, 40.5), 100);
-            Monster doomed = EventKit.spawn(EntityType.ZOMBIE, 4881.5, 44.5);
-            while (EventKit.level().getGameTime() % 40 != 39) EventKit.tick(1);
-            EventKit.tick(1);
-            assertTrue(player.hasEffect(MobEffects.DAMAGE_BOOST), "blessed within 123 blocks of a standee");
-            assertEquals(100 - 31, zombie.getHealth(), 0.01F);
-            assertFalse(doomed.isAlive());
-            assertTrue(EventKit.level().getEntitiesOfClass(net.minecraft.world.entity.item.ItemEntity.class, doomed.getBoundingBox().inflate(2)).isEmpty()
-                    && EventKit.level().getEntitiesOfClass(net.minecraft.world.entity.ExperienceOrb.class, doomed.getBoundingBox().inflate(2)).isEmpty(),
-                    "the turret's kills drop nothing");
-            List<BlockPos> blocks = new ArrayList<>(List.of(standee.east(5)));
-            List<Entity> entities = new ArrayList<>(List.of(zombie));
-            Explosion blast = new Explosion(EventKit.level(), null, 4900, 64, 40, 4, false, Explosion.BlockInteraction.DESTROY);
-            EventKit.post(new ExplosionEvent.Detonate(EventKit.level(), blast, blocks, entities));
-            assertTrue(blocks.isEmpty() && entities.isEmpty());
-            zombie.discard();
-        } finally {
-            EventKit.level().removeBlock(standee, false);
-        }
-        List<BlockPos> blocks = new ArrayList<>(List.of(standee.east(5)));
-        Explosion blast = new Explosion(EventKit.level(), null, 4900, 64, 40, 4, false, Explosion.BlockInteraction.DESTROY);
-        EventKit.post(new ExplosionEvent.Detonate(EventKit.level(), blast, blocks, new ArrayList<>()));
-        assertEquals(1, blocks.size(), "a removed standee wards nothing");
     }
 }

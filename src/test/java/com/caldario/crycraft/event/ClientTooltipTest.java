@@ -25,8 +25,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.neoforged.bus.api.Event;
-import net.neoforged.neoforge.common.NeoForge;
 import launcher.Launcher;
 import net.neoforged.neoforge.client.event.RenderTooltipEvent;
 import net.neoforged.neoforge.client.event.sound.PlaySoundEvent;
@@ -41,18 +39,14 @@ class ClientTooltipTest {
         Launcher.boot(true);
     }
 
-    private static <T extends Event> T post(T event) {
-        return NeoForge.EVENT_BUS.post(event);
-    }
-
     private static List<Component> tooltip(ItemStack stack, Component... lines) {
-        return post(new ItemTooltipEvent(stack, new ArrayList<>(List.of(lines)))).getToolTip();
+        return EventKit.post(new ItemTooltipEvent(stack, new ArrayList<>(List.of(lines)))).getToolTip();
     }
 
     private static List<Either<FormattedText, TooltipComponent>> gather(ItemStack stack, Component... lines) {
         List<Either<FormattedText, TooltipComponent>> elements = new ArrayList<>();
         for (Component line : lines) elements.add(Either.left(line));
-        return post(new RenderTooltipEvent.GatherComponents(stack, elements)).getTooltipElements();
+        return EventKit.post(new RenderTooltipEvent.GatherComponents(stack, elements)).getTooltipElements();
     }
 
     private static String key(Component line) {
@@ -147,11 +141,11 @@ class ClientTooltipTest {
         minecraft.level = level;
         try {
             var thunder = new SimpleSoundInstance(SoundEvents.LIGHTNING_BOLT_THUNDER.getLocation(), SoundSource.WEATHER, 1, 1, 4990.5, 64.5, 140.5);
-            assertNull(post(new PlaySoundEvent(thunder)).getSound());
+            assertNull(EventKit.post(new PlaySoundEvent(thunder)).getSound());
             var elsewhere = new SimpleSoundInstance(SoundEvents.LIGHTNING_BOLT_THUNDER.getLocation(), SoundSource.WEATHER, 1, 1, 4992.5, 64.5, 140.5);
-            assertSame(elsewhere, post(new PlaySoundEvent(elsewhere)).getSound());
+            assertSame(elsewhere, EventKit.post(new PlaySoundEvent(elsewhere)).getSound());
             var chime = new SimpleSoundInstance(SoundEvents.AMETHYST_BLOCK_CHIME.getLocation(), SoundSource.BLOCKS, 1, 1, 4990.5, 64.5, 140.5);
-            assertSame(chime, post(new PlaySoundEvent(chime)).getSound());
+            assertSame(chime, EventKit.post(new PlaySoundEvent(chime)).getSound());
         } finally {
             minecraft.level = before;
         }

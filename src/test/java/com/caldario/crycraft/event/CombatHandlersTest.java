@@ -68,7 +68,6 @@ class CombatHandlersTest {
 
     @Test
     void gamblingAndPhotoBuyerDataSurviveRespawn() {
-        EventKit.level();
         ServerPlayer old = new ServerPlayer(Launcher.server(), EventKit.level(), "Before");
         CompoundTag rounds = new CompoundTag();
         rounds.putInt("left", 3);

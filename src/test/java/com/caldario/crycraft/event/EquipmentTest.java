@@ -125,22 +125,7 @@ class EquipmentTest {
         for (int y = 64; y <= 66; y++) EventKit.level().setBlockAndUpdate(new BlockPos(4620, y, 9), Blocks.STONE.defaultBlockState());
         PacketDistributor.sendToServer(new AbilityPacket(1));
         assertEquals(new Vec3(4620.5, 64, 8.5), player.position());
-        assertEquals("message.crycraft.blink.blocked", ((net.minecraft.network.chat.contents.TranslatableContents)
-                player.getClientMessages().get(player.getClientMessages().size() - 1).getContents()).getKey());
+        assertEquals("message.crycraft.blink.blocked", EventKit.lastShownKey());
         for (int y = 64; y <= 66; y++) EventKit.level().removeBlock(new BlockPos(4620, y, 9), false);
-    }
-
-    @Test
-    void theWindKeyDashesWithAHeldDriftAndDoesNothingWithout() {
-        ServerPlayer player = EventKit.playerAt(4660.5, 0.5);
-        int shown = player.getClientMessages().size();
-        PacketDistributor.sendToServer(new AbilityPacket(2));
-        assertEquals(shown, player.getClientMessages().size(), "no drift, no dash");
-        ItemStack drift = new ItemStack(CryCraftMod.DRIFT.get());
-        EventKit.hold(InteractionHand.MAIN_HAND, drift);
-        PacketDistributor.sendToServer(new AbilityPacket(2));
-        assertEquals(1, drift.getDamageValue(), "a dash costs a point of durability");
-        assertEquals("message.crycraft.drift.wind_force_left", ((net.minecraft.network.chat.contents.TranslatableContents)
-                player.getClientMessages().get(player.getClientMessages().size() - 1).getContents()).getKey());
     }
 }

@@ -1,7 +1,11 @@
 package com.caldario.crycraft.event;
 
+import java.util.List;
+
 import launcher.Launcher;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -56,6 +60,12 @@ final class EventKit {
         player.getAbilities().mayfly = false;
         player.getAbilities().flying = false;
         player.getAbilities().instabuild = false;
+    }
+
+    /** The translation key of the last message shown to the player (chat or action bar). */
+    static String lastShownKey() {
+        List<Component> shown = Launcher.player().getClientMessages();
+        return ((TranslatableContents) shown.get(shown.size() - 1).getContents()).getKey();
     }
 
     static void hold(InteractionHand hand, ItemStack stack) {

@@ -60,7 +60,6 @@ class LootAndLastStandTest {
 
     @Test
     void caveChestsSometimesHoldBudsAndMysteryStones() {
-        EventKit.level();
         Set<Item> buds = Set.of(CryCraftMod.PEARL_CRYSTAL_BUD_ITEM.get(), CryCraftMod.RUBY_CRYSTAL_BUD_ITEM.get(),
                 CryCraftMod.GOLD_CRYSTAL_BUD_ITEM.get(), CryCraftMod.SILVER_CRYSTAL_BUD_ITEM.get(), CryCraftMod.WIND_CRYSTAL_BUD_ITEM.get(),
                 CryCraftMod.PRISM_CRYSTAL_BUD_ITEM.get(), CryCraftMod.EMBER_CRYSTAL_BUD_ITEM.get(), CryCraftMod.VOID_CRYSTAL_BUD_ITEM.get(),

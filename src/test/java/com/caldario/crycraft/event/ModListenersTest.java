@@ -29,7 +29,6 @@ class ModListenersTest {
 
     @Test
     void anAwkwardPotionWithPearlPowderBrewsPearlResistance() {
-        EventKit.level();
         ItemStack awkward = PotionContents.createItemStack(Items.POTION, Potions.AWKWARD);
         ItemStack brewed = Launcher.brewing().mix(new ItemStack(CryCraftMod.PEARL_POWDER.get()), awkward);
         assertTrue(brewed.is(Items.POTION));
@@ -42,7 +41,6 @@ class ModListenersTest {
 
     @Test
     void projectionsAndSeekersGetTheirAttributesFromTheModBus() {
-        EventKit.level();
         var projection = DefaultAttributes.getSupplier(CryCraftMod.CRYSTAL_PROJECTION.get()).baseValues();
         assertEquals(1.0, projection.get(Attributes.KNOCKBACK_RESISTANCE));
         assertEquals(32.0, projection.get(Attributes.FOLLOW_RANGE));
@@ -53,7 +51,6 @@ class ModListenersTest {
 
     @Test
     void theCreativeTabListsTheModsItemsOnceEach() {
-        EventKit.level();
         CreativeModeTab tab = CryCraftMod.CRYCRAFT_TAB.get();
         tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true, EventKit.level().registryAccess()));
         var items = tab.getDisplayItems();

@@ -72,7 +72,6 @@ class PassiveHandlersTest {
 
     @Test
     void wanderingTradersOfferABudAndTheThreeMysteryStones() {
-        EventKit.level();
         List<VillagerTrades.ItemListing> generic = new ArrayList<>();
         EventKit.post(new WandererTradesEvent(generic));
         assertEquals(4, generic.size());
@@ -87,7 +86,6 @@ class PassiveHandlersTest {
 
     @Test
     void witherFromAPunishmentIsCreditedToTheCasterUntilItsDeadline() {
-        EventKit.level();
         ServerPlayer caster = Launcher.player();
         Monster zombie = EventKit.tough(EventKit.spawn(EntityType.ZOMBIE, 4960.5, 16.5), 100);
         PunishmentCredit.remember(zombie, caster, 100);

@@ -1,7 +1,6 @@
 package com.caldario.crycraft.item;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -12,9 +11,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -55,8 +52,7 @@ class FoodTest {
         assertTrue(player.hasEffect(CryCraftMod.OASIS_HUNTER_EFFECT));
         List<ItemEntity> drops = ItemKit.joined(ItemEntity.class, () -> {
             for (int i = 0; i < 80; i++) {
-                Mob zombie = ItemKit.mob(EntityType.ZOMBIE, 2410.5, 64.0, 3.5);
-                zombie.hurt(player.level().damageSources().playerAttack(player), 500.0F);
+                ItemKit.kill(player, 2410.5, 3.5);
             }
         });
         long emeralds = drops.stream().filter(d -> d.getItem().is(Items.EMERALD)).count();
@@ -65,7 +61,7 @@ class FoodTest {
         ServerPlayer plain = ItemKit.player(2415, 0);
         List<ItemEntity> none = ItemKit.joined(ItemEntity.class, () -> {
             for (int i = 0; i < 40; i++) {
-                ItemKit.mob(EntityType.ZOMBIE, 2415.5, 64.0, 3.5).hurt(plain.level().damageSources().playerAttack(plain), 500.0F);
+                ItemKit.kill(plain, 2415.5, 3.5);
             }
         });
         assertTrue(none.stream().noneMatch(d -> d.getItem().is(Items.EMERALD)));
@@ -92,10 +88,7 @@ class FoodTest {
     void torchPotatoTurnsFireIntoASlowHeal() {
         ServerPlayer player = ItemKit.player(2430, 0);
         eat(player, CryCraftMod.TORCH_POTATO);
-        assertTrue(player.hasEffect(CryCraftMod.REVERSE_BURN_EFFECT));
-        player.setHealth(10.0F);
-        assertFalse(player.hurt(player.level().damageSources().onFire(), 4.0F));
-        assertEquals(11.0F, player.getHealth(), 0.01F); // at most 1 back; the rules: WardsTest
+        assertTrue(player.hasEffect(CryCraftMod.REVERSE_BURN_EFFECT)); // the slow heal's rules: WardsTest
         ItemKit.clear(2430);
     }
 

@@ -129,6 +129,12 @@ final class ItemKit {
         return mob;
     }
 
+    /** A zombie at (x, 64, z), killed by one 500-point attack from the player. */
+    static void kill(ServerPlayer player, double x, double z) {
+        Mob zombie = mob(EntityType.ZOMBIE, x, 64.0, z);
+        zombie.hurt(player.level().damageSources().playerAttack(player), 500.0F);
+    }
+
     static <T extends Entity> List<T> around(Class<T> type, ServerPlayer player, double radius) {
         return level().getEntitiesOfClass(type, player.getBoundingBox().inflate(radius), e -> true);
     }

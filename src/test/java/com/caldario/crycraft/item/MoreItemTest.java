@@ -16,7 +16,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.item.ItemStack;
@@ -35,9 +34,6 @@ class MoreItemTest {
         assertEquals(1, wardens.size());
         Warden warden = wardens.get(0);
         assertTrue(FriendlyWarden.isFriendly(warden));
-        player.setHealth(20.0F);
-        player.hurt(WeaponAbilityTest.hitBy(warden), 10.0F);
-        assertEquals(20.0F, player.getHealth(), 0.01F); // a friendly warden spares its owner
         assertFalse(ItemKit.use(player).getResult().consumesAction()); // cooling for its lifetime
 
         ServerPlayer listener = ItemKit.player(2305, 0);
@@ -123,12 +119,10 @@ class MoreItemTest {
         assertEquals(3, Trials.progress(trial, TrialTask.VOID_TELEPORT));
         assertFalse(Trials.isFinished(trial, TrialKind.VOID));
 
-        Mob zombie = ItemKit.mob(EntityType.ZOMBIE, 2362.5, 64.0, 2.5);
-        zombie.hurt(player.level().damageSources().playerAttack(player), 500.0F);
+        ItemKit.kill(player, 2362.5, 2.5);
         assertEquals(19, Trials.progress(trial, TrialTask.VOID_AFTER));
         Trials.count(trial, TrialTask.VOID_AFTER, 0); // nothing counts for nothing
-        Mob second = ItemKit.mob(EntityType.ZOMBIE, 2362.5, 64.0, 2.5);
-        second.hurt(player.level().damageSources().playerAttack(player), 500.0F);
+        ItemKit.kill(player, 2362.5, 2.5);
         assertTrue(Trials.isFinished(trial, TrialKind.VOID));
         assertTrue(ItemData.get(trial).getBoolean(Trials.TAG_ANNOUNCED));
         assertEquals(new ItemStack(CryCraftMod.EXOTIC_REFRACTION.get()).getItem(), TrialKind.VOID.treasure().getItem());

@@ -10,8 +10,6 @@ import java.util.List;
 import com.caldario.crycraft.CryCraftMod;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
@@ -26,23 +24,18 @@ class TrialTest {
         return stack;
     }
 
-    static void kill(ServerPlayer player, double x, double z) {
-        Mob zombie = ItemKit.mob(EntityType.ZOMBIE, x, 64.0, z);
-        zombie.hurt(player.level().damageSources().playerAttack(player), 500.0F);
-    }
-
     @Test
     void killsCountByDistanceAndFireOnlyOnTheMatchingTrial() {
         ServerPlayer player = ItemKit.player(2600, 0);
         ItemStack prism = carry(player, TrialKind.PRISM, 3);
         ItemStack ember = carry(player, TrialKind.EMBER, 4);
         ItemKit.ticks(1); // the carried trials are looked up once a tick
-        kill(player, 2600.5, 5.5); // close, not burning: nothing
-        kill(player, 2600.5, 15.5); // more than 10 blocks away
+        ItemKit.kill(player, 2600.5, 5.5); // close, not burning: nothing
+        ItemKit.kill(player, 2600.5, 15.5); // more than 10 blocks away
         assertEquals(1, Trials.progress(prism, TrialTask.PRISM_RANGED));
         assertEquals(0, Trials.progress(ember, TrialTask.EMBER_BURNING));
         player.setRemainingFireTicks(100);
-        kill(player, 2600.5, 3.5);
+        ItemKit.kill(player, 2600.5, 3.5);
         assertEquals(1, Trials.progress(ember, TrialTask.EMBER_BURNING));
         assertEquals(1, Trials.progress(prism, TrialTask.PRISM_RANGED));
         ItemKit.clear(2600);
@@ -81,7 +74,7 @@ class TrialTest {
         player.getInventory().setItem(1, finished);
         ItemStack open = carry(player, TrialKind.PRISM, 2); // the first unfinished one takes the count
         ItemKit.ticks(1);
-        kill(player, 2640.5, 15.5);
+        ItemKit.kill(player, 2640.5, 15.5);
         assertEquals(1, Trials.progress(open, TrialTask.PRISM_RANGED));
 
         Item.TooltipContext context = Item.TooltipContext.of(player.level());

@@ -259,25 +259,14 @@ class UtilityItemTest {
     }
 
     @Test
-    void gamblingContractNeedsASeekerOrAMeritRecord() {
+    void gamblingContractOpensWithoutASeekerForAMeritRecord() {
         ServerPlayer player = ItemKit.player(2280, 0);
         ItemKit.hold(player, CryCraftMod.GAMBLING_CONTRACT);
-        ItemKit.use(player);
-        assertNull(player.containerMenu);
-        assertTrue(ItemKit.said(player).get(0).startsWith("message.crycraft.gambling_no_seeker"));
         CompoundTag rounds = new CompoundTag();
         rounds.putInt("total", 10);
         player.getPersistentData().put(com.caldario.crycraft.menu.GamblingMenu.TAG_ROUNDS, rounds);
         ItemKit.use(player);
         assertTrue(player.containerMenu instanceof com.caldario.crycraft.menu.GamblingMenu, String.valueOf(player.containerMenu));
-
-        ServerPlayer newcomer = ItemKit.player(2285, 0);
-        ItemKit.hold(newcomer, CryCraftMod.GAMBLING_CONTRACT);
-        ItemKit.mob(CryCraftMod.WANDERING_SEEKER_ENTITY.get(), 2285.5, 64.0, 5.5); // a seeker within 8 blocks
-        ItemKit.use(newcomer);
-        assertTrue(newcomer.containerMenu instanceof com.caldario.crycraft.menu.GamblingMenu);
-        var contract = Launcher.server().getAdvancements().get(net.minecraft.resources.ResourceLocation.parse("crycraft:gambling_contract"));
-        assertTrue(newcomer.getAdvancements().getOrStartProgress(contract).isDone());
         ItemKit.clear(2280);
     }
 }

@@ -138,10 +138,13 @@ class WeaponAbilityTest {
         Mob ahead = WeaponTest.toughZombie(2150.5, 6.5, 180.0F);
         for (int i = 0; i < 6; i++) {
             ItemKit.use(player);
+            assertTrue(RefractionMirrorItem.windowOpen(mirror, player.level().getGameTime()));
             player.setHealth(20.0F);
             player.invulnerableTime = 0;
             player.hurt(hitBy(ahead), 4.0F);
             assertEquals(18.0F, player.getHealth(), 0.01F);
+            assertEquals(i + 1, RefractionMirrorItem.charge(mirror));
+            assertEquals("item.crycraft.radiant_mirror.charged [" + (i + 1) + "]", ItemKit.said(player).get(i));
             ItemKit.ticks(12);
         }
         assertEquals(6, RefractionMirrorItem.charge(mirror));
@@ -182,8 +185,10 @@ class WeaponAbilityTest {
         RefractionMirrorItem.addCharge(second);
         ItemKit.use(idle);
         ItemKit.ticks(13); // the window lapses without a hit
-        assertEquals(0, RefractionMirrorItem.charge(second));
+        assertEquals(0, RefractionMirrorItem.charge(second), "a missed window costs a charge");
         assertTrue(idle.hasEffect(MobEffects.WEAKNESS));
+        assertEquals(0, idle.getEffect(MobEffects.WEAKNESS).getAmplifier());
+        assertEquals("item.crycraft.radiant_mirror.missed [0]", ItemKit.said(idle).get(ItemKit.said(idle).size() - 1));
         ItemKit.clear(2160);
     }
 

@@ -13,6 +13,7 @@ import com.caldario.crycraft.network.AbilityPacket;
 import launcher.Launcher;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -101,12 +102,20 @@ class WeaponTest {
     }
 
     @Test
-    void driftWindForceDashesThreeTimesARound() {
+    void theWindKeyDashesThreeTimesARoundWithAHeldDriftAndDoesNothingWithout() {
         ServerPlayer player = ItemKit.player(2050, 0);
-        ItemStack drift = ItemKit.hold(player, CryCraftMod.DRIFT);
+        ItemStack drift = new ItemStack(CryCraftMod.DRIFT.get());
         PacketDistributor.connect(player); // sneak+use on the client sends the ability packet
         try {
-            for (int i = 0; i < 4; i++) {
+            int shown = player.getClientMessages().size();
+            PacketDistributor.sendToServer(new AbilityPacket(2));
+            assertEquals(shown, player.getClientMessages().size(), "no drift, no dash");
+            ItemKit.hold(player, InteractionHand.MAIN_HAND, drift);
+            PacketDistributor.sendToServer(new AbilityPacket(2));
+            assertEquals(1, drift.getDamageValue(), "a dash costs a point of durability");
+            assertEquals("message.crycraft.drift.wind_force_left [2]", ItemKit.said(player).get(ItemKit.said(player).size() - 1));
+            ItemKit.ticks(10);
+            for (int i = 0; i < 3; i++) {
                 PacketDistributor.sendToServer(new AbilityPacket(2));
                 ItemKit.ticks(10);
             }

@@ -119,14 +119,18 @@ class PayloadsTest {
     @Test
     void clientKeysAndMenusReachTheServer() {
         // Blink (ability 1): sneak + use key with Void Leggings on both sides moves the server player ahead.
-        client.setShiftKeyDown(true);
         client.setItemSlot(EquipmentSlot.LEGS, new ItemStack(CryCraftMod.VOID_LEGGINGS.get()));
         player.setItemSlot(EquipmentSlot.LEGS, new ItemStack(CryCraftMod.VOID_LEGGINGS.get()));
         InputEvent.InteractionKeyMappingTriggered key =
                 new InputEvent.InteractionKeyMappingTriggered(Minecraft.getInstance().options.keyUse);
         CrystalInputHandler.onInteractionKey(key);
+        assertFalse(key.isCanceled(), "no blink without sneaking");
+        client.setShiftKeyDown(true);
+        key = new InputEvent.InteractionKeyMappingTriggered(Minecraft.getInstance().options.keyUse);
+        CrystalInputHandler.onInteractionKey(key);
         assertTrue(key.isCanceled());
         assertTrue(player.position().distanceTo(new Vec3(AT.getX() + 0.5, 64, AT.getZ() + 0.5)) > 1.0, "no blink: " + player.position());
+        assertTrue(player.getZ() > AT.getZ() + 4, "the server player blinked forward: " + player.position());
         assertTrue(player.getCooldowns().isOnCooldown(CryCraftMod.VOID_LEGGINGS.get()));
         player.moveTo(AT.getX() + 0.5, 64, AT.getZ() + 0.5, 0.0F, 0.0F);
         // The server checks again: while the leggings cool down, or without them, a request moves nothing.
