@@ -171,22 +171,16 @@ public final class Launcher {
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         new CryCraftMod(modBus);
         modClasses = scanModClasses();
-        Dist side = Dist.DEDICATED_SERVER;
         for (Class<?> type : modClasses) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (subscriber == null || !(subscriber.modid().isEmpty() || subscriber.modid().equals(CryCraftMod.MODID))) {
                 continue;
             }
-            if (!Arrays.asList(subscriber.value()).contains(side)) {
+            if (!Arrays.asList(subscriber.value()).contains(Dist.DEDICATED_SERVER)) {
                 CLIENT_ONLY_SKIPPED.add(type);
                 continue;
             }
-            try {
-                (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
-                SUBSCRIBERS.put(type, subscriber.bus());
-            } catch (Throwable t) {
-                problem("subscriber " + type.getName(), t);
-            }
+            subscribe(type, subscriber);
         }
 
         // 2. Registries, then the setup events, then JEI.
@@ -222,7 +216,7 @@ public final class Launcher {
         server.addLevel(level);
         postSetup(NeoForge.EVENT_BUS, new ServerStartingEvent(server));
         postSetup(NeoForge.EVENT_BUS, new RegisterCommandsEvent(server.getCommands().getDispatcher(),
-                new CommandBuildContext(server.registryAccess())));
+                new CommandBuildContext()));
         postSetup(NeoForge.EVENT_BUS, new ServerStartedEvent(server));
         player = new ServerPlayer(server, level, "Player");
         player.moveTo(0.5, 64.0, 0.5);
@@ -250,12 +244,7 @@ public final class Launcher {
         for (Class<?> type : CLIENT_ONLY_SKIPPED) {
             EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
             if (Arrays.asList(subscriber.value()).contains(Dist.CLIENT)) {
-                try {
-                    (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
-                    SUBSCRIBERS.put(type, subscriber.bus());
-                } catch (Throwable t) {
-                    problem("subscriber " + type.getName(), t);
-                }
+                subscribe(type, subscriber);
             }
         }
         postSetup(modBus, new FMLClientSetupEvent());
@@ -338,9 +327,7 @@ public final class Launcher {
     public static synchronized void tick() {
         server.tickServer(() -> true);
         for (ServerLevel each : server.getAllLevels()) {
-            List<Entity> entities = new ArrayList<>();
-            each.getAllEntities().forEach(entities::add);
-            for (Entity entity : entities) {
+            for (Entity entity : each.getAllEntities()) {
                 if (!entity.isRemoved()) {
                     // A player gets PlayerTickEvent in addition to the EntityTickEvent every entity gets.
                     if (entity instanceof Player p) {
@@ -357,10 +344,6 @@ public final class Launcher {
             Minecraft.getInstance().level.setGameTime(level.getGameTime());
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         }
-    }
-
-    public static IEventBus modBus() {
-        return modBus;
     }
 
     public static MinecraftServer server() {
@@ -408,6 +391,16 @@ public final class Launcher {
     /** The JEI registrations as the plugin left them: subtypes, categories, recipes, catalysts. */
     public static List<Object> jeiRegistrations() {
         return JEI;
+    }
+
+    /** Registers a subscriber class on the bus its annotation names. */
+    private static void subscribe(Class<?> type, EventBusSubscriber subscriber) {
+        try {
+            (subscriber.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(type);
+            SUBSCRIBERS.put(type, subscriber.bus());
+        } catch (Throwable t) {
+            problem("subscriber " + type.getName(), t);
+        }
     }
 
     private static <E extends Event> E postSetup(IEventBus bus, E event) {
@@ -500,10 +493,7 @@ public final class Launcher {
         System.out.println("event subscribers: " + SUBSCRIBERS.size() + " registered " + perBus
                 + ", " + CLIENT_ONLY_SKIPPED.stream().filter(t -> !SUBSCRIBERS.containsKey(t)).count() + " not for this side");
         for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) {
-            Registry<?> registry = BuiltInRegistries.byKey(key);
-            if (registry == null) {
-                registry = NeoForgeRegistries.byKey(key);
-            }
+            Registry<?> registry = RegisterEvent.findRegistry(key);
             long count = registry == null ? 0 : registry.keySet().stream()
                     .map(ResourceLocation::getNamespace).filter(CryCraftMod.MODID::equals).count();
             if (count > 0) {

@@ -52,7 +52,7 @@ public class CommandDispatcher<S> {
             }
             throw UNKNOWN_ARGUMENT.createWithContext(reader);
         }
-        CommandContext<S> context = parse.getContext().build(reader.getString());
+        CommandContext<S> context = parse.getContext().build();
         if (context.getCommand() == null) {
             throw UNKNOWN_COMMAND.createWithContext(reader);
         }
@@ -71,7 +71,6 @@ public class CommandDispatcher<S> {
         S source = contextSoFar.getSource();
         Map<CommandNode<S>, CommandSyntaxException> errors = new LinkedHashMap<>();
         List<ParseResults<S>> potentials = new ArrayList<>();
-        int cursor = original.getCursor();
         for (CommandNode<S> child : node.getRelevantNodes(original)) {
             if (!child.canUse(source)) {
                 continue;
@@ -85,7 +84,6 @@ public class CommandDispatcher<S> {
                 }
             } catch (CommandSyntaxException e) {
                 errors.put(child, e);
-                reader.setCursor(cursor);
                 continue;
             }
             context.withCommand(child.getCommand());

@@ -91,10 +91,7 @@ public class StringReader {
 
     public int readInt() throws CommandSyntaxException {
         int start = cursor;
-        while (canRead() && isAllowedNumber(peek())) {
-            skip();
-        }
-        String number = string.substring(start, cursor);
+        String number = readNumberText();
         if (number.isEmpty()) {
             throw EXPECTED_INT.createWithContext(this);
         }
@@ -108,10 +105,7 @@ public class StringReader {
 
     public double readDouble() throws CommandSyntaxException {
         int start = cursor;
-        while (canRead() && isAllowedNumber(peek())) {
-            skip();
-        }
-        String number = string.substring(start, cursor);
+        String number = readNumberText();
         if (number.isEmpty()) {
             throw EXPECTED_DOUBLE.createWithContext(this);
         }
@@ -121,6 +115,15 @@ public class StringReader {
             cursor = start;
             throw INVALID_DOUBLE.createWithContext(this, number);
         }
+    }
+
+    /** The number characters from the cursor on (possibly none), the cursor moved past them. */
+    private String readNumberText() {
+        int start = cursor;
+        while (canRead() && isAllowedNumber(peek())) {
+            skip();
+        }
+        return string.substring(start, cursor);
     }
 
     public String readUnquotedString() {

@@ -132,7 +132,7 @@ public interface Codec<A> {
                 for (A value : input) {
                     DataResult<T> result = element.encodeStart(ops, value);
                     if (result.isError()) {
-                        return DataResult.error(() -> result.error().get().message());
+                        return result;
                     }
                     encoded.add(result.getOrThrow());
                 }

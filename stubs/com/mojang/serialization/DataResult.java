@@ -23,11 +23,11 @@ public final class DataResult<R> {
     }
 
     public static <R> DataResult<R> error(Supplier<String> message) {
-        return new DataResult<>(null, false, new Error<>(message, Optional.empty()));
+        return new DataResult<>(null, false, new Error<>(message));
     }
 
     public static <R> DataResult<R> error(Supplier<String> message, R partialResult) {
-        return new DataResult<>(partialResult, true, new Error<>(message, Optional.of(partialResult)));
+        return new DataResult<>(partialResult, true, new Error<>(message));
     }
 
     public boolean isSuccess() {
@@ -106,7 +106,7 @@ public final class DataResult<R> {
                 + (hasValue ? ": " + value : "") + "]";
     }
 
-    public record Error<R>(Supplier<String> messageSupplier, Optional<R> partialValue) {
+    public record Error<R>(Supplier<String> messageSupplier) {
         public String message() {
             return messageSupplier.get();
         }

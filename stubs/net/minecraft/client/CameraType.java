@@ -2,15 +2,9 @@
 package net.minecraft.client;
 
 public enum CameraType {
-    FIRST_PERSON(true);
-
-    private final boolean firstPerson;
-
-    CameraType(boolean firstPerson) {
-        this.firstPerson = firstPerson;
-    }
+    FIRST_PERSON;
 
     public boolean isFirstPerson() {
-        return firstPerson;
+        return true;
     }
 }

@@ -4,9 +4,8 @@ package net.minecraft.client;
 public class Options {
     public final KeyMapping keyJump = new KeyMapping("key.jump", 32, "key.categories.movement");
     public final KeyMapping keyUse = new KeyMapping("key.use", 1, "key.categories.gameplay");
-    private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public CameraType getCameraType() {
-        return cameraType;
+        return CameraType.FIRST_PERSON;
     }
 }

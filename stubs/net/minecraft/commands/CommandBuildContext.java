@@ -1,13 +1,6 @@
 // Stand-in for Minecraft's commands, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.commands;
 
-import net.minecraft.core.HolderLookup;
-
-/** The registries that argument types (like items) are read against while commands are built. */
+/** Handed to argument types (like items) while commands are built; the stand-in's argument types read the built-in registries, so it holds nothing. */
 public final class CommandBuildContext {
-    private final HolderLookup.Provider registries;
-
-    public CommandBuildContext(HolderLookup.Provider registries) {
-        this.registries = registries;
-    }
 }

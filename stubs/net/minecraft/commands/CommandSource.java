@@ -6,14 +6,5 @@ import net.minecraft.network.chat.Component;
 /** Who receives a command's feedback (a player, the console, a test). */
 @FunctionalInterface
 public interface CommandSource {
-
     void sendSystemMessage(Component message);
-
-    default boolean acceptsSuccess() {
-        return true;
-    }
-
-    default boolean acceptsFailure() {
-        return true;
-    }
 }

@@ -16,7 +16,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Who runs a command, where, and with what permission level. Feedback goes to the CommandSource
- * (success as given, failure in red) unless the stack is silent.
+ * (success as given, failure in red).
  */
 public class CommandSourceStack {
     private static final SimpleCommandExceptionType NOT_PLAYER = new SimpleCommandExceptionType(
@@ -26,35 +26,28 @@ public class CommandSourceStack {
     private final Vec3 position;
     private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
-    private final Component displayName;
     private final MinecraftServer server;
     @Nullable
     private final Entity entity;
-    private final boolean silent;
 
+    /** The stand-in shows no source names, so textName and displayName are not kept. */
     public CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, int permissionLevel,
                               String textName, Component displayName, MinecraftServer server, @Nullable Entity entity) {
-        this(source, position, level, permissionLevel, textName, displayName, server, entity, false);
+        this(source, position, level, permissionLevel, server, entity);
     }
 
     private CommandSourceStack(CommandSource source, Vec3 position, ServerLevel level, int permissionLevel,
-                               String textName, Component displayName, MinecraftServer server, @Nullable Entity entity,
-                               boolean silent) {
+                               MinecraftServer server, @Nullable Entity entity) {
         this.source = source;
         this.position = position;
         this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
-        this.displayName = displayName;
         this.server = server;
         this.entity = entity;
-        this.silent = silent;
     }
 
     public CommandSourceStack withPosition(Vec3 position) {
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, displayName, server, entity,
-                silent);
+        return new CommandSourceStack(source, position, level, permissionLevel, server, entity);
     }
 
     public boolean hasPermission(int level) {
@@ -86,14 +79,10 @@ public class CommandSourceStack {
     }
 
     public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
-        if (source.acceptsSuccess() && !silent) {
-            source.sendSystemMessage(message.get());
-        }
+        source.sendSystemMessage(message.get());
     }
 
     public void sendFailure(Component message) {
-        if (source.acceptsFailure() && !silent) {
-            source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
-        }
+        source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
     }
 }

@@ -159,12 +159,6 @@ public class BlockPos extends Vec3i {
             return super.offset(dx, dy, dz).immutable();
         }
 
-        @Override
-        public BlockPos relative(Direction direction, int distance) {
-            return new BlockPos(getX() + direction.getStepX() * distance, getY() + direction.getStepY() * distance,
-                    getZ() + direction.getStepZ() * distance);
-        }
-
         public MutableBlockPos set(int x, int y, int z) {
             setX(x);
             setY(y);

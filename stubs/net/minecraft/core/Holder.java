@@ -4,15 +4,12 @@ package net.minecraft.core;
 import java.util.Optional;
 
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 public interface Holder<T> {
     T value();
 
     Optional<ResourceKey<T>> unwrapKey();
-
-    boolean is(ResourceLocation id);
 
     boolean is(ResourceKey<T> key);
 
@@ -26,11 +23,6 @@ public interface Holder<T> {
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.empty();
-        }
-
-        @Override
-        public boolean is(ResourceLocation id) {
-            return false;
         }
 
         @Override
@@ -67,11 +59,6 @@ public interface Holder<T> {
         @Override
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.of(key);
-        }
-
-        @Override
-        public boolean is(ResourceLocation id) {
-            return key.location().equals(id);
         }
 
         @Override

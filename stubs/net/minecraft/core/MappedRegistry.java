@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -132,18 +131,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag) {
-        List<Holder<T>> holders = new ArrayList<>();
-        Set<T> members = tags.get(tag);
-        if (members != null) {
-            for (T value : members) {
-                holders.add(wrapAsHolder(value));
-            }
-        }
-        return holders;
-    }
-
-    @Override
     public Codec<T> byNameCodec() {
         return ResourceLocation.CODEC.flatXmap(
                 id -> {
@@ -175,18 +162,8 @@ public class MappedRegistry<T> implements Registry<T> {
     public HolderLookup.RegistryLookup<T> asLookup() {
         return new HolderLookup.RegistryLookup<T>() {
             @Override
-            public ResourceKey<? extends Registry<? extends T>> key() {
-                return key;
-            }
-
-            @Override
             public Optional<Holder.Reference<T>> get(ResourceKey<T> entryKey) {
                 return getHolder(entryKey);
-            }
-
-            @Override
-            public Stream<Holder.Reference<T>> listElements() {
-                return new ArrayList<>(byId).stream();
             }
         };
     }

@@ -9,7 +9,6 @@ import java.util.Set;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.tags.TagKey;
 
 public interface Registry<T> extends Iterable<T> {
     ResourceLocation ROOT_REGISTRY_NAME = ResourceLocation.withDefaultNamespace("root");
@@ -35,8 +34,6 @@ public interface Registry<T> extends Iterable<T> {
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 
     Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key);
-
-    Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag);
 
     Codec<T> byNameCodec();
 

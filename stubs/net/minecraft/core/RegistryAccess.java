@@ -40,21 +40,12 @@ public interface RegistryAccess extends HolderLookup.Provider {
             if (builtIn != null) {
                 return Optional.of((Registry<E>) builtIn);
             }
-            MappedRegistry<?> registry = DATA_DRIVEN.get(key);
-            if (registry == null) {
-                registry = createDataDriven(key);
-            }
-            return Optional.of((Registry<E>) registry);
+            return Optional.of((Registry<E>) DATA_DRIVEN.computeIfAbsent(key, ImmutableRegistryAccess::createDataDriven));
         }
 
         @SuppressWarnings("unchecked")
-        private static synchronized MappedRegistry<?> createDataDriven(ResourceKey<?> key) {
-            MappedRegistry<?> existing = DATA_DRIVEN.get(key);
-            if (existing != null) {
-                return existing;
-            }
+        private static MappedRegistry<?> createDataDriven(ResourceKey<?> key) {
             MappedRegistry<Object> registry = new MappedRegistry<>((ResourceKey<? extends Registry<Object>>) (ResourceKey<?>) key);
-            DATA_DRIVEN.put(key, registry);
             if (key == Registries.DAMAGE_TYPE) {
                 DamageTypes.bootstrap((MappedRegistry<DamageType>) (MappedRegistry<?>) registry);
             }

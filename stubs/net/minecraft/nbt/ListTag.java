@@ -80,8 +80,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         if (index < 0 || index >= list.size()) {
             return "";
         }
-        Tag tag = list.get(index);
-        return tag.getId() == TAG_STRING ? tag.getAsString() : tag.toString();
+        return list.get(index).getAsString();
     }
 
     @Override

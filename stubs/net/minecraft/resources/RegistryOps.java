@@ -6,16 +6,13 @@ import com.mojang.serialization.DynamicOps;
 
 import net.minecraft.core.HolderLookup;
 
-/** Ops that carry the registries along, so registry-aware codecs can look entries up. */
+/** Ops handed to registry-aware codecs; no stand-in codec reads registries from them, so none are kept. */
 public class RegistryOps<T> extends DelegatingOps<T> {
-    private final HolderLookup.Provider registries;
-
-    private RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider registries) {
+    private RegistryOps(DynamicOps<T> delegate) {
         super(delegate);
-        this.registries = registries;
     }
 
     public static <T> RegistryOps<T> create(DynamicOps<T> delegate, HolderLookup.Provider registries) {
-        return new RegistryOps<>(delegate, registries);
+        return new RegistryOps<>(delegate);
     }
 }

@@ -17,7 +17,7 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     }
 
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) {
-        if (!isValidNamespace(namespace) || !isValidPath(path)) {
+        if (!isValid(namespace, false) || !isValid(path, true)) {
             throw new IllegalArgumentException("Non [a-z0-9_.-] character in resource location: " + namespace + ":" + path);
         }
         return new ResourceLocation(namespace, path);
@@ -53,30 +53,27 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
                 : DataResult.error(() -> "Not a valid resource location: " + text);
     }
 
-    private static boolean isValidNamespace(String namespace) {
-        if (namespace == null) {
+    /** A namespace ([a-z0-9_.-]), or with {@code path} a path, which may also hold '/'. */
+    private static boolean isValid(String text, boolean path) {
+        if (text == null) {
             return false;
         }
-        for (int i = 0; i < namespace.length(); i++) {
-            char c = namespace.charAt(i);
-            if (!(c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (!(validNamespaceChar(c) || path && c == '/')) {
                 return false;
             }
         }
         return true;
     }
 
-    private static boolean isValidPath(String path) {
-        if (path == null) {
-            return false;
-        }
-        for (int i = 0; i < path.length(); i++) {
-            char c = path.charAt(i);
-            if (!(c == '_' || c == '-' || c == '.' || c == '/' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9'))) {
-                return false;
-            }
-        }
-        return true;
+    private static boolean validNamespaceChar(char c) {
+        return c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9');
+    }
+
+    /** A character of an id written out: a path character or the ':' between namespace and path. */
+    public static boolean isAllowedInResourceLocation(char c) {
+        return validNamespaceChar(c) || c == '/' || c == ':';
     }
 
     public String getNamespace() {

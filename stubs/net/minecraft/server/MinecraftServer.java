@@ -73,7 +73,7 @@ public class MinecraftServer {
     private final Path worldDirectory;
     private final RegistryAccess.ImmutableRegistryAccess registryAccess = new RegistryAccess.ImmutableRegistryAccess();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList(this);
+    private final PlayerList playerList = new PlayerList();
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Commands commands = new Commands();
     private final RecipeManager recipeManager = new RecipeManager();
@@ -138,14 +138,15 @@ public class MinecraftServer {
      * fails to decode is reported on standard error and skipped, as the game logs and skips it.
      */
     private void loadData() {
+        Map<String, Callable<InputStream>> files = dataFiles();
         Registry<Enchantment> enchantments = registryAccess.registryOrThrow(Registries.ENCHANTMENT);
-        forEachDataFile("enchantment", (id, json) ->
+        forEachDataFile(files, "enchantment", (id, json) ->
                 registerData(enchantments, id, Enchantment.DIRECT_CODEC.parse(JsonOps.INSTANCE, json)));
         Registry<ConfiguredFeature<?, ?>> features = registryAccess.registryOrThrow(Registries.CONFIGURED_FEATURE);
-        forEachDataFile("worldgen/configured_feature", (id, json) -> registerData(features, id, configuredFeature(json)));
+        forEachDataFile(files, "worldgen/configured_feature", (id, json) -> registerData(features, id, configuredFeature(json)));
         // Loading CriteriaTriggers registers the vanilla triggers (minecraft:impossible).
         Objects.requireNonNull(CriteriaTriggers.IMPOSSIBLE);
-        forEachDataFile("advancement", (id, json) -> {
+        forEachDataFile(files, "advancement", (id, json) -> {
             Map<String, Criterion<?>> criteria = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject().getAsJsonObject("criteria").entrySet()) {
                 JsonObject criterion = entry.getValue().getAsJsonObject();
@@ -162,7 +163,7 @@ public class MinecraftServer {
         // Loading RecipeSerializer registers the vanilla serializers (minecraft:smelting).
         Objects.requireNonNull(RecipeSerializer.SMELTING_RECIPE);
         List<RecipeHolder<?>> recipes = new ArrayList<>();
-        forEachDataFile("recipe", (id, json) -> {
+        forEachDataFile(files, "recipe", (id, json) -> {
             ResourceLocation type = ResourceLocation.parse(json.getAsJsonObject().get("type").getAsString());
             RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.get(type);
             if (serializer == null) {
@@ -171,7 +172,7 @@ public class MinecraftServer {
             recipes.add(recipe(id, serializer, json));
         });
         recipeManager.replaceRecipes(recipes);
-        loadTags();
+        loadTags(files);
     }
 
     /**
@@ -180,7 +181,7 @@ public class MinecraftServer {
      * registry, "#" references resolved. A tag naming a missing required entry or tag is reported and skipped.
      */
     @SuppressWarnings("unchecked")
-    private void loadTags() {
+    private void loadTags(Map<String, Callable<InputStream>> dataFiles) {
         for (java.lang.reflect.Field field : Registries.class.getFields()) {
             ResourceKey<? extends Registry<Object>> key;
             try {
@@ -191,7 +192,7 @@ public class MinecraftServer {
             ResourceLocation name = key.location();
             String dir = "tags/" + (name.getNamespace().equals("minecraft") ? "" : name.getNamespace() + "/") + name.getPath();
             Map<ResourceLocation, JsonArray> files = new LinkedHashMap<>();
-            forEachDataFile(dir, (id, json) -> files.put(id, json.getAsJsonObject().getAsJsonArray("values")));
+            forEachDataFile(dataFiles, dir, (id, json) -> files.put(id, json.getAsJsonObject().getAsJsonArray("values")));
             if (files.isEmpty()) {
                 continue;
             }
@@ -264,8 +265,8 @@ public class MinecraftServer {
         return new RecipeHolder<>(id, serializer.codec().codec().parse(JsonOps.INSTANCE, json).getOrThrow());
     }
 
-    /** Every data/<namespace>/<kind>/<path>.json on the classpath, in id order, as <namespace>:<path>. */
-    private static void forEachDataFile(String kind, BiConsumer<ResourceLocation, JsonElement> action) {
+    /** Every file under data/ on the classpath, by its name below data/ in name order, with its opener. */
+    private static Map<String, Callable<InputStream>> dataFiles() {
         Map<String, Callable<InputStream>> files = new TreeMap<>();
         try {
             Enumeration<URL> roots = MinecraftServer.class.getClassLoader().getResources("data");
@@ -290,6 +291,12 @@ public class MinecraftServer {
         } catch (IOException | URISyntaxException e) {
             throw new IllegalStateException("Couldn't list the data files", e);
         }
+        return files;
+    }
+
+    /** Every <namespace>/<kind>/<path>.json of the data files, in id order, as <namespace>:<path>. */
+    private static void forEachDataFile(Map<String, Callable<InputStream>> files, String kind,
+                                        BiConsumer<ResourceLocation, JsonElement> action) {
         for (Map.Entry<String, Callable<InputStream>> file : files.entrySet()) {
             String name = file.getKey();
             int slash = name.indexOf('/');

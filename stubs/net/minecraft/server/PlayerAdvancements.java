@@ -6,16 +6,10 @@ import java.util.Map;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
-import net.minecraft.server.level.ServerPlayer;
 
 /** One player's progress: each award is recorded per advancement and criterion. */
 public class PlayerAdvancements {
-    private final ServerPlayer player;
     private final Map<AdvancementHolder, AdvancementProgress> progress = new LinkedHashMap<>();
-
-    public PlayerAdvancements(ServerPlayer player) {
-        this.player = player;
-    }
 
     public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {
         return progress.computeIfAbsent(advancement,

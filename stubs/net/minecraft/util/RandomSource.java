@@ -13,10 +13,6 @@ public interface RandomSource {
         return new JavaRandomSource(seed);
     }
 
-    void setSeed(long seed);
-
-    int nextInt();
-
     int nextInt(int bound);
 
     long nextLong();
@@ -27,23 +23,11 @@ public interface RandomSource {
 
     double nextDouble();
 
-    double nextGaussian();
-
     final class JavaRandomSource implements RandomSource {
         private final Random random;
 
         JavaRandomSource(long seed) {
             this.random = new Random(seed);
-        }
-
-        @Override
-        public void setSeed(long seed) {
-            random.setSeed(seed);
-        }
-
-        @Override
-        public int nextInt() {
-            return random.nextInt();
         }
 
         @Override
@@ -69,11 +53,6 @@ public interface RandomSource {
         @Override
         public double nextDouble() {
             return random.nextDouble();
-        }
-
-        @Override
-        public double nextGaussian() {
-            return random.nextGaussian();
         }
     }
 }

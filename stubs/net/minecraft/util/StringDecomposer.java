@@ -32,12 +32,7 @@ public final class StringDecomposer {
 
     /** The same, starting at the given char index. */
     public static boolean iterateFormatted(String text, int skip, Style style, FormattedCharSink sink) {
-        return iterateFormatted(text, skip, style, style, sink);
-    }
-
-    private static boolean iterateFormatted(String text, int skip, Style startStyle, Style resetStyle,
-            FormattedCharSink sink) {
-        Style current = startStyle;
+        Style current = style;
         for (int i = skip; i < text.length(); ) {
             char c = text.charAt(i);
             if (c == FORMAT_CHAR) {
@@ -46,7 +41,7 @@ public final class StringDecomposer {
                 }
                 ChatFormatting format = ChatFormatting.getByCode(text.charAt(i + 1));
                 if (format != null) {
-                    current = format == ChatFormatting.RESET ? resetStyle : current.applyLegacyFormat(format);
+                    current = format == ChatFormatting.RESET ? style : current.applyLegacyFormat(format);
                 }
                 i += 2;
                 continue;
@@ -62,7 +57,7 @@ public final class StringDecomposer {
 
     /** Each styled part of the text in turn, its codes applied on top of the part's style. */
     public static boolean iterateFormatted(FormattedText text, Style style, FormattedCharSink sink) {
-        return text.visit((partStyle, part) -> iterateFormatted(part, 0, partStyle, partStyle, sink)
+        return text.visit((partStyle, part) -> iterateFormatted(part, 0, partStyle, sink)
                 ? Optional.empty() : FormattedText.STOP_ITERATION, style).isEmpty();
     }
 }

@@ -41,16 +41,12 @@ public interface Container {
     void clearContent();
 
     static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player) {
-        return stillValidBlockEntity(blockEntity, player, DEFAULT_DISTANCE_BUFFER);
-    }
-
-    static boolean stillValidBlockEntity(BlockEntity blockEntity, Player player, int distanceBuffer) {
         net.minecraft.world.level.Level level = blockEntity.getLevel();
         net.minecraft.core.BlockPos pos = blockEntity.getBlockPos();
         if (level == null || level.getBlockEntity(pos) != blockEntity) {
             return false;
         }
-        double reach = player.blockInteractionRange() + distanceBuffer;
+        double reach = player.blockInteractionRange() + DEFAULT_DISTANCE_BUFFER;
         return player.distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) <= reach * reach;
     }
 }

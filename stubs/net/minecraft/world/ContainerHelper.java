@@ -29,12 +29,8 @@ public final class ContainerHelper {
         return taken;
     }
 
+    /** Writes the non-empty stacks with their slot numbers under "Items" (an empty list when there are none). */
     public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> stacks, HolderLookup.Provider registries) {
-        return saveAllItems(tag, stacks, true, registries);
-    }
-
-    public static CompoundTag saveAllItems(CompoundTag tag, NonNullList<ItemStack> stacks, boolean alwaysPutTag,
-                                           HolderLookup.Provider registries) {
         ListTag list = new ListTag();
         for (int i = 0; i < stacks.size(); i++) {
             ItemStack stack = stacks.get(i);
@@ -44,9 +40,7 @@ public final class ContainerHelper {
                 list.add(stack.save(registries, entry));
             }
         }
-        if (!list.isEmpty() || alwaysPutTag) {
-            tag.put("Items", list);
-        }
+        tag.put("Items", list);
         return tag;
     }
 

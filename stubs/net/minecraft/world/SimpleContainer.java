@@ -1,19 +1,14 @@
 // Stand-in for Minecraft's SimpleContainer, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.world;
 
-import java.util.List;
-
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class SimpleContainer implements Container {
-    private final int size;
     private final NonNullList<ItemStack> items;
-    private List<ContainerListener> listeners;
 
     public SimpleContainer(int size) {
-        this.size = size;
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
@@ -33,12 +28,7 @@ public class SimpleContainer implements Container {
 
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = items.get(slot);
-        if (stack.isEmpty()) {
-            return ItemStack.EMPTY;
-        }
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
+        return ContainerHelper.takeItem(items, slot);
     }
 
     @Override
@@ -50,7 +40,7 @@ public class SimpleContainer implements Container {
 
     @Override
     public int getContainerSize() {
-        return size;
+        return items.size();
     }
 
     @Override
@@ -61,15 +51,6 @@ public class SimpleContainer implements Container {
             }
         }
         return true;
-    }
-
-    @Override
-    public void setChanged() {
-        if (listeners != null) {
-            for (ContainerListener listener : List.copyOf(listeners)) {
-                listener.containerChanged(this);
-            }
-        }
     }
 
     @Override

@@ -1,10 +1,10 @@
 // Stand-in for Minecraft's Window, written from CryCraft's calls; not the real Minecraft.
 package com.mojang.blaze3d.platform;
 
+/** The window at a GUI scale of 1: the scaled size is the window size. */
 public class Window {
-    private int width;
-    private int height;
-    private double guiScale = 1.0D;
+    private final int width;
+    private final int height;
 
     public Window(int width, int height) {
         this.width = width;
@@ -12,10 +12,10 @@ public class Window {
     }
 
     public int getGuiScaledWidth() {
-        return (int) Math.ceil(width / guiScale);
+        return width;
     }
 
     public int getGuiScaledHeight() {
-        return (int) Math.ceil(height / guiScale);
+        return height;
     }
 }

@@ -42,4 +42,12 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     }
 
     public abstract CommandNode<S> build();
+
+    /** Adds the arguments given through then() to a node just built. */
+    protected <N extends CommandNode<S>> N withArguments(N node) {
+        for (CommandNode<S> argument : getArguments()) {
+            node.addChild(argument);
+        }
+        return node;
+    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Mojang's brigadier, written from CryCraft's calls; not the real brigadier.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 
 public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
@@ -22,10 +21,6 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
 
     @Override
     public LiteralCommandNode<S> build() {
-        LiteralCommandNode<S> node = new LiteralCommandNode<>(literal, getCommand(), getRequirement());
-        for (CommandNode<S> argument : getArguments()) {
-            node.addChild(argument);
-        }
-        return node;
+        return withArguments(new LiteralCommandNode<>(literal, getCommand(), getRequirement()));
     }
 }

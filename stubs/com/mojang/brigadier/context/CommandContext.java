@@ -5,7 +5,7 @@ import com.mojang.brigadier.Command;
 import java.util.HashMap;
 import java.util.Map;
 
-/** What a command sees when it runs: the source, the input and the parsed arguments by name. */
+/** What a command sees when it runs: the source and the parsed arguments by name. */
 public class CommandContext<S> {
     private static final Map<Class<?>, Class<?>> PRIMITIVE_TO_WRAPPER = new HashMap<>();
 
@@ -21,13 +21,11 @@ public class CommandContext<S> {
     }
 
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
 
-    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command) {
+    public CommandContext(S source, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
     }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's SimpleCriterionTrigger, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.advancements.critereon;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Predicate;
@@ -22,16 +20,12 @@ public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.Si
     @SuppressWarnings("unchecked")
     protected void trigger(ServerPlayer player, Predicate<T> test) {
         PlayerAdvancements progress = player.getAdvancements();
-        List<Map.Entry<AdvancementHolder, String>> met = new ArrayList<>();
         for (AdvancementHolder holder : player.server.getAdvancements().getAllAdvancements()) {
             for (Map.Entry<String, Criterion<?>> criterion : holder.value().criteria().entrySet()) {
                 if (criterion.getValue().trigger() == this && test.test((T) criterion.getValue().triggerInstance())) {
-                    met.add(Map.entry(holder, criterion.getKey()));
+                    progress.award(holder, criterion.getKey());
                 }
             }
-        }
-        for (Map.Entry<AdvancementHolder, String> entry : met) {
-            progress.award(entry.getKey(), entry.getValue());
         }
     }
 

@@ -1,28 +1,8 @@
 // Stand-in for Minecraft's WolfModel, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.client.model;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
-
-import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.LivingEntity;
 
-/** Mixin-facing model of a wolf; no cubes are drawn. */
-public class WolfModel<T extends LivingEntity> extends EntityModel<T> {
-    private final ModelPart head;
-
-    public WolfModel(ModelPart root) {
-        this.head = root.getChild("head");
-    }
-
-    @Override
-    public void setupAnim(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
-                          float headPitch) {
-        head.yRot = netHeadYaw * ((float) Math.PI / 180.0F);
-        head.xRot = headPitch * ((float) Math.PI / 180.0F);
-    }
-
-    @Override
-    public void renderToBuffer(PoseStack pose, VertexConsumer buffer, int packedLight, int packedOverlay, int color) {
-    }
+/** Mixin-facing model of a wolf; never built here. */
+public abstract class WolfModel<T extends LivingEntity> extends EntityModel<T> {
 }

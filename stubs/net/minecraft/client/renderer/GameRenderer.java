@@ -4,16 +4,14 @@ package net.minecraft.client.renderer;
 import net.minecraft.client.Camera;
 import net.minecraft.world.item.ItemStack;
 
-/** Holds the main camera and the item shown by a totem-style activation. */
+/** Holds the main camera; a totem-style item activation shows nothing. */
 public class GameRenderer {
     private final Camera mainCamera = new Camera();
-    private ItemStack itemActivationItem;
 
     public Camera getMainCamera() {
         return mainCamera;
     }
 
     public void displayItemActivation(ItemStack stack) {
-        this.itemActivationItem = stack;
     }
 }

@@ -3,27 +3,22 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public interface MultiBufferSource {
     VertexConsumer getBuffer(RenderType type);
 
-    /** Batches vertices per render type and drops them when a batch ends: nothing is drawn. */
+    /** Hands every render type the same vertex sink: nothing is drawn. */
     class BufferSource implements MultiBufferSource {
-        private final Map<RenderType, VertexSink> open = new HashMap<>();
+        private static final VertexSink SINK = new VertexSink();
 
         @Override
         public VertexConsumer getBuffer(RenderType type) {
-            return open.computeIfAbsent(type, t -> new VertexSink());
+            return SINK;
         }
 
         public void endBatch() {
-            open.clear();
         }
 
         public void endBatch(RenderType type) {
-            open.remove(type);
         }
     }
 

@@ -31,7 +31,7 @@ public class ResourceLocationArgument implements ArgumentType<ResourceLocation> 
     /** Reads the id characters at the cursor; an invalid id leaves the cursor at its start. */
     public static ResourceLocation read(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        while (reader.canRead() && allowed(reader.peek())) {
+        while (reader.canRead() && ResourceLocation.isAllowedInResourceLocation(reader.peek())) {
             reader.skip();
         }
         String text = reader.getString().substring(start, reader.getCursor());
@@ -41,9 +41,5 @@ public class ResourceLocationArgument implements ArgumentType<ResourceLocation> 
             throw INVALID.createWithContext(reader);
         }
         return id;
-    }
-
-    private static boolean allowed(char c) {
-        return c >= '0' && c <= '9' || c >= 'a' && c <= 'z' || c == '_' || c == ':' || c == '/' || c == '.' || c == '-';
     }
 }

@@ -21,10 +21,6 @@ public final class DataComponentMap {
         return values.containsKey(type);
     }
 
-    public int size() {
-        return values.size();
-    }
-
     public Map<DataComponentType<?>, Object> asMap() {
         return values;
     }

@@ -35,11 +35,7 @@ public final class DataComponents {
     }
 
     private static <T> DataComponentType<T> register(String id, Codec<T> codec) {
-        DataComponentType.Builder<T> builder = DataComponentType.builder();
-        if (codec != null) {
-            builder.persistent(codec);
-        }
-        DataComponentType<T> type = builder.build();
+        DataComponentType<T> type = DataComponentType.<T>builder().persistent(codec).build();
         Registry.register(BuiltInRegistries.DATA_COMPONENT_TYPE, ResourceLocation.withDefaultNamespace(id), type);
         return type;
     }

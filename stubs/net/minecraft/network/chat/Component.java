@@ -67,11 +67,7 @@ public interface Component extends Message, FormattedText {
         return MutableComponent.create(PlainTextContents.create(text));
     }
 
-    static MutableComponent translatable(String key) {
-        return MutableComponent.create(new TranslatableContents(key, null, new Object[0]));
-    }
-
     static MutableComponent translatable(String key, Object... args) {
-        return MutableComponent.create(new TranslatableContents(key, null, args));
+        return MutableComponent.create(new TranslatableContents(key, args));
     }
 }

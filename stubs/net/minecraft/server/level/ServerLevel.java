@@ -30,7 +30,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     private static final int RANDOM_TICKS_PER_SECTION = 3;
 
     private final MinecraftServer server;
-    private final long seed;
     private final DimensionDataStorage dataStorage = new DimensionDataStorage();
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final StructureManager structureManager = new StructureManager();
@@ -39,7 +38,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, long seed) {
         super(dimension, server.registryAccess(), false, seed);
         this.server = server;
-        this.seed = seed;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class ServerPlayer extends Player {
 
     public PlayerAdvancements getAdvancements() {
         if (advancements == null) {
-            advancements = new PlayerAdvancements(this);
+            advancements = new PlayerAdvancements();
         }
         return advancements;
     }

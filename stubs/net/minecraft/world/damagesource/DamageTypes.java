@@ -33,20 +33,20 @@ public final class DamageTypes {
 
     /** Stand-in: fills a fresh damage type registry with the types named here and their vanilla tags. */
     public static void bootstrap(MappedRegistry<DamageType> registry) {
-        Registry.register(registry, ARROW, new DamageType("arrow", 0.1F));
-        Registry.register(registry, EXPLOSION, new DamageType("explosion", 0.1F));
-        Registry.register(registry, FREEZE, new DamageType("freeze", 0.0F));
-        Registry.register(registry, INDIRECT_MAGIC, new DamageType("indirectMagic", 0.0F));
-        Registry.register(registry, LIGHTNING_BOLT, new DamageType("lightningBolt", 0.1F));
-        Registry.register(registry, MAGIC, new DamageType("magic", 0.0F));
-        Registry.register(registry, MOB_ATTACK, new DamageType("mob", 0.1F));
-        Registry.register(registry, ON_FIRE, new DamageType("onFire", 0.0F));
-        Registry.register(registry, PLAYER_ATTACK, new DamageType("player", 0.1F));
-        Registry.register(registry, PLAYER_EXPLOSION, new DamageType("explosion.player", 0.1F));
-        Registry.register(registry, SONIC_BOOM, new DamageType("sonic_boom", 0.0F));
-        Registry.register(registry, THROWN, new DamageType("thrown", 0.1F));
-        Registry.register(registry, TRIDENT, new DamageType("trident", 0.1F));
-        Registry.register(registry, WITHER, new DamageType("wither", 0.0F));
+        Registry.register(registry, ARROW, new DamageType("arrow"));
+        Registry.register(registry, EXPLOSION, new DamageType("explosion"));
+        Registry.register(registry, FREEZE, new DamageType("freeze"));
+        Registry.register(registry, INDIRECT_MAGIC, new DamageType("indirectMagic"));
+        Registry.register(registry, LIGHTNING_BOLT, new DamageType("lightningBolt"));
+        Registry.register(registry, MAGIC, new DamageType("magic"));
+        Registry.register(registry, MOB_ATTACK, new DamageType("mob"));
+        Registry.register(registry, ON_FIRE, new DamageType("onFire"));
+        Registry.register(registry, PLAYER_ATTACK, new DamageType("player"));
+        Registry.register(registry, PLAYER_EXPLOSION, new DamageType("explosion.player"));
+        Registry.register(registry, SONIC_BOOM, new DamageType("sonic_boom"));
+        Registry.register(registry, THROWN, new DamageType("thrown"));
+        Registry.register(registry, TRIDENT, new DamageType("trident"));
+        Registry.register(registry, WITHER, new DamageType("wither"));
         registry.addToTag(DamageTypeTags.IS_FIRE, registry.get(ON_FIRE));
         registry.addToTag(DamageTypeTags.IS_LIGHTNING, registry.get(LIGHTNING_BOLT));
         registry.addToTag(DamageTypeTags.IS_PROJECTILE, registry.get(ARROW));

@@ -4,7 +4,7 @@ package net.minecraft.world.effect;
 import net.minecraft.core.Holder;
 import net.minecraft.world.entity.LivingEntity;
 
-public class MobEffectInstance implements Comparable<MobEffectInstance> {
+public class MobEffectInstance {
     public static final int INFINITE_DURATION = -1;
 
     private final Holder<MobEffect> effect;
@@ -98,7 +98,7 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
     }
 
     /** One tick: applies the effect when due and counts the duration down; false when it has run out. */
-    public boolean tick(LivingEntity entity, Runnable onExpire) {
+    public boolean tick(LivingEntity entity) {
         if (duration == 0) {
             return false;
         }
@@ -113,14 +113,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
 
     public String getDescriptionId() {
         return effect.value().getDescriptionId();
-    }
-
-    @Override
-    public int compareTo(MobEffectInstance other) {
-        if (ambient != other.ambient) {
-            return ambient ? 1 : -1;
-        }
-        return Integer.compare(duration, other.duration);
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's Entity, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.world.entity;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import javax.annotation.Nullable;
@@ -27,8 +25,8 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityInvulnerabilityCheckEvent;
 
 /**
- * A thing in a level: type, position, motion, rotation, a box sized from its type, synched data,
- * persistent data and tags. tick() keeps the previous position; move() adds the movement.
+ * A thing in a level: type, position, motion, rotation, a box sized from its type, synched data
+ * and persistent data. tick() keeps the previous position; move() adds the movement.
  */
 public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -61,19 +59,13 @@ public abstract class Entity {
     public boolean horizontalCollision;
     public float fallDistance;
     public int invulnerableTime;
-    private boolean onGround;
     private boolean noGravity;
     private boolean invulnerable;
-    private boolean invisible;
     private boolean shiftKeyDown;
-    private boolean sprinting;
     private int remainingFireTicks;
     private int ticksFrozen;
     @Nullable
     private RemovalReason removalReason;
-    @Nullable
-    private Entity vehicle;
-    private final Set<String> tags = new HashSet<>();
     private CompoundTag persistentData;
 
     public Entity(EntityType<?> type, Level level) {
@@ -86,11 +78,14 @@ public abstract class Entity {
         this.entityData = builder.build();
     }
 
-    protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
 
-    protected abstract void readAdditionalSaveData(CompoundTag tag);
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
 
-    protected abstract void addAdditionalSaveData(CompoundTag tag);
+    protected void addAdditionalSaveData(CompoundTag tag) {
+    }
 
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
     }
@@ -192,11 +187,9 @@ public abstract class Entity {
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
         setPos(x, y, z);
-        setOldPosAndRot();
         setYRot(yRot);
         setXRot(xRot);
-        this.yRotO = yRot;
-        this.xRotO = xRot;
+        setOldPosAndRot();
     }
 
     public void teleportTo(double x, double y, double z) {
@@ -269,10 +262,6 @@ public abstract class Entity {
         return calculateViewVector(getXRot(), getYRot());
     }
 
-    public Vec3 getViewVector(float partialTick) {
-        return calculateViewVector(getXRot(), getYRot());
-    }
-
     protected final Vec3 calculateViewVector(float xRot, float yRot) {
         float pitch = xRot * ((float) Math.PI / 180F);
         float yaw = -yRot * ((float) Math.PI / 180F);
@@ -286,12 +275,12 @@ public abstract class Entity {
     /** The block hit along the look vector within the distance (the outline of blocks; fluids are not hit). */
     public HitResult pick(double distance, float partialTick, boolean hitFluids) {
         Vec3 from = getEyePosition(partialTick);
-        Vec3 to = from.add(getViewVector(partialTick).scale(distance));
+        Vec3 to = from.add(getLookAngle().scale(distance));
         return level.clip(new ClipContext(from, to, ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, this));
     }
 
     public boolean onGround() {
-        return onGround;
+        return false;
     }
 
     public boolean isNoGravity() {
@@ -333,10 +322,7 @@ public abstract class Entity {
     }
 
     public double distanceToSqr(double x, double y, double z) {
-        double dx = getX() - x;
-        double dy = getY() - y;
-        double dz = getZ() - z;
-        return dx * dx + dy * dy + dz * dz;
+        return position.distanceToSqr(x, y, z);
     }
 
     // ---- life ----
@@ -472,7 +458,7 @@ public abstract class Entity {
     }
 
     public boolean isInvisible() {
-        return invisible;
+        return false;
     }
 
     public boolean isShiftKeyDown() {
@@ -484,7 +470,7 @@ public abstract class Entity {
     }
 
     public boolean isSprinting() {
-        return sprinting;
+        return false;
     }
 
     public boolean isSpectator() {
@@ -506,7 +492,7 @@ public abstract class Entity {
     // ---- riding ----
 
     public boolean isPassenger() {
-        return vehicle != null;
+        return false;
     }
 
     protected boolean canAddPassenger(Entity passenger) {
@@ -548,7 +534,7 @@ public abstract class Entity {
         return persistentData;
     }
 
-    /** Writes position, motion, rotation, UUID, tags and persistent data, then the subclass data. */
+    /** Writes position, motion, rotation, UUID and persistent data, then the subclass data. */
     public CompoundTag saveWithoutId(CompoundTag tag) {
         CompoundTag pos = new CompoundTag();
         pos.putDouble("X", getX());
@@ -566,11 +552,6 @@ public abstract class Entity {
         tag.putBoolean("NoGravity", noGravity);
         tag.putBoolean("Invulnerable", invulnerable);
         tag.putInt("Fire", remainingFireTicks);
-        CompoundTag tagSet = new CompoundTag();
-        for (String t : tags) {
-            tagSet.putBoolean(t, true);
-        }
-        tag.put("Tags", tagSet);
         if (persistentData != null) {
             tag.put("NeoForgeData", persistentData.copy());
         }
@@ -592,8 +573,6 @@ public abstract class Entity {
         this.noGravity = tag.getBoolean("NoGravity");
         this.invulnerable = tag.getBoolean("Invulnerable");
         this.remainingFireTicks = tag.getInt("Fire");
-        tags.clear();
-        tags.addAll(tag.getCompound("Tags").getAllKeys());
         if (tag.contains("NeoForgeData")) {
             this.persistentData = tag.getCompound("NeoForgeData").copy();
         }

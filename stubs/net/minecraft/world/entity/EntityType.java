@@ -22,7 +22,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.level.Level;
 
-/** Makes entities of one kind: a factory, a category, a size and a few flags. */
+/** Makes entities of one kind: a factory, a category, a size and fire immunity. */
 public class EntityType<T extends Entity> {
     public static final EntityType<Monster> ZOMBIE = register("zombie", Builder.of(Monster::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
     public static final EntityType<Drowned> DROWNED = register("drowned", Builder.of(Drowned::new, MobCategory.MONSTER).sized(0.6F, 1.95F));
@@ -64,21 +64,12 @@ public class EntityType<T extends Entity> {
     private final MobCategory category;
     private final EntityDimensions dimensions;
     private final boolean fireImmune;
-    private final boolean summonable;
-    private final boolean serialize;
-    private final int clientTrackingRange;
-    private final int updateInterval;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune,
-                      boolean summonable, boolean serialize, int clientTrackingRange, int updateInterval) {
+    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, boolean fireImmune) {
         this.factory = factory;
         this.category = category;
         this.dimensions = dimensions;
         this.fireImmune = fireImmune;
-        this.summonable = summonable;
-        this.serialize = serialize;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
     }
 
     private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) {
@@ -133,10 +124,6 @@ public class EntityType<T extends Entity> {
         private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
         private boolean fireImmune;
-        private boolean summonable = true;
-        private boolean serialize = true;
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
         private Builder(EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
@@ -163,28 +150,23 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> noSummon() {
-            this.summonable = false;
             return this;
         }
 
         public Builder<T> noSave() {
-            this.serialize = false;
             return this;
         }
 
         public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
         public Builder<T> updateInterval(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 
         public EntityType<T> build(String id) {
-            return new EntityType<>(factory, category, dimensions, fireImmune, summonable, serialize,
-                    clientTrackingRange, updateInterval);
+            return new EntityType<>(factory, category, dimensions, fireImmune);
         }
     }
 }

@@ -2,11 +2,5 @@
 package net.minecraft.world.entity;
 
 public enum EquipmentSlotGroup {
-    MAINHAND(EquipmentSlot.MAINHAND);
-
-    private final EquipmentSlot slot;
-
-    EquipmentSlotGroup(EquipmentSlot slot) {
-        this.slot = slot;
-    }
+    MAINHAND
 }

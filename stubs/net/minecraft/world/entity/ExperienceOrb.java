@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.level.Level;
 
 /** Experience dropped in the world, worth its value. */
@@ -17,10 +16,6 @@ public class ExperienceOrb extends Entity {
         this(EntityType.EXPERIENCE_ORB, level);
         setPos(x, y, z);
         this.value = value;
-    }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
     @Override

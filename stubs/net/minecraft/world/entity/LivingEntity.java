@@ -12,7 +12,6 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -56,8 +55,6 @@ public abstract class LivingEntity extends Entity {
     public int deathTime;
     protected float lastHurt;
     protected boolean dead;
-    public boolean swinging;
-    public InteractionHand swingingArm;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
     @Nullable
@@ -67,10 +64,7 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     @Nullable
     protected Player lastHurtByPlayer;
-    protected int lastHurtByPlayerTime;
     protected int autoSpinAttackTicks;
-    protected float autoSpinAttackDmg;
-    protected ItemStack autoSpinAttackItemStack = ItemStack.EMPTY;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -83,10 +77,6 @@ public abstract class LivingEntity extends Entity {
                 .add(Attributes.MAX_HEALTH)
                 .add(Attributes.KNOCKBACK_RESISTANCE)
                 .add(Attributes.MOVEMENT_SPEED);
-    }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
     @Override
@@ -285,7 +275,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setLastHurtByPlayer(@Nullable Player player) {
         this.lastHurtByPlayer = player;
-        this.lastHurtByPlayerTime = this.tickCount;
     }
 
     /** Who gets the credit for killing this: the last player that hurt it, else the last mob. */
@@ -313,7 +302,7 @@ public abstract class LivingEntity extends Entity {
     /** Each effect applies its tick and counts down; the ones that ran out are removed. */
     protected void tickEffects() {
         for (MobEffectInstance effect : new ArrayList<>(activeEffects.values())) {
-            if (!effect.tick(this, () -> { })) {
+            if (!effect.tick(this)) {
                 activeEffects.remove(effect.getEffect(), effect);
             }
         }
@@ -373,8 +362,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void swing(InteractionHand hand, boolean updateSelf) {
-        this.swinging = true;
-        this.swingingArm = hand;
     }
 
     public void startUsingItem(InteractionHand hand) {
@@ -412,8 +399,6 @@ public abstract class LivingEntity extends Entity {
 
     public void startAutoSpinAttack(int ticks, float damage, ItemStack stack) {
         this.autoSpinAttackTicks = ticks;
-        this.autoSpinAttackDmg = damage;
-        this.autoSpinAttackItemStack = stack;
     }
 
     public boolean isAutoSpinAttack() {
@@ -477,11 +462,6 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void setYBodyRot(float yBodyRot) {
         this.yBodyRot = yBodyRot;
-    }
-
-    @Override
-    public boolean isPushable() {
-        return isAlive() && !isSpectator();
     }
 
     @Override

@@ -14,7 +14,7 @@ import net.minecraft.world.level.Level;
 public abstract class Mob extends LivingEntity {
     protected final GoalSelector goalSelector = new GoalSelector();
     protected final GoalSelector targetSelector = new GoalSelector();
-    protected final PathNavigation navigation = new PathNavigation(this);
+    protected final PathNavigation navigation = new PathNavigation();
     @Nullable
     private LivingEntity target;
     private boolean persistenceRequired;

@@ -6,21 +6,17 @@ import javax.annotation.Nullable;
 import net.minecraft.world.level.Level;
 
 public abstract class TamableAnimal extends AgeableMob implements OwnableEntity {
-    @Nullable
-    private UUID ownerUUID;
-    private boolean tame;
-
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) {
         super(type, level);
     }
 
     public boolean isTame() {
-        return tame;
+        return false;
     }
 
     @Override
     @Nullable
     public UUID getOwnerUUID() {
-        return ownerUUID;
+        return null;
     }
 }

@@ -1,26 +1,19 @@
 // Stand-in for Minecraft's AbstractContainerMenu, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
-/** Slots, the carried stack, data slots and the click logic of a container screen. */
+/** Slots, the carried stack and the click logic of a container screen. */
 public abstract class AbstractContainerMenu {
-    public static final int SLOT_CLICKED_OUTSIDE = -999;
-
     public final NonNullList<Slot> slots = NonNullList.create();
-    private final List<ContainerData> dataSlots = new ArrayList<>();
-    private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
         this.containerId = containerId;
     }
 
@@ -42,8 +35,20 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
+    /** The player's 27 inventory slots in three rows from (left, top), then the 9 hotbar slots 58 below. */
+    protected void addPlayerInventory(Inventory playerInventory, int left, int top) {
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 9; col++) {
+                addSlot(new Slot(playerInventory, col + row * 9 + 9, left + col * 18, top + row * 18));
+            }
+        }
+        for (int col = 0; col < 9; col++) {
+            addSlot(new Slot(playerInventory, col, left + col * 18, top + 58));
+        }
+    }
+
+    /** Registers data values to sync to the viewer; with no client here there is nothing to sync. */
     protected void addDataSlots(ContainerData data) {
-        dataSlots.add(data);
     }
 
     public Slot getSlot(int index) {
@@ -83,11 +88,7 @@ public abstract class AbstractContainerMenu {
         }
     }
 
-    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
-        return true;
-    }
-
-    /** A click in the screen: picking up, placing, shift-moving, number-key swaps and throwing. */
+    /** A click in the screen: picking up, placing and shift-moving (the only clicks made here). */
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         if (clickType == ClickType.QUICK_MOVE) {
             if (slotId < 0) {
@@ -102,17 +103,6 @@ public abstract class AbstractContainerMenu {
                 moved = quickMoveStack(player, slotId);
             }
         } else if (clickType == ClickType.PICKUP) {
-            if (slotId == SLOT_CLICKED_OUTSIDE) {
-                if (!carried.isEmpty()) {
-                    if (button == 0) {
-                        player.drop(carried, true);
-                        carried = ItemStack.EMPTY;
-                    } else {
-                        player.drop(carried.split(1), true);
-                    }
-                }
-                return;
-            }
             if (slotId < 0) {
                 return;
             }
@@ -149,69 +139,6 @@ public abstract class AbstractContainerMenu {
                 }
             }
             slot.setChanged();
-        } else if (clickType == ClickType.SWAP) {
-            if (slotId < 0 || button < 0 || button >= 9 && button != 40) {
-                return;
-            }
-            Slot slot = slots.get(slotId);
-            ItemStack inHotbar = player.getInventory().getItem(button);
-            ItemStack here = slot.getItem();
-            if (inHotbar.isEmpty() && here.isEmpty()) {
-                return;
-            }
-            if (inHotbar.isEmpty()) {
-                if (slot.mayPickup(player)) {
-                    player.getInventory().setItem(button, here);
-                    slot.setByPlayer(ItemStack.EMPTY);
-                    slot.onTake(player, here);
-                }
-            } else if (here.isEmpty()) {
-                if (slot.mayPlace(inHotbar)) {
-                    int max = slot.getMaxStackSize(inHotbar);
-                    if (inHotbar.getCount() > max) {
-                        slot.setByPlayer(inHotbar.split(max));
-                    } else {
-                        player.getInventory().setItem(button, ItemStack.EMPTY);
-                        slot.setByPlayer(inHotbar);
-                    }
-                }
-            } else if (slot.mayPickup(player) && slot.mayPlace(inHotbar) && inHotbar.getCount() <= slot.getMaxStackSize(inHotbar)) {
-                slot.setByPlayer(inHotbar);
-                player.getInventory().setItem(button, here);
-                slot.onTake(player, here);
-            }
-        } else if (clickType == ClickType.CLONE) {
-            if (player.isCreative() && carried.isEmpty() && slotId >= 0) {
-                ItemStack here = slots.get(slotId).getItem();
-                if (!here.isEmpty()) {
-                    carried = here.copyWithCount(here.getMaxStackSize());
-                }
-            }
-        } else if (clickType == ClickType.THROW) {
-            if (carried.isEmpty() && slotId >= 0) {
-                Slot slot = slots.get(slotId);
-                int amount = button == 0 ? 1 : slot.getItem().getCount();
-                ItemStack thrown = slot.safeTake(amount, Integer.MAX_VALUE, player);
-                if (!thrown.isEmpty()) {
-                    player.drop(thrown, true);
-                }
-            }
-        } else if (clickType == ClickType.PICKUP_ALL && slotId >= 0) {
-            Slot clickedSlot = slots.get(slotId);
-            if (!carried.isEmpty() && (!clickedSlot.hasItem() || !clickedSlot.mayPickup(player))) {
-                for (int pass = 0; pass < 2; pass++) {
-                    for (int i = 0; i < slots.size() && carried.getCount() < carried.getMaxStackSize(); i++) {
-                        Slot slot = slots.get(i);
-                        ItemStack here = slot.getItem();
-                        if (slot.hasItem() && ItemStack.isSameItemSameComponents(here, carried)
-                                && slot.mayPickup(player) && canTakeItemForPickAll(carried, slot)
-                                && (pass != 0 || here.getCount() != here.getMaxStackSize())) {
-                            ItemStack taken = slot.safeTake(here.getCount(), carried.getMaxStackSize() - carried.getCount(), player);
-                            carried.grow(taken.getCount());
-                        }
-                    }
-                }
-            }
         }
     }
 

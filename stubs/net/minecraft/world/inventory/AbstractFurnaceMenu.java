@@ -17,19 +17,15 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
     private static final int USE_ROW_SLOT_END = 39;
 
     private final Container container;
-    private final ContainerData data;
     private final RecipeType<?> recipeType;
-    private final RecipeBookType recipeBookType;
 
     protected AbstractFurnaceMenu(MenuType<?> menuType, RecipeType<?> recipeType, RecipeBookType recipeBookType, int containerId,
                                   Inventory playerInventory, Container container, ContainerData data) {
         super(menuType, containerId);
         this.recipeType = recipeType;
-        this.recipeBookType = recipeBookType;
         checkContainerSize(container, 3);
         checkContainerDataCount(data, 4);
         this.container = container;
-        this.data = data;
         addSlot(new Slot(container, INGREDIENT_SLOT, 56, 17));
         addSlot(new Slot(container, FUEL_SLOT, 56, 53) {
             @Override
@@ -43,14 +39,7 @@ public abstract class AbstractFurnaceMenu extends AbstractContainerMenu {
                 return false;
             }
         });
-        for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < 9; col++) {
-                addSlot(new Slot(playerInventory, col + row * 9 + 9, 8 + col * 18, 84 + row * 18));
-            }
-        }
-        for (int col = 0; col < 9; col++) {
-            addSlot(new Slot(playerInventory, col, 8 + col * 18, 142));
-        }
+        addPlayerInventory(playerInventory, 8, 84);
         addDataSlots(data);
     }
 

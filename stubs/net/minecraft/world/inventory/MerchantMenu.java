@@ -26,7 +26,6 @@ public class MerchantMenu extends AbstractContainerMenu {
             updateResult();
         }
     };
-    private int selectionHint;
     private MerchantOffer activeOffer;
     private boolean updating;
 
@@ -49,24 +48,15 @@ public class MerchantMenu extends AbstractContainerMenu {
                     ItemStack b = tradeContainer.getItem(PAYMENT2_SLOT);
                     if (offer.take(a, b) || offer.take(b, a)) {
                         trader.notifyTrade(offer);
-                        tradeContainer.setItem(PAYMENT1_SLOT, a);
-                        tradeContainer.setItem(PAYMENT2_SLOT, b);
                     }
                 }
                 super.onTake(player, stack);
             }
         });
-        for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < 9; col++) {
-                addSlot(new Slot(playerInventory, col + row * 9 + 9, 108 + col * 18, 84 + row * 18));
-            }
-        }
-        for (int col = 0; col < 9; col++) {
-            addSlot(new Slot(playerInventory, col, 108 + col * 18, 142));
-        }
+        addPlayerInventory(playerInventory, 108, 84);
     }
 
-    /** Finds the offer the payment slots satisfy (the selected one first) and shows its result. */
+    /** Finds the first offer the payment slots satisfy and shows its result. */
     private void updateResult() {
         if (updating) {
             return;
@@ -80,12 +70,6 @@ public class MerchantMenu extends AbstractContainerMenu {
             MerchantOffers offers = trader.getOffers();
             if (!a.isEmpty() || !b.isEmpty()) {
                 MerchantOffer found = null;
-                if (selectionHint >= 0 && selectionHint < offers.size()) {
-                    MerchantOffer hinted = offers.get(selectionHint);
-                    if (!hinted.isOutOfStock() && (hinted.satisfiedBy(a, b) || hinted.satisfiedBy(b, a))) {
-                        found = hinted;
-                    }
-                }
                 for (int i = 0; found == null && i < offers.size(); i++) {
                     MerchantOffer offer = offers.get(i);
                     if (!offer.isOutOfStock() && (offer.satisfiedBy(a, b) || offer.satisfiedBy(b, a))) {
@@ -101,12 +85,6 @@ public class MerchantMenu extends AbstractContainerMenu {
         } finally {
             updating = false;
         }
-    }
-
-    @Override
-    public void slotsChanged(net.minecraft.world.Container container) {
-        updateResult();
-        super.slotsChanged(container);
     }
 
     public MerchantOffers getOffers() {

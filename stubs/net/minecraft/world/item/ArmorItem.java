@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
-import net.minecraft.world.entity.EquipmentSlot;
 
 public class ArmorItem extends Item {
     private final Holder<ArmorMaterial> material;
@@ -23,31 +22,22 @@ public class ArmorItem extends Item {
     }
 
     @Override
-    public int getEnchantmentValue() {
-        return material.value().enchantmentValue();
-    }
-
-    @Override
     public boolean isValidRepairItem(ItemStack stack, ItemStack repair) {
         return material.value().repairIngredient().get().test(repair) || super.isValidRepairItem(stack, repair);
     }
 
     public enum Type {
-        HELMET(EquipmentSlot.HEAD, 11, "helmet"),
-        CHESTPLATE(EquipmentSlot.CHEST, 16, "chestplate"),
-        LEGGINGS(EquipmentSlot.LEGS, 15, "leggings"),
-        BOOTS(EquipmentSlot.FEET, 13, "boots"),
-        // Animal body armour: worn in no humanoid slot here.
-        BODY(null, 16, "body");
+        HELMET(11),
+        CHESTPLATE(16),
+        LEGGINGS(15),
+        BOOTS(13),
+        // Animal body armour.
+        BODY(16);
 
-        private final EquipmentSlot slot;
         private final int unitDurability;
-        private final String name;
 
-        Type(EquipmentSlot slot, int unitDurability, String name) {
-            this.slot = slot;
+        Type(int unitDurability) {
             this.unitDurability = unitDurability;
-            this.name = name;
         }
 
         public int getDurability(int multiplier) {

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's BowItem, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.world.item;
 
-import java.util.function.Predicate;
-
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
@@ -69,15 +67,5 @@ public class BowItem extends ProjectileWeaponItem {
     @Override
     public UseAnim getUseAnimation(ItemStack stack) {
         return UseAnim.BOW;
-    }
-
-    @Override
-    public Predicate<ItemStack> getAllSupportedProjectiles() {
-        return ARROW_ONLY;
-    }
-
-    @Override
-    public int getDefaultProjectileRange() {
-        return 15;
     }
 }

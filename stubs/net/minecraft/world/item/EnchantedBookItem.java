@@ -17,9 +17,4 @@ public class EnchantedBookItem extends Item {
         book.set(DataComponents.STORED_ENCHANTMENTS, stored.toImmutable());
         return book;
     }
-
-    @Override
-    public boolean isFoil(ItemStack stack) {
-        return true;
-    }
 }

@@ -8,7 +8,6 @@ import java.util.Optional;
 import java.util.function.Consumer;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -163,9 +162,6 @@ public class Item implements ItemLike {
         return false;
     }
 
-    public void postHurtEnemy(ItemStack stack, LivingEntity target, LivingEntity attacker) {
-    }
-
     public boolean isCorrectToolForDrops(ItemStack stack, BlockState state) {
         return false;
     }
@@ -193,10 +189,6 @@ public class Item implements ItemLike {
         return Optional.empty();
     }
 
-    public boolean isFoil(ItemStack stack) {
-        return stack.isEnchanted();
-    }
-
     public boolean isBarVisible(ItemStack stack) {
         return stack.isDamaged();
     }
@@ -216,10 +208,6 @@ public class Item implements ItemLike {
 
     public boolean isEnchantable(ItemStack stack) {
         return stack.getMaxStackSize() == 1 && stack.has(DataComponents.MAX_DAMAGE);
-    }
-
-    public int getEnchantmentValue() {
-        return 0;
     }
 
     public boolean isValidRepairItem(ItemStack stack, ItemStack material) {
@@ -314,27 +302,10 @@ public class Item implements ItemLike {
 
     }
 
+    /** Where a tooltip is shown; nothing here reads it. */
     public interface TooltipContext {
-
-        HolderLookup.Provider registries();
-
-        default Level level() {
-            return null;
-        }
-
-        static TooltipContext of(HolderLookup.Provider registries) {
-            return () -> registries;
-        }
-
         static TooltipContext of(Level level) {
             return new TooltipContext() {
-                public HolderLookup.Provider registries() {
-                    return level == null ? null : level.registryAccess();
-                }
-
-                public Level level() {
-                    return level;
-                }
             };
         }
     }

@@ -30,7 +30,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
@@ -40,10 +39,28 @@ public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0, new LinkedHashMap<>());
 
     /** A non-empty stack, written through its NBT form (id, count, components). */
-    public static final Codec<ItemStack> CODEC = codec(false);
+    public static final Codec<ItemStack> CODEC = new Codec<ItemStack>() {
+        @Override
+        public <T> DataResult<T> encode(ItemStack stack, DynamicOps<T> ops, T prefix) {
+            if (stack.isEmpty()) {
+                return DataResult.error(() -> "Empty ItemStack not allowed");
+            }
+            return DataResult.success(NbtOps.INSTANCE.convertTo(ops, stack.save(null)));
+        }
+
+        @Override
+        public <T> DataResult<Pair<ItemStack, T>> decode(DynamicOps<T> ops, T input) {
+            Tag tag = ops.convertTo(NbtOps.INSTANCE, input);
+            Optional<ItemStack> stack = ItemStack.parse(null, tag);
+            if (stack.isPresent()) {
+                return DataResult.success(Pair.of(stack.get(), input));
+            }
+            return DataResult.error(() -> "Not a valid item stack: " + tag);
+        }
+    };
 
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of(
-            (buf, stack) -> buf.writeNbt(stack.isEmpty() ? new CompoundTag() : stack.save(null)),
+            (buf, stack) -> buf.writeNbt(stack.save(null)),
             buf -> {
                 CompoundTag tag = buf.readNbt();
                 return tag == null ? EMPTY : parseOptional(null, tag);
@@ -62,31 +79,6 @@ public final class ItemStack {
                 }
                 return stack;
             });
-
-    private static Codec<ItemStack> codec(boolean allowEmpty) {
-        return new Codec<ItemStack>() {
-            @Override
-            public <T> DataResult<T> encode(ItemStack stack, DynamicOps<T> ops, T prefix) {
-                if (stack.isEmpty()) {
-                    return allowEmpty ? DataResult.success(ops.createMap(new LinkedHashMap<>())) : DataResult.error(() -> "Empty ItemStack not allowed");
-                }
-                return DataResult.success(NbtOps.INSTANCE.convertTo(ops, stack.save(null)));
-            }
-
-            @Override
-            public <T> DataResult<Pair<ItemStack, T>> decode(DynamicOps<T> ops, T input) {
-                Tag tag = ops.convertTo(NbtOps.INSTANCE, input);
-                Optional<ItemStack> stack = ItemStack.parse(null, tag);
-                if (stack.isPresent()) {
-                    return DataResult.success(Pair.of(stack.get(), input));
-                }
-                if (allowEmpty) {
-                    return DataResult.success(Pair.of(EMPTY, input));
-                }
-                return DataResult.error(() -> "Not a valid item stack: " + tag);
-            }
-        };
-    }
 
     private final Item item;
     private int count;
@@ -407,7 +399,7 @@ public final class ItemStack {
     }
 
     public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries, new CompoundTag());
+        return save(registries);
     }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {

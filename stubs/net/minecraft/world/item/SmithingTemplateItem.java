@@ -11,10 +11,6 @@ public class SmithingTemplateItem extends Item {
     private final Component appliesTo;
     private final Component ingredients;
     private final Component upgradeDescription;
-    private final Component baseSlotDescription;
-    private final Component additionsSlotDescription;
-    private final List<ResourceLocation> baseSlotEmptyIcons;
-    private final List<ResourceLocation> additionalSlotEmptyIcons;
 
     public SmithingTemplateItem(Component appliesTo, Component ingredients, Component upgradeDescription,
                                 Component baseSlotDescription, Component additionsSlotDescription,
@@ -24,10 +20,6 @@ public class SmithingTemplateItem extends Item {
         this.appliesTo = appliesTo;
         this.ingredients = ingredients;
         this.upgradeDescription = upgradeDescription;
-        this.baseSlotDescription = baseSlotDescription;
-        this.additionsSlotDescription = additionsSlotDescription;
-        this.baseSlotEmptyIcons = baseSlotEmptyIcons;
-        this.additionalSlotEmptyIcons = additionalSlotEmptyIcons;
     }
 
     @Override

@@ -14,11 +14,6 @@ public class TieredItem extends Item {
     }
 
     @Override
-    public int getEnchantmentValue() {
-        return tier.getEnchantmentValue();
-    }
-
-    @Override
     public boolean isValidRepairItem(ItemStack stack, ItemStack material) {
         return tier.getRepairIngredient().test(material) || super.isValidRepairItem(stack, material);
     }

@@ -2,19 +2,6 @@
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-    TooltipFlag NORMAL = new Default(false, false);
-
-    boolean isAdvanced();
-
-    boolean isCreative();
-
-    record Default(boolean advanced, boolean creative) implements TooltipFlag {
-        public boolean isAdvanced() {
-            return advanced;
-        }
-
-        public boolean isCreative() {
-            return creative;
-        }
-    }
+    TooltipFlag NORMAL = new TooltipFlag() {
+    };
 }

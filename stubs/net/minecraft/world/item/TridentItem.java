@@ -42,9 +42,4 @@ public class TridentItem extends Item {
     public UseAnim getUseAnimation(ItemStack stack) {
         return UseAnim.SPEAR;
     }
-
-    @Override
-    public int getEnchantmentValue() {
-        return 1;
-    }
 }

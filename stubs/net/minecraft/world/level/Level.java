@@ -330,7 +330,11 @@ public class Level implements LevelAccessor {
             }
         }
         for (Long section : sections) {
-            BlockPos any = blocksBySection.get(section).iterator().next();
+            Set<BlockPos> blocksHere = blocksBySection.get(section);
+            if (blocksHere.isEmpty()) {
+                continue; // emptied by an earlier random tick in this pass
+            }
+            BlockPos any = blocksHere.iterator().next();
             int baseX = any.getX() >> 4 << 4;
             int baseY = any.getY() >> 4 << 4;
             int baseZ = any.getZ() >> 4 << 4;

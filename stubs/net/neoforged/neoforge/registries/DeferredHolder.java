@@ -58,11 +58,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     }
 
     @Override
-    public boolean is(ResourceLocation id) {
-        return key.location().equals(id);
-    }
-
-    @Override
     public boolean is(ResourceKey<R> other) {
         return key == other;
     }

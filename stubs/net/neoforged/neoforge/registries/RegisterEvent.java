@@ -19,15 +19,18 @@ public class RegisterEvent extends Event implements IModBusEvent {
     private final Registry<?> registry;
 
     public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey) {
-        Registry<?> found = BuiltInRegistries.byKey(registryKey);
-        if (found == null) {
-            found = NeoForgeRegistries.byKey(registryKey);
-        }
+        Registry<?> found = findRegistry(registryKey);
         if (found == null) {
             throw new IllegalArgumentException("No registry for " + registryKey);
         }
         this.registryKey = registryKey;
         this.registry = found;
+    }
+
+    /** Stand-in helper: the built-in registry for a key, else NeoForge's, else null. */
+    public static Registry<?> findRegistry(ResourceKey<? extends Registry<?>> key) {
+        Registry<?> builtIn = BuiltInRegistries.byKey(key);
+        return builtIn != null ? builtIn : NeoForgeRegistries.byKey(key);
     }
 
     public ResourceKey<? extends Registry<?>> getRegistryKey() {

@@ -16,13 +16,11 @@ import java.util.stream.Stream;
 
 import launcher.Launcher;
 import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceKey;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import net.neoforged.neoforge.registries.RegisterEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -44,7 +42,7 @@ class BootTest {
         for (Class<?> type : Launcher.modClasses()) {
             for (Field field : staticDeferredRegisters(type)) {
                 DeferredRegister<?> register = (DeferredRegister<?>) field.get(null);
-                Registry<?> registry = registryOf(register.getRegistryKey());
+                Registry<?> registry = RegisterEvent.findRegistry(register.getRegistryKey());
                 assertNotNull(registry, "no registry for " + type.getSimpleName() + "." + field.getName());
                 for (DeferredHolder<?, ?> holder : register.getEntries()) {
                     assertTrue(holder.isBound(), holder.getId() + " of " + type.getSimpleName() + "." + field.getName() + " was never registered");
@@ -99,10 +97,5 @@ class BootTest {
             // A class whose fields cannot be resolved here (client or mixin code) declares no register we check.
         }
         return result;
-    }
-
-    private static Registry<?> registryOf(ResourceKey<? extends Registry<?>> key) {
-        Registry<?> registry = BuiltInRegistries.byKey(key);
-        return registry != null ? registry : NeoForgeRegistries.byKey(key);
     }
 }

@@ -6,12 +6,9 @@ import net.minecraft.world.phys.AABB;
 import org.joml.FrustumIntersection;
 import org.joml.Matrix4f;
 
-/** The view volume from projection × model-view, tested against boxes relative to the camera. */
+/** The view volume from projection × model-view, tested against boxes as given. */
 public class Frustum {
     private final FrustumIntersection intersection = new FrustumIntersection();
-    private double camX;
-    private double camY;
-    private double camZ;
 
     public Frustum(Matrix4f modelView, Matrix4f projection) {
         intersection.set(new Matrix4f(projection).mul(modelView));
@@ -19,7 +16,7 @@ public class Frustum {
 
     public boolean isVisible(AABB box) {
         return intersection.testAab(
-                (float) (box.minX - camX), (float) (box.minY - camY), (float) (box.minZ - camZ),
-                (float) (box.maxX - camX), (float) (box.maxY - camY), (float) (box.maxZ - camZ));
+                (float) box.minX, (float) box.minY, (float) box.minZ,
+                (float) box.maxX, (float) box.maxY, (float) box.maxZ);
     }
 }

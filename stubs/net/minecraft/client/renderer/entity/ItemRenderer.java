@@ -7,7 +7,6 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.util.List;
 
 import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.block.ModelBlockRenderer;
 import net.minecraft.client.renderer.block.model.BakedQuad;
 import net.minecraft.client.renderer.block.model.ItemOverrides;
 import net.minecraft.client.renderer.texture.TextureAtlas;
@@ -22,41 +21,32 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
- * Item drawing. No item models are baked in the stand-in, so every item gets a model without
- * quads; the model lists are still fed to the consumer as the real pipeline would.
+ * Item drawing. No item models are baked in the stand-in, so every item gets the same model without
+ * quads, and a draw call draws nothing.
  */
 public class ItemRenderer {
-    private final ModelBlockRenderer quadWriter = new ModelBlockRenderer();
+    private static final BakedModel EMPTY_MODEL =
+            new EmptyItemModel(new TextureAtlasSprite(TextureAtlas.LOCATION_BLOCKS, 0.0F, 1.0F, 0.0F, 1.0F));
 
     public BakedModel getModel(ItemStack stack, Level level, LivingEntity entity, int seed) {
-        return new EmptyItemModel(new TextureAtlasSprite(TextureAtlas.LOCATION_BLOCKS, 0.0F, 1.0F, 0.0F, 1.0F));
+        return EMPTY_MODEL;
     }
 
     public void renderStatic(ItemStack stack, ItemDisplayContext displayContext, int packedLight, int packedOverlay,
                              PoseStack poseStack, MultiBufferSource buffers, Level level, int seed) {
-        renderStatic(null, stack, displayContext, false, poseStack, buffers, level, packedLight, packedOverlay, seed);
     }
 
     public void renderStatic(LivingEntity entity, ItemStack stack, ItemDisplayContext displayContext, boolean leftHand,
                              PoseStack poseStack, MultiBufferSource buffers, Level level, int packedLight,
                              int packedOverlay, int seed) {
-        BakedModel model = getModel(stack, level, entity, seed);
-        render(stack, displayContext, leftHand, poseStack, buffers, packedLight, packedOverlay, model);
     }
 
     public void render(ItemStack stack, ItemDisplayContext displayContext, boolean leftHand, PoseStack poseStack,
                        MultiBufferSource buffers, int packedLight, int packedOverlay, BakedModel model) {
-        if (stack.isEmpty()) {
-            return;
-        }
-        for (var type : model.getRenderTypes(stack, false)) {
-            renderModelLists(model, stack, packedLight, packedOverlay, poseStack, buffers.getBuffer(type));
-        }
     }
 
     public void renderModelLists(BakedModel model, ItemStack stack, int packedLight, int packedOverlay,
                                  PoseStack poseStack, VertexConsumer consumer) {
-        quadWriter.renderModel(poseStack.last(), consumer, null, model, 1.0F, 1.0F, 1.0F, packedLight, packedOverlay);
     }
 
     private record EmptyItemModel(TextureAtlasSprite particle) implements BakedModel {

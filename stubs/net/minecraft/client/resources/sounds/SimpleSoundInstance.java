@@ -6,12 +6,9 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 
-/** A sound to play: which, where, how loud and how high. */
+/** A sound to play: which and where. */
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
-    private final SoundSource source;
-    private final float volume;
-    private final float pitch;
     private final double x;
     private final double y;
     private final double z;
@@ -19,9 +16,6 @@ public class SimpleSoundInstance implements SoundInstance {
     public SimpleSoundInstance(ResourceLocation location, SoundSource source, float volume, float pitch,
                                double x, double y, double z) {
         this.location = location;
-        this.source = source;
-        this.volume = volume;
-        this.pitch = pitch;
         this.x = x;
         this.y = y;
         this.z = z;
@@ -42,21 +36,6 @@ public class SimpleSoundInstance implements SoundInstance {
     @Override
     public ResourceLocation getLocation() {
         return location;
-    }
-
-    @Override
-    public SoundSource getSource() {
-        return source;
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
-    public float getPitch() {
-        return pitch;
     }
 
     @Override

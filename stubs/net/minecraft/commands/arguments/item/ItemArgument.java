@@ -17,14 +17,9 @@ public class ItemArgument implements ArgumentType<ItemInput> {
     private static final DynamicCommandExceptionType UNKNOWN_ITEM = new DynamicCommandExceptionType(
             id -> new LiteralMessage("Unknown item '" + id + "'"));
 
-    private final CommandBuildContext context;
-
-    public ItemArgument(CommandBuildContext context) {
-        this.context = context;
-    }
-
+    /** The items are looked up in BuiltInRegistries.ITEM, so the context is not kept. */
     public static ItemArgument item(CommandBuildContext context) {
-        return new ItemArgument(context);
+        return new ItemArgument();
     }
 
     public static <S> ItemInput getItem(CommandContext<S> context, String name) {

@@ -12,16 +12,14 @@ import net.minecraft.network.chat.Style;
 
 /**
  * A translation key with its arguments. No language table is loaded in the stand-in, so the text is
- * the fallback (or the key) used as the format, with %s / %n$s / %% filled from the arguments.
+ * the key used as the format, with %s / %n$s / %% filled from the arguments.
  */
 public class TranslatableContents implements ComponentContents {
     private final String key;
-    private final String fallback;
     private final Object[] args;
 
-    public TranslatableContents(String key, String fallback, Object[] args) {
+    public TranslatableContents(String key, Object[] args) {
         this.key = key;
-        this.fallback = fallback;
         this.args = args;
     }
 
@@ -33,31 +31,30 @@ public class TranslatableContents implements ComponentContents {
         return args;
     }
 
-    /** The format split into plain strings and arguments (kept as given, Components included). */
+    /** The key (the format) split into plain strings and arguments (kept as given, Components included). */
     private List<Object> parts() {
-        String format = fallback != null ? fallback : key;
         List<Object> parts = new ArrayList<>();
         StringBuilder text = new StringBuilder();
         int next = 0;
         int i = 0;
-        while (i < format.length()) {
-            char c = format.charAt(i);
-            if (c == '%' && i + 1 < format.length()) {
+        while (i < key.length()) {
+            char c = key.charAt(i);
+            if (c == '%' && i + 1 < key.length()) {
                 int j = i + 1;
-                while (j < format.length() && Character.isDigit(format.charAt(j))) {
+                while (j < key.length() && Character.isDigit(key.charAt(j))) {
                     j++;
                 }
                 int index = -1;
                 int end = -1;
-                if (format.charAt(i + 1) == '%') {
+                if (key.charAt(i + 1) == '%') {
                     text.append('%');
                     i += 2;
                     continue;
-                } else if (format.charAt(i + 1) == 's') {
+                } else if (key.charAt(i + 1) == 's') {
                     index = next++;
                     end = i + 2;
-                } else if (j > i + 1 && j + 1 < format.length() && format.charAt(j) == '$' && format.charAt(j + 1) == 's') {
-                    index = Integer.parseInt(format.substring(i + 1, j)) - 1;
+                } else if (j > i + 1 && j + 1 < key.length() && key.charAt(j) == '$' && key.charAt(j + 1) == 's') {
+                    index = Integer.parseInt(key.substring(i + 1, j)) - 1;
                     end = j + 2;
                 }
                 if (end > 0) {
@@ -110,12 +107,12 @@ public class TranslatableContents implements ComponentContents {
     @Override
     public boolean equals(Object other) {
         return other instanceof TranslatableContents contents && contents.key.equals(key)
-                && Objects.equals(contents.fallback, fallback) && Arrays.equals(contents.args, args);
+                && Arrays.equals(contents.args, args);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(key, fallback, Arrays.hashCode(args));
+        return Objects.hash(key, Arrays.hashCode(args));
     }
 
     @Override

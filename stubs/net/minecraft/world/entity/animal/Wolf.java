@@ -7,8 +7,6 @@ import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.level.Level;
 
 public class Wolf extends TamableAnimal implements NeutralMob {
-    private int remainingPersistentAngerTime;
-
     public Wolf(EntityType<? extends Wolf> type, Level level) {
         super(type, level);
     }
@@ -19,6 +17,6 @@ public class Wolf extends TamableAnimal implements NeutralMob {
 
     @Override
     public int getRemainingPersistentAngerTime() {
-        return remainingPersistentAngerTime;
+        return 0;
     }
 }

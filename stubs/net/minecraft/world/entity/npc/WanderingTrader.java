@@ -4,7 +4,6 @@ package net.minecraft.world.entity.npc;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.goal.UseItemGoal;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 /**
@@ -20,7 +19,7 @@ public class WanderingTrader extends AbstractVillager {
 
     @Override
     protected void registerGoals() {
-        this.goalSelector.addGoal(0, new UseItemGoal<>(this, ItemStack.EMPTY, null, trader -> false));
+        this.goalSelector.addGoal(0, new UseItemGoal<>());
     }
 
     public void setDespawnDelay(int despawnDelay) {

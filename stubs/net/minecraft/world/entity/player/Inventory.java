@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.player;
 
 import java.util.List;
+import java.util.function.BiFunction;
 import java.util.function.Predicate;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
@@ -87,34 +88,24 @@ public class Inventory implements Container {
 
     @Override
     public boolean isEmpty() {
-        for (NonNullList<ItemStack> list : compartments) {
-            for (ItemStack here : list) {
-                if (!here.isEmpty()) {
-                    return false;
-                }
+        return !contains(s -> !s.isEmpty());
+    }
+
+    /**
+     * Hands the compartment that holds the slot and the index in it to the action. A slot past the
+     * end lands in the last compartment, one below 0 in the first, with an index out of its range.
+     */
+    private <T> T inCompartment(int slot, BiFunction<NonNullList<ItemStack>, Integer, T> action) {
+        int index = slot;
+        int last = compartments.size() - 1;
+        for (int i = 0; i < last; i++) {
+            NonNullList<ItemStack> list = compartments.get(i);
+            if (index < list.size()) {
+                return action.apply(list, index);
             }
+            index -= list.size();
         }
-        return true;
-    }
-
-    private NonNullList<ItemStack> listFor(int slot) {
-        if (slot < items.size()) {
-            return items;
-        }
-        if (slot < items.size() + armor.size()) {
-            return armor;
-        }
-        return offhand;
-    }
-
-    private int indexFor(int slot) {
-        if (slot < items.size()) {
-            return slot;
-        }
-        if (slot < items.size() + armor.size()) {
-            return slot - items.size();
-        }
-        return slot - items.size() - armor.size();
+        return action.apply(compartments.get(last), index);
     }
 
     @Override
@@ -122,12 +113,12 @@ public class Inventory implements Container {
         if (slot < 0 || slot >= getContainerSize()) {
             return ItemStack.EMPTY;
         }
-        return listFor(slot).get(indexFor(slot));
+        return inCompartment(slot, NonNullList::get);
     }
 
     @Override
     public void setItem(int slot, ItemStack stack) {
-        listFor(slot).set(indexFor(slot), stack);
+        inCompartment(slot, (list, index) -> list.set(index, stack));
     }
 
     @Override

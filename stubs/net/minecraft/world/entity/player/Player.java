@@ -2,9 +2,7 @@
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.OptionalInt;
 import java.util.function.Predicate;
 import javax.annotation.Nullable;
@@ -42,7 +40,6 @@ public abstract class Player extends LivingEntity {
     private final FoodData foodData = new FoodData();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final List<Component> clientMessages = new ArrayList<>();
-    private final Map<Stat<?>, Integer> stats = new HashMap<>();
     @Nullable
     public AbstractContainerMenu containerMenu;
     private int containerCounter;
@@ -107,7 +104,7 @@ public abstract class Player extends LivingEntity {
 
     /** Whether this player may use the stack on that block face (building allowed). */
     public boolean mayUseItemAt(BlockPos pos, Direction face, ItemStack stack) {
-        return abilities.mayBuild;
+        return true;
     }
 
     public boolean hasInfiniteMaterials() {
@@ -252,7 +249,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public void awardStat(Stat<?> stat) {
-        stats.merge(stat, 1, Integer::sum);
     }
 
     // ---- menus ----

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.projectile;
 
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.damagesource.DamageSource;
@@ -14,7 +13,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -30,8 +28,6 @@ public abstract class AbstractArrow extends Projectile {
     private double baseDamage = 2.0;
     private boolean critArrow;
     private ItemStack pickupItemStack = ItemStack.EMPTY;
-    @Nullable
-    private ItemStack firedFromWeapon;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -41,7 +37,6 @@ public abstract class AbstractArrow extends Projectile {
                             ItemStack pickupItemStack, @Nullable ItemStack firedFromWeapon) {
         this(type, level);
         this.pickupItemStack = pickupItemStack.copy();
-        this.firedFromWeapon = firedFromWeapon == null ? null : firedFromWeapon.copy();
         setPos(x, y, z);
     }
 
@@ -52,10 +47,6 @@ public abstract class AbstractArrow extends Projectile {
         if (owner instanceof net.minecraft.world.entity.player.Player) {
             this.pickup = Pickup.ALLOWED;
         }
-    }
-
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
     public void setBaseDamage(double baseDamage) {
@@ -101,27 +92,13 @@ public abstract class AbstractArrow extends Projectile {
             return;
         }
         inGroundTime = 0;
-        if (!isNoPhysics()) {
-            HitResult hit = getHitResultOnMove();
-            // NeoForge: ProjectileImpactEvent comes first; cancelled, the projectile flies on.
-            if (hit.getType() != HitResult.Type.MISS && !net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
-                    new net.neoforged.neoforge.event.entity.ProjectileImpactEvent(this, hit)).isCanceled()) {
-                onHit(hit);
-                hasImpulse = true;
-            }
+        if (!isNoPhysics() && hitOnMove()) {
+            hasImpulse = true;
         }
         if (isRemoved() || inGround) {
             return;
         }
-        Vec3 motion = getDeltaMovement();
-        setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
-        updateRotation();
-        float inertia = isInWater() ? 0.6F : 0.99F;
-        motion = motion.scale(inertia);
-        if (!isNoGravity() && !isNoPhysics()) {
-            motion = motion.add(0.0, -0.05, 0.0);
-        }
-        setDeltaMovement(motion);
+        moveWithDrag(0.6F, !isNoGravity() && !isNoPhysics(), 0.05);
     }
 
     /** Speed times base damage (rounded up) as arrow damage; stops here if it landed, else bounces back. */

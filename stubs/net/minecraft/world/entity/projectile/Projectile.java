@@ -102,6 +102,37 @@ public abstract class Projectile extends Entity {
         return entityHit != null ? entityHit : blockHit;
     }
 
+    /**
+     * Looks up what this tick's move runs into; unless it is a miss, ProjectileImpactEvent comes
+     * first (NeoForge) and, not cancelled, onHit gets it. True when onHit ran.
+     */
+    protected boolean hitOnMove() {
+        HitResult hit = getHitResultOnMove();
+        // NeoForge: ProjectileImpactEvent comes first; cancelled, the projectile flies on.
+        if (hit.getType() != HitResult.Type.MISS && !net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.ProjectileImpactEvent(this, hit)).isCanceled()) {
+            onHit(hit);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Moves by the motion and turns to face it; then the motion is scaled by waterInertia in water
+     * (0.99 elsewhere) and, with gravity, pulled down by the given amount.
+     */
+    protected void moveWithDrag(float waterInertia, boolean gravity, double gravityAmount) {
+        Vec3 motion = getDeltaMovement();
+        setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
+        updateRotation();
+        float inertia = isInWater() ? waterInertia : 0.99F;
+        motion = motion.scale(inertia);
+        if (gravity) {
+            motion = motion.add(0.0, -gravityAmount, 0.0);
+        }
+        setDeltaMovement(motion);
+    }
+
     @Nullable
     protected EntityHitResult findHitEntity(Vec3 from, Vec3 to) {
         AABB sweep = getBoundingBox().expandTowards(to.subtract(from)).inflate(1.0);

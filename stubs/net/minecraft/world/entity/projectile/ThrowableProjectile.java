@@ -1,12 +1,9 @@
 // Stand-in for Minecraft's ThrowableProjectile, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.world.entity.projectile;
 
-import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.HitResult;
-import net.minecraft.world.phys.Vec3;
 
 /** Flies by its motion, slowed 1% per tick and pulled down 0.03 per tick, until it hits. */
 public abstract class ThrowableProjectile extends Projectile {
@@ -24,10 +21,6 @@ public abstract class ThrowableProjectile extends Projectile {
         setOwner(shooter);
     }
 
-    @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
     protected double getDefaultGravity() {
         return 0.03;
     }
@@ -35,23 +28,10 @@ public abstract class ThrowableProjectile extends Projectile {
     @Override
     public void tick() {
         super.tick();
-        HitResult hit = getHitResultOnMove();
-        // NeoForge: ProjectileImpactEvent comes first; cancelled, the projectile flies on.
-        if (hit.getType() != HitResult.Type.MISS && !net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
-                new net.neoforged.neoforge.event.entity.ProjectileImpactEvent(this, hit)).isCanceled()) {
-            onHit(hit);
-        }
+        hitOnMove();
         if (isRemoved()) {
             return;
         }
-        Vec3 motion = getDeltaMovement();
-        setPos(getX() + motion.x, getY() + motion.y, getZ() + motion.z);
-        updateRotation();
-        float inertia = isInWater() ? 0.8F : 0.99F;
-        motion = motion.scale(inertia);
-        if (!isNoGravity()) {
-            motion = motion.add(0.0, -getDefaultGravity(), 0.0);
-        }
-        setDeltaMovement(motion);
+        moveWithDrag(0.8F, !isNoGravity(), getDefaultGravity());
     }
 }

@@ -14,7 +14,7 @@ public final class EnchantmentHelper {
     }
 
     public static int getItemEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) {
-        return stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(enchantment);
+        return stack.getEnchantments().getLevel(enchantment);
     }
 
     public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) {

@@ -8,16 +8,10 @@ import net.minecraft.nbt.CompoundTag;
 
 /** Data kept with a level under a name, saved to a CompoundTag. */
 public abstract class SavedData {
-    private boolean dirty;
-
     public abstract CompoundTag save(CompoundTag tag, HolderLookup.Provider registries);
 
+    /** Marks the data for saving; the stand-in keeps saved data in memory only, so nothing is marked. */
     public void setDirty() {
-        setDirty(true);
-    }
-
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
     }
 
     /** How to make the data fresh and how to read it back from a tag. */

@@ -1,21 +1,15 @@
 // Stand-in for NeoForge's DamageContainer, written from CryCraft's calls; not the real NeoForge.
 package net.neoforged.neoforge.common.damagesource;
 
-import java.util.ArrayList;
-import java.util.EnumMap;
-import java.util.List;
-import java.util.Map;
-
 import net.minecraft.world.damagesource.DamageSource;
 
 /**
  * The damage one hit deals while it is being worked out: the source, the original and current
- * amount, and functions that change the reductions the host applies.
+ * amount. The stand-in host applies no reductions, so the functions added for them are not kept.
  */
 public class DamageContainer {
     private final DamageSource source;
     private float newDamage;
-    private final Map<Reduction, List<IReductionFunction>> modifiers = new EnumMap<>(Reduction.class);
 
     public DamageContainer(DamageSource source, float originalDamage) {
         this.source = source;
@@ -35,7 +29,6 @@ public class DamageContainer {
     }
 
     public void addModifier(Reduction type, IReductionFunction function) {
-        modifiers.computeIfAbsent(type, t -> new ArrayList<>()).add(function);
     }
 
     public enum Reduction {

@@ -50,10 +50,10 @@ public class SidedInvWrapper implements IItemHandlerModifiable {
         if (stack.isEmpty()) {
             return ItemStack.EMPTY;
         }
-        int index = containerSlot(slot);
-        if (index == -1 || !inv.canPlaceItemThroughFace(index, stack, side) || !inv.canPlaceItem(index, stack)) {
+        if (!isItemValid(slot, stack)) {
             return stack;
         }
+        int index = containerSlot(slot);
         ItemStack present = inv.getItem(index);
         int limit = Math.min(inv.getMaxStackSize(), stack.getMaxStackSize());
         if (!present.isEmpty()) {

@@ -18,23 +18,17 @@ public class PayloadRegistrar {
     private static final Map<ResourceLocation, Registration<?>> TO_SERVER = new ConcurrentHashMap<>();
     private static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new ConcurrentHashMap<>();
 
-    private final String version;
-
-    public PayloadRegistrar(String version) {
-        this.version = version;
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
             IPayloadHandler<T> handler) {
-        add(TO_SERVER, new Registration<>(type, codec, handler, version));
+        add(TO_SERVER, new Registration<>(type, codec, handler));
         return this;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
             IPayloadHandler<T> handler) {
-        add(TO_CLIENT, new Registration<>(type, codec, handler, version));
+        add(TO_CLIENT, new Registration<>(type, codec, handler));
         return this;
     }
 
@@ -57,7 +51,6 @@ public class PayloadRegistrar {
     /** One registered payload: its type, how it is written and read, and who handles it. */
     public record Registration<T extends CustomPacketPayload>(CustomPacketPayload.Type<T> type,
                                                              StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-                                                             IPayloadHandler<T> handler,
-                                                             String version) {
+                                                             IPayloadHandler<T> handler) {
     }
 }

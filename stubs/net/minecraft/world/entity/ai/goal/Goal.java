@@ -3,5 +3,4 @@ package net.minecraft.world.entity.ai.goal;
 
 /** Something a mob may decide to do. */
 public abstract class Goal {
-    public abstract boolean canUse();
 }

@@ -4,7 +4,7 @@ package net.minecraft.world.entity.ai.goal;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** The goals of a mob, kept with their priorities; nothing is run. */
+/** The goals of a mob, in the order added; nothing is run. */
 public class GoalSelector {
     private final Set<WrappedGoal> availableGoals = new LinkedHashSet<>();
 

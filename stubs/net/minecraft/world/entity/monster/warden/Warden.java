@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's Warden, written from CryCraft's calls; not the real Minecraft.
 package net.minecraft.world.entity.monster.warden;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -13,10 +10,8 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.level.Level;
 
-/** Keeps anger per entity and its attack target in its brain. */
+/** Keeps its attack target in its brain; anger is not kept. */
 public class Warden extends Monster {
-    private final Map<UUID, Integer> angerByUuid = new HashMap<>();
-
     public Warden(EntityType<? extends Monster> type, Level level) {
         super(type, level);
     }
@@ -27,12 +22,7 @@ public class Warden extends Monster {
         return (Brain<Warden>) super.getBrain();
     }
 
-    /** Adds anger at the entity, capped at 150. */
     public void increaseAngerAt(@Nullable Entity entity, int amount, boolean playListeningSound) {
-        if (entity == null) {
-            return;
-        }
-        angerByUuid.merge(entity.getUUID(), amount, (a, b) -> Math.min(150, a + b));
     }
 
     public void setAttackTarget(@Nullable LivingEntity target) {

@@ -32,17 +32,9 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 /** The behaviour shared by all blocks: their properties and the hooks a block overrides. */
 public abstract class BlockBehaviour {
     protected final Properties properties;
-    protected final boolean hasCollision;
-    protected final float explosionResistance;
-    protected final boolean isRandomlyTicking;
-    protected final SoundType soundType;
 
     public BlockBehaviour(Properties properties) {
         this.properties = properties;
-        this.hasCollision = properties.hasCollision;
-        this.explosionResistance = properties.explosionResistance;
-        this.isRandomlyTicking = properties.isRandomlyTicking;
-        this.soundType = properties.soundType;
     }
 
     protected abstract MapCodec<? extends Block> codec();
@@ -72,7 +64,7 @@ public abstract class BlockBehaviour {
     }
 
     protected boolean isRandomlyTicking(BlockState state) {
-        return isRandomlyTicking;
+        return properties.isRandomlyTicking;
     }
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
@@ -80,7 +72,7 @@ public abstract class BlockBehaviour {
     }
 
     protected VoxelShape getCollisionShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return hasCollision ? state.getShape(level, pos, context) : Shapes.empty();
+        return properties.hasCollision ? state.getShape(level, pos, context) : Shapes.empty();
     }
 
     /** Without the game's loot tables, a block drops one of its own item (none for blocks without an item). */

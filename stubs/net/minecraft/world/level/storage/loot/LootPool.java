@@ -10,7 +10,7 @@ import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 import net.minecraft.world.level.storage.loot.providers.number.ConstantValue;
 import net.minecraft.world.level.storage.loot.providers.number.NumberProvider;
 
-/** A number of rolls, each picking one entry by weight, when all the pool's conditions pass. */
+/** A number of rolls, each picking one entry at random, when all the pool's conditions pass. */
 public class LootPool {
     private final List<LootPoolEntryContainer> entries;
     private final List<LootItemCondition> conditions;
@@ -39,28 +39,10 @@ public class LootPool {
     }
 
     private void addRandomItem(Consumer<ItemStack> output, LootContext context) {
-        List<LootPoolEntryContainer> usable = new ArrayList<>();
-        int total = 0;
-        for (LootPoolEntryContainer entry : entries) {
-            if (entry.canRun(context) && entry.getWeight() > 0) {
-                usable.add(entry);
-                total += entry.getWeight();
-            }
-        }
-        if (usable.isEmpty()) {
+        if (entries.isEmpty()) {
             return;
         }
-        LootPoolEntryContainer chosen = usable.get(0);
-        if (usable.size() > 1) {
-            int pick = context.getRandom().nextInt(total);
-            for (LootPoolEntryContainer entry : usable) {
-                pick -= entry.getWeight();
-                if (pick < 0) {
-                    chosen = entry;
-                    break;
-                }
-            }
-        }
+        LootPoolEntryContainer chosen = entries.get(entries.size() > 1 ? context.getRandom().nextInt(entries.size()) : 0);
         ItemStack stack = chosen.createStack(context);
         if (!stack.isEmpty()) {
             output.accept(stack);
@@ -77,7 +59,7 @@ public class LootPool {
             return this;
         }
 
-        public Builder add(LootPoolEntryContainer.Builder<?> entry) {
+        public Builder add(LootPoolEntryContainer.Builder entry) {
             entries.add(entry.build());
             return this;
         }

@@ -46,16 +46,13 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
         }
     }
 
-    /** Right-click on a block. Cancelling skips the normal use; the cancellation result is then returned. */
+    /** Right-click on a block. Cancelling skips the normal use; no stand-in caller reads a cancellation result. */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
-        private InteractionResult cancellationResult = InteractionResult.PASS;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos) {
             super(player, hand, pos);
         }
 
         public void setCancellationResult(InteractionResult result) {
-            this.cancellationResult = result;
         }
     }
 }

@@ -8,15 +8,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
-import net.minecraft.world.level.storage.loot.predicates.LootItemCondition;
 
 /** A loot entry that gives one of an item, changed by its functions. */
 public class LootItem extends LootPoolEntryContainer {
     private final Item item;
     private final List<LootItemFunction> functions;
 
-    private LootItem(Item item, List<LootItemCondition> conditions, int weight, List<LootItemFunction> functions) {
-        super(conditions, weight);
+    private LootItem(Item item, List<LootItemFunction> functions) {
         this.item = item;
         this.functions = List.copyOf(functions);
     }
@@ -34,17 +32,12 @@ public class LootItem extends LootPoolEntryContainer {
         return new Builder(item.asItem());
     }
 
-    public static class Builder extends LootPoolEntryContainer.Builder<Builder> {
+    public static class Builder extends LootPoolEntryContainer.Builder {
         private final Item item;
         private final List<LootItemFunction> functions = new ArrayList<>();
 
         private Builder(Item item) {
             this.item = item;
-        }
-
-        @Override
-        protected Builder getThis() {
-            return this;
         }
 
         public Builder apply(LootItemFunction.Builder function) {
@@ -54,7 +47,7 @@ public class LootItem extends LootPoolEntryContainer {
 
         @Override
         public LootItem build() {
-            return new LootItem(item, conditions, weight, functions);
+            return new LootItem(item, functions);
         }
     }
 }

@@ -1,5 +1,0 @@
-// Stand-in for Mojang's brigadier, written from CryCraft's calls; not the real brigadier.
-package com.mojang.brigadier.exceptions;
-
-public interface CommandExceptionType {
-}
