@@ -124,7 +124,7 @@ public final class Launcher {
     private static final List<Class<?>> CLIENT_ONLY_SKIPPED = new ArrayList<>();
     private static final List<String> PROBLEMS = new ArrayList<>();
     private static final Map<Class<?>, Event> SETUP_EVENTS = new LinkedHashMap<>();
-    private static final List<Object> JEI = new ArrayList<>();
+    private static JeiRegistrations jei;
     private static List<Class<?>> modClasses = List.of();
 
     private Launcher() {
@@ -388,9 +388,13 @@ public final class Launcher {
         return (E) SETUP_EVENTS.get(type);
     }
 
-    /** The JEI registrations as the plugin left them: subtypes, categories, recipes, catalysts. */
-    public static List<Object> jeiRegistrations() {
-        return JEI;
+    /** The JEI registrations as the plugin left them. */
+    public record JeiRegistrations(ISubtypeRegistration subtypes, IRecipeCategoryRegistration categories,
+                                   IRecipeRegistration recipes, IRecipeCatalystRegistration catalysts) {
+    }
+
+    public static JeiRegistrations jeiRegistrations() {
+        return jei;
     }
 
     /** Registers a subscriber class on the bus its annotation names. */
@@ -418,7 +422,7 @@ public final class Launcher {
         IRecipeCategoryRegistration categories = new IRecipeCategoryRegistration(new IJeiHelpers());
         IRecipeRegistration recipes = new IRecipeRegistration();
         IRecipeCatalystRegistration catalysts = new IRecipeCatalystRegistration();
-        JEI.addAll(List.of(subtypes, categories, recipes, catalysts));
+        jei = new JeiRegistrations(subtypes, categories, recipes, catalysts);
         plugin.registerItemSubtypes(subtypes);
         plugin.registerCategories(categories);
         plugin.registerRecipes(recipes);
@@ -509,10 +513,10 @@ public final class Launcher {
                     + ", item decorations: " + setupEvent(RegisterItemDecorationsEvent.class).getDecorators().size()
                     + ", client item extensions: " + setupEvent(RegisterClientExtensionsEvent.class).getItemExtensions().size());
         }
-        if (!JEI.isEmpty()) {
-            System.out.println("JEI: " + ((IRecipeCategoryRegistration) JEI.get(1)).getCategories().size() + " categories, "
-                    + ((IRecipeRegistration) JEI.get(2)).getIngredientInfo().size() + " info pages, "
-                    + ((ISubtypeRegistration) JEI.get(0)).getInterpreters().size() + " subtype interpreters");
+        if (jei != null) {
+            System.out.println("JEI: " + jei.categories().getCategories().size() + " categories, "
+                    + jei.recipes().getIngredientInfo().size() + " info pages, "
+                    + jei.subtypes().getInterpreters().size() + " subtype interpreters");
         }
         System.out.println("server: overworld, operator " + player.getName().getString() + " at " + player.position()
                 + ", world folder " + worldFolder);

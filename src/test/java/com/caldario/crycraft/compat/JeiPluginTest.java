@@ -54,11 +54,11 @@ class JeiPluginTest {
     @BeforeAll
     static void boot() {
         Launcher.boot(false);
-        List<Object> jei = Launcher.jeiRegistrations();
-        subtypes = (ISubtypeRegistration) jei.get(0);
-        categories = (IRecipeCategoryRegistration) jei.get(1);
-        recipes = (IRecipeRegistration) jei.get(2);
-        catalysts = (IRecipeCatalystRegistration) jei.get(3);
+        Launcher.JeiRegistrations jei = Launcher.jeiRegistrations();
+        subtypes = jei.subtypes();
+        categories = jei.categories();
+        recipes = jei.recipes();
+        catalysts = jei.catalysts();
     }
 
     @Test
