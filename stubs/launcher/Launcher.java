@@ -109,7 +109,7 @@ public final class Launcher {
             Registries.PARTICLE_TYPE, Registries.FEATURE, Registries.PLACEMENT_MODIFIER_TYPE,
             Registries.POINT_OF_INTEREST_TYPE, Registries.VILLAGER_PROFESSION, Registries.TRIGGER_TYPE,
             Registries.RECIPE_SERIALIZER, Registries.LOOT_FUNCTION_TYPE, Registries.LOOT_CONDITION_TYPE,
-            Registries.CREATIVE_MODE_TAB, Registries.PAINTING_VARIANT, NeoForgeRegistries.Keys.INGREDIENT_TYPES);
+            Registries.CREATIVE_MODE_TAB, NeoForgeRegistries.Keys.INGREDIENT_TYPES);
 
     private static boolean booted;
     private static boolean client;
@@ -496,9 +496,11 @@ public final class Launcher {
         SUBSCRIBERS.values().forEach(bus -> perBus.merge(bus, 1, Integer::sum));
         System.out.println("event subscribers: " + SUBSCRIBERS.size() + " registered " + perBus
                 + ", " + CLIENT_ONLY_SKIPPED.stream().filter(t -> !SUBSCRIBERS.containsKey(t)).count() + " not for this side");
-        for (ResourceKey<? extends Registry<?>> key : REGISTRY_ORDER) {
+        List<ResourceKey<? extends Registry<?>>> loaded = new ArrayList<>(REGISTRY_ORDER);
+        loaded.addAll(List.of(Registries.ENCHANTMENT, Registries.PAINTING_VARIANT, Registries.CONFIGURED_FEATURE));
+        for (ResourceKey<? extends Registry<?>> key : loaded) {
             Registry<?> registry = RegisterEvent.findRegistry(key);
-            long count = registry == null ? 0 : registry.keySet().stream()
+            long count = (registry != null ? registry : server.registryAccess().registryOrThrow(key)).keySet().stream()
                     .map(ResourceLocation::getNamespace).filter(CryCraftMod.MODID::equals).count();
             if (count > 0) {
                 System.out.println("  " + key.location() + ": " + count);

@@ -54,6 +54,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.decoration.PaintingVariant;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -133,7 +134,7 @@ public class MinecraftServer {
 
     /**
      * Stand-in for the game's data pack load at server start: reads data/<namespace>/<kind>/<path>.json
-     * from the classpath (the mod's jar) into the data-driven registries (enchantment, configured_feature),
+     * from the classpath (the mod's jar) into the data-driven registries (enchantment, configured_feature, painting_variant),
      * the advancements and the recipes. An entry already registered (e.g. in code) is kept; a file that
      * fails to decode is reported on standard error and skipped, as the game logs and skips it.
      */
@@ -144,6 +145,9 @@ public class MinecraftServer {
                 registerData(enchantments, id, Enchantment.DIRECT_CODEC.parse(JsonOps.INSTANCE, json)));
         Registry<ConfiguredFeature<?, ?>> features = registryAccess.registryOrThrow(Registries.CONFIGURED_FEATURE);
         forEachDataFile(files, "worldgen/configured_feature", (id, json) -> registerData(features, id, configuredFeature(json)));
+        Registry<PaintingVariant> paintings = registryAccess.registryOrThrow(Registries.PAINTING_VARIANT);
+        forEachDataFile(files, "painting_variant", (id, json) ->
+                registerData(paintings, id, PaintingVariant.DIRECT_CODEC.parse(JsonOps.INSTANCE, json)));
         // Loading CriteriaTriggers registers the vanilla triggers (minecraft:impossible).
         Objects.requireNonNull(CriteriaTriggers.IMPOSSIBLE);
         forEachDataFile(files, "advancement", (id, json) -> {

@@ -35,8 +35,6 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<net.minecraft.world.level.levelgen.placement.PlacementModifierType<?>> PLACEMENT_MODIFIER_TYPE = create(Registries.PLACEMENT_MODIFIER_TYPE);
     public static final MappedRegistry<net.minecraft.world.level.storage.loot.functions.LootItemFunctionType<?>> LOOT_FUNCTION_TYPE = create(Registries.LOOT_FUNCTION_TYPE);
     public static final MappedRegistry<net.minecraft.world.level.storage.loot.predicates.LootItemConditionType> LOOT_CONDITION_TYPE = create(Registries.LOOT_CONDITION_TYPE);
-    /** Stand-in: the mod registers its painting variants in code (PaintingVariantRegistration, a RegisterEvent handler), so they are held here. */
-    public static final MappedRegistry<net.minecraft.world.entity.decoration.PaintingVariant> PAINTING_VARIANT = create(Registries.PAINTING_VARIANT);
 
     private BuiltInRegistries() {
     }
