@@ -322,7 +322,7 @@ public class FakeArrowEntity extends Arrow {
         // 1.0e-6 is 0.001 squared; an arrow that has not moved sweeps nothing.
         if (from.distanceToSqr(to) < 1.0e-6) return;
         // A broad box padded by one block. The exact segment test comes below.
-        AABB sweep = this.getBoundingBox().expandTowards(to.subtract(from)).inflate(1.0);
+        AABB sweep = this.getBoundingBox().expandTowards(from.subtract(to)).inflate(1.0);
         for (Entity target : this.level().getEntities(this, sweep)) {
             if (target == this.getOwner() || target == this || !target.isAlive() || target.isSpectator()) continue;
             if (piercedByThis.contains(target.getUUID())) continue;

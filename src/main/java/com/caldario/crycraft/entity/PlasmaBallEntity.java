@@ -106,7 +106,7 @@ public class PlasmaBallEntity extends Entity implements BoltCarrier {
             // receive it.
             if (remaining % ATTACK_INTERVAL == 0) {
                 strike(server);
-            } else if (remaining % ATTACK_INTERVAL == CLEAR_AT) {
+            } else if (ATTACK_INTERVAL - remaining % ATTACK_INTERVAL == CLEAR_AT) {
                 // Clear the bolts of the last strike.
                 getEntityData().set(BOLTS, new CompoundTag());
             }

@@ -32,6 +32,9 @@ public final class ThunderBloodEvents {
 
     private ThunderBloodEvents() {}
 
+    /** True while a retaliation strike is being dealt. Same-thread only. */
+    private static boolean striking;
+
     /** Projectile impacts on the player are cancelled. */
     @SubscribeEvent
     public static void onProjectileImpact(ProjectileImpactEvent event) {
@@ -63,9 +66,16 @@ public final class ThunderBloodEvents {
                 || attacker == player) {
             return;
         }
-        if (player.level() instanceof ServerLevel level) {
-            // The incoming damage itself is not changed; the player still takes it.
-            strikeBack(level, player, attacker);
+        if (player.level() instanceof ServerLevel level && !striking) {
+            // The incoming damage itself is not changed; the player still takes it. The strike
+            // hurts the attacker, whose own Thunder Blood must not answer it, or two such players
+            // strike each other without end.
+            striking = true;
+            try {
+                strikeBack(level, player, attacker);
+            } finally {
+                striking = false;
+            }
         }
     }
 

@@ -2,10 +2,13 @@ package com.caldario.crycraft.item;
 
 import com.caldario.crycraft.entity.FriendlyWarden;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -15,7 +18,7 @@ import net.minecraft.world.level.Level;
  * Warden Call (the sculk horn) — blowing it calls a Warden to fight at the bearer's side
  * ({@link FriendlyWarden#summon}); sneak-blowing it starts the Noise Cancel instead
  * ({@link NoiseCancel#start}), which also sends the bearer's wardens away. Both share the horn's
- * cooldown. The horn takes no enchantments and never wears.
+ * cooldown, which Noise Cancel alone passes while a called warden is out. The horn takes no enchantments and never wears.
  */
 public class WardenCallItem extends DescribedItem {
 
@@ -26,7 +29,11 @@ public class WardenCallItem extends DescribedItem {
     @Override
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
-        if (player.getCooldowns().isOnCooldown(this)) return InteractionResultHolder.fail(stack);
+        // The horn rests while its warden lives, but Noise Cancel may still send that warden away.
+        if (player.getCooldowns().isOnCooldown(this) && !(player.isShiftKeyDown()
+                && level instanceof ServerLevel server && wardenOut(server, player))) {
+            return InteractionResultHolder.fail(stack);
+        }
         if (!level.isClientSide) {
             if (player.isShiftKeyDown()) {
                 NoiseCancel.start(player);
@@ -40,6 +47,15 @@ public class WardenCallItem extends DescribedItem {
             }
         }
         return InteractionResultHolder.sidedSuccess(stack, level.isClientSide);
+    }
+
+    private static boolean wardenOut(ServerLevel level, Player player) {
+        for (Entity entity : level.getEntities().getAll()) {
+            if (entity instanceof Warden warden && FriendlyWarden.isFriendly(warden) && FriendlyWarden.ownerOf(warden) == player) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

@@ -41,17 +41,17 @@ class FakeArrowTest {
 
     @Test
     void riftGapArrowPiercesEachMobOnceAndExpiresInFlight() {
-        Monster first = EntityKit.spawn(EntityType.ZOMBIE, 3640.5, 0.5);
+        Monster first = EntityKit.spawn(EntityType.ZOMBIE, 3639.5, 0.5); // near the start of its first 3-block step
         Monster second = EntityKit.spawn(EntityType.ZOMBIE, 3642.5, 0.5);
         FakeArrowEntity arrow = new FakeArrowEntity(EntityKit.level(), Launcher.player(), new ItemStack(Items.ARROW));
         arrow.setKind(FakeArrowEntity.KIND_GAP);
         arrow.setRift(true);
         arrow.setNoGravity(true);
         arrow.setBaseDamage(2.0);
-        shoot(arrow, 3638.5, 64.9, new Vec3(1.0, 0, 0));
+        shoot(arrow, 3638.5, 64.9, new Vec3(3.0, 0, 0));
         EntityKit.tick(6);
-        assertEquals(18.0F, first.getHealth(), 0.01F);
-        assertEquals(18.0F, second.getHealth(), 0.01F);
+        assertEquals(14.0F, first.getHealth(), 0.01F); // ceil(3 x 2), once
+        assertEquals(14.0F, second.getHealth(), 0.01F);
         assertFalse(arrow.isRemoved());
         EntityKit.tick(56);
         assertTrue(arrow.isRemoved(), "no-gravity arrows are gone after 60 flying ticks");

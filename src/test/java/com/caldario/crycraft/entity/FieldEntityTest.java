@@ -93,8 +93,10 @@ class FieldEntityTest {
         CompoundTag slot = ball.bolts().getCompound("s0");
         assertEquals(ball.getX(), slot.getDouble("x"), 1e-6);
         assertTrue(slot.getDouble("len") > 0);
-        EntityKit.tick(13);
-        assertTrue(ball.bolts().isEmpty(), "bolt slots cleared 7 ticks later");
+        EntityKit.tick(5); // the strike came on the ball's 20th tick, this is its 26th
+        assertFalse(ball.bolts().isEmpty());
+        EntityKit.tick(1);
+        assertTrue(ball.bolts().isEmpty(), "bolt slots cleared 7 ticks after the strike");
         EntityKit.discard(zombie, ball);
     }
 

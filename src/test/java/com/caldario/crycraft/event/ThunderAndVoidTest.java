@@ -71,6 +71,20 @@ class ThunderAndVoidTest {
     }
 
     @Test
+    void aThunderBloodedAttackerIsStruckOnceNotForever() {
+        ServerPlayer player = EventKit.playerAt(4640.5, 20.5);
+        ServerPlayer rival = new ServerPlayer(Launcher.server(), EventKit.level(), "Rival");
+        rival.moveTo(4642.5, 64, 20.5);
+        EventKit.level().addFreshEntity(rival);
+        ThunderBlood.raise(player);
+        ThunderBlood.raise(rival);
+        player.hurt(EventKit.level().damageSources().playerAttack(rival), 1);
+        assertTrue(rival.getHealth() < rival.getMaxHealth());
+        assertEquals(player.getMaxHealth() - 1, player.getHealth(), 0.01F, "the strike-back is not answered");
+        rival.discard();
+    }
+
+    @Test
     void voidPickaxeLendsSilkTouchForOneTickAndFeedsDropsToTheBlackHole() {
         ServerPlayer player = EventKit.playerAt(4680.5, 20.5);
         ItemStack pick = new ItemStack(CryCraftMod.VOID_PICKAXE.get());

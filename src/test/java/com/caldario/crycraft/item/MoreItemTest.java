@@ -34,14 +34,14 @@ class MoreItemTest {
         assertEquals(1, wardens.size());
         Warden warden = wardens.get(0);
         assertTrue(FriendlyWarden.isFriendly(warden));
-        assertFalse(ItemKit.use(player).getResult().consumesAction()); // cooling for its lifetime
+        assertFalse(ItemKit.use(player).getResult().consumesAction()); // one warden at a time
 
-        ServerPlayer listener = ItemKit.player(2305, 0);
-        ItemKit.hold(listener, CryCraftMod.WARDEN_CALL);
-        ItemKit.sneakUse(listener);
-        assertTrue(NoiseCancel.active(listener));
-        assertTrue(listener.hasEffect(MobEffects.BLINDNESS) && listener.hasEffect(MobEffects.DARKNESS));
-        assertTrue(listener.hasEffect(CryCraftMod.NOISE_CANCEL_EFFECT));
+        ItemKit.sneakUse(player); // Noise Cancel still sends the warden away
+        assertTrue(warden.isRemoved());
+        assertTrue(NoiseCancel.active(player));
+        assertTrue(player.hasEffect(MobEffects.BLINDNESS) && player.hasEffect(MobEffects.DARKNESS));
+        assertTrue(player.hasEffect(CryCraftMod.NOISE_CANCEL_EFFECT));
+        assertFalse(ItemKit.sneakUse(player).getResult().consumesAction()); // and keeps its own cooldown
         ItemKit.clear(2300);
     }
 
