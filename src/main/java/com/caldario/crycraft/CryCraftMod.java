@@ -1924,6 +1924,30 @@ public class CryCraftMod {
                 net.minecraft.client.renderer.blockentity.BlockEntityRenderers.register(
                     HIFUMI_AEGIS_BLOCK_ENTITY.get(),
                     com.caldario.crycraft.client.HifumiAegisHaloRenderer::new);
+                // Item model properties: the forgiveness mark, the blood claw's overload and the
+                // memory staff's recall stage.
+                net.minecraft.client.renderer.item.ItemProperties.register(FORGIVENESS.get(),
+                    net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(MODID, "marked"),
+                    (stack, level, entity, seed) -> com.caldario.crycraft.client.ForgivenessMarkedVisual.marked());
+                net.minecraft.client.renderer.item.ItemProperties.register(BLOOD_CLAW.get(),
+                    net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(MODID, "overloaded"),
+                    (stack, level, entity, seed) -> com.caldario.crycraft.client.BloodClawOverloadVisual.overloaded());
+                net.minecraft.client.renderer.item.ItemProperties.register(MEMORY_STAFF.get(),
+                    net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(MODID, "use_stage"),
+                    new net.minecraft.client.renderer.item.ClampedItemPropertyFunction() {
+                        @Override
+                        public float unclampedCall(ItemStack stack, net.minecraft.client.multiplayer.ClientLevel level,
+                                                   net.minecraft.world.entity.LivingEntity entity, int seed) {
+                            return com.caldario.crycraft.client.MemoryStaffVisual.useStage(entity);
+                        }
+
+                        // The stage runs to 2, past the 0..1 a clamped property keeps, so it is read unclamped.
+                        @Override
+                        public float call(ItemStack stack, net.minecraft.client.multiplayer.ClientLevel level,
+                                          net.minecraft.world.entity.LivingEntity entity, int seed) {
+                            return unclampedCall(stack, level, entity, seed);
+                        }
+                    });
             });
         }
     }

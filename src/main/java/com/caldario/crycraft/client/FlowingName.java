@@ -108,7 +108,7 @@ public final class FlowingName implements Component {
         // asked to stop.
         return sink -> visit((style, text) ->
                 StringDecomposer.iterateFormatted(text, style, sink) ? Optional.empty() : FormattedText.STOP_ITERATION,
-                Style.EMPTY).isPresent();
+                Style.EMPTY).isEmpty();
     }
 
     public int[] gradientColours() {

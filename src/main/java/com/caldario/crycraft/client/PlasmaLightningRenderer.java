@@ -244,11 +244,12 @@ public class PlasmaLightningRenderer extends EntityRenderer<PlasmaBallEntity> {
         // 7.7 ticks per turn, plus its own spin inside ballWeb.
         poseStack.pushPose();
         poseStack.mulPose(new Quaternionf().rotateY(age * BALL_TURN_PER_TICK * Mth.TWO_PI));
-        ballFilaments(poseStack, glow, BALL_RADIUS * breath, age, flicker);
+        VertexConsumer lines = buffers.getBuffer(AdditiveGlowRenderType.lines());
+        ballFilaments(poseStack, lines, BALL_RADIUS * breath, age, flicker);
         poseStack.popPose();
         poseStack.pushPose();
         poseStack.mulPose(new Quaternionf().rotateY(age * WEB_TURN_PER_TICK * Mth.TWO_PI));
-        ballWeb(poseStack, glow, age, flicker);
+        ballWeb(poseStack, lines, age, flicker);
         poseStack.popPose();
     }
 

@@ -133,16 +133,35 @@ class HandlersTest {
         assertFalse(hand(InteractionHand.MAIN_HAND).isCanceled());
     }
 
+    /** An item model property registered at client setup, read for the local player's stack. */
+    private static float property(net.minecraft.world.item.Item item, String name) {
+        ItemStack stack = new ItemStack(item);
+        return net.minecraft.client.renderer.item.ItemProperties.getProperty(stack,
+                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath("crycraft", name)).call(stack, MC.level, ME, 0);
+    }
+
     @Test
-    void forgivenessAndBloodClawPacketsSetTheClientFlags() {
+    void forgivenessBloodClawAndStaffItemPropertiesFollowThePacketsAndTheCooldown() {
         CryCraftNetwork.sendToPlayer(SERVER, new ForgivenessMarkedPacket(true));
         CryCraftNetwork.sendToPlayer(SERVER, new BloodClawOverloadPacket(true));
-        assertEquals(1F, ForgivenessMarkedVisual.marked());
-        assertEquals(1F, BloodClawOverloadVisual.overloaded());
+        assertEquals(1F, property(CryCraftMod.FORGIVENESS.get(), "marked"));
+        assertEquals(1F, property(CryCraftMod.BLOOD_CLAW.get(), "overloaded"));
         CryCraftNetwork.sendToPlayer(SERVER, new ForgivenessMarkedPacket(false));
         CryCraftNetwork.sendToPlayer(SERVER, new BloodClawOverloadPacket(false));
-        assertEquals(0F, ForgivenessMarkedVisual.marked());
-        assertEquals(0F, BloodClawOverloadVisual.overloaded());
+        assertEquals(0F, property(CryCraftMod.FORGIVENESS.get(), "marked"));
+        assertEquals(0F, property(CryCraftMod.BLOOD_CLAW.get(), "overloaded"));
+
+        clientTick();
+        long start = MC.level.getGameTime();
+        ME.getCooldowns().addCooldown(CryCraftMod.MEMORY_STAFF.get(), 100);
+        clientTick();
+        assertEquals(2F, property(CryCraftMod.MEMORY_STAFF.get(), "use_stage"), "the flash");
+        MC.level.setGameTime(start + 4);
+        assertEquals(1F, property(CryCraftMod.MEMORY_STAFF.get(), "use_stage"), "the swirl");
+        MC.level.setGameTime(start + 24);
+        assertEquals(0F, property(CryCraftMod.MEMORY_STAFF.get(), "use_stage"));
+        ME.getCooldowns().addCooldown(CryCraftMod.MEMORY_STAFF.get(), 0);
+        clientTick();
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.caldario.crycraft.client;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.caldario.crycraft.CryCraftMod;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -13,20 +15,23 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import javax.imageio.ImageIO;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** The value-computing client helpers: alpha scaling, glint UV remapping, the icon masks. */
+/** The value-computing client helpers: alpha scaling, glint UV remapping, flowing names, the plasma ball's buffers, the icon masks. */
 class RenderHelpersTest {
     /** Records what reaches it, one string per call. */
     private static final class Recorder implements VertexConsumer {
@@ -94,6 +99,27 @@ class RenderHelpersTest {
         new PolarizingGlintConsumer(out, 0.25F, 0.5F, 0.5F, 0.75F).addVertex(0, 0, 0, 0xFFFFFFFF, 0.25F, 0.625F, 0, 0, 0, 1, 0);
         new PolarizingGlintConsumer(out, 0.3F, 0.3F, 0.1F, 0.1F).setUv(0.9F, 0.9F);
         assertEquals(List.of("uv 0.5 1.0", "bulk ffffffff 0.0 0.5", "uv 0.0 0.0"), out.calls);
+    }
+
+    @Test
+    void flowingNameSequenceReportsWhetherItRanToTheEnd() {
+        ItemStack ball = new ItemStack(CryCraftMod.PLASMA_BALL.get());
+        FormattedCharSequence name = ball.getItem().getHighlightTip(ball, ball.getHoverName()).getVisualOrderText();
+        StringBuilder seen = new StringBuilder();
+        assertTrue(name.accept((index, style, codePoint) -> seen.appendCodePoint(codePoint) != null));
+        assertEquals(ball.getHoverName().getString(), seen.toString());
+        assertFalse(name.accept((index, style, codePoint) -> false));
+    }
+
+    @Test
+    void plasmaBallDrawsShellsAsTrianglesAndFilamentsAndWebAsLinePairs() {
+        Map<RenderType, Recorder> buffers = new HashMap<>();
+        PlasmaLightningRenderer.renderBall(ClientKit.pose(), type -> buffers.computeIfAbsent(type, t -> new Recorder()), 37, 0.5F);
+        long triangleVertices = buffers.get(AdditiveGlowRenderType.glow()).calls.stream().filter("v"::equals).count();
+        long lineVertices = buffers.get(AdditiveGlowRenderType.lines()).calls.stream().filter("v"::equals).count();
+        assertEquals(0, triangleVertices % 3);
+        assertTrue(lineVertices > 0);
+        assertEquals(0, lineVertices % 2);
     }
 
     @Test
