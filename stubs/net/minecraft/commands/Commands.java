@@ -19,6 +19,7 @@ public class Commands {
 
     public Commands() {
         net.minecraft.server.commands.PlaceCommand.register(dispatcher);
+        net.minecraft.server.commands.GiveCommand.register(dispatcher, new CommandBuildContext());
     }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) {

@@ -150,6 +150,20 @@ class CommandsTest {
     }
 
     @Test
+    void everySuggestedGeodePlacesAndTheVoidGeodeIsFound() {
+        List<String> families = List.of("ruby", "gold", "silver", "wind", "prism", "ember", "void");
+        for (int i = 0; i < families.size(); i++) {
+            String id = "crycraft:" + families.get(i) + "_geode";
+            String out = String.join("", Launcher.run("/crycraft place feature " + id + " 5800 64 " + i * 40));
+            assertTrue(out.contains("Placed feature " + id), out);
+        }
+        Launcher.player().moveTo(5800.5, 64, 240.5);
+        String found = String.join("\n", said("/crycraft find 16"));
+        assertTrue(found.contains("crycraft.void"), found);
+        assertFalse(found.contains("crycraft.ruby"), found);
+    }
+
+    @Test
     void placeFeatureRefusesUnknownIdsUnloadedSpotsAndNonOps() {
         String unknown = String.join("", said("/crycraft place feature crycraft:no_such_geode 5650 64 0"));
         assertTrue(unknown.contains("command.crycraft.place.unknown', args=[crycraft:no_such_geode]"), unknown);

@@ -32,7 +32,8 @@ class CustomPhotoPoolCommandsTest {
         Launcher.boot(false);
         datapacks = Launcher.server().getWorldPath(LevelResource.DATAPACK_DIR);
         said("/customphotopool clear confirm");
-        Launcher.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.EMERALD));
+        Launcher.player().setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        said("/give @s minecraft:emerald"); // the preview, as an operator gets it on a server
     }
 
     @AfterEach

@@ -125,7 +125,7 @@ class FeaturesTest {
     @Test
     void shapeGeodeBuildsItsLayersAndCanQueueASeeker() {
         area(new BlockPos(5210, 80, -20), new BlockPos(5400, 120, 20));
-        ConfiguredFeature<?, ?> geode = configured("shape_geode");
+        ConfiguredFeature<?, ?> geode = configured("ruby_geode");
         List<WanderingSeekerEntity> seekers = List.of();
         Map<String, Integer> counts = new TreeMap<>();
         RandomSource random = RandomSource.create(42);
@@ -156,7 +156,7 @@ class FeaturesTest {
         }
         BlockPos kept = new BlockPos(x, 80, 0); // inside the ground, where the geode settles
         level.setBlock(kept, CryCraftMod.SUMMONING_BEACON.get().defaultBlockState(), 3);
-        assertTrue(configured("shape_geode").place(level, RandomSource.create(7), new BlockPos(x, 95, 0)));
+        assertTrue(configured("ruby_geode").place(level, RandomSource.create(7), new BlockPos(x, 95, 0)));
         assertTrue(level.getBlockState(kept).is(CryCraftMod.SUMMONING_BEACON.get()), "a block entity was replaced");
         assertTrue(java.util.Arrays.stream(Direction.values()).anyMatch(d -> !level.getBlockState(kept.relative(d)).is(Blocks.STONE)),
                 "the geode did not reach the block entity");
