@@ -236,10 +236,11 @@ public class CrystalLanternBlockEntity extends BlockEntity {
      */
     private static void pullItems(ServerLevel level, BlockPos centre) {
         Block self = CryCraftMod.WIND_CRYSTAL_LANTERN.get();
-        // These are enabled wind lanterns within AURA_RADIUS and AURA_VERTICAL of this one. This
+        // These are enabled wind lanterns within twice WIND_RADIUS and WIND_VERTICAL of this one,
+        // so every lantern whose pull zone can overlap this one is included. This
         // lantern is among them while it is registered, since its own distance is zero.
         List<BlockPos> neighbours =
-                centresWithin(level, centre, self, AURA_RADIUS, AURA_VERTICAL);
+                centresWithin(level, centre, self, 2 * WIND_RADIUS, 2 * WIND_VERTICAL);
         // The box covers the pull zone; inRange() then enforces the exact radius and height band.
         for (ItemEntity item : level.getEntitiesOfClass(ItemEntity.class,
                 new AABB(centre).inflate(WIND_RADIUS, WIND_VERTICAL + 1, WIND_RADIUS))) {
