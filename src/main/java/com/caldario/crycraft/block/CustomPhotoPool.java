@@ -39,10 +39,10 @@ public class CustomPhotoPool extends SavedData {
             CompoundTag tag = new CompoundTag();
             tag.putInt(KEY_INDEX, this.index);
             tag.putString(KEY_ENTITY, this.entity.toString());
-            tag.put(KEY_PREVIEW, this.preview.save(registries, new CompoundTag()));
+            tag.put(KEY_PREVIEW, this.preview.saveOptional(registries));
             tag.putString(KEY_NAME, this.name);
             tag.putString(KEY_DESCRIPTION, this.description);
-            tag.put(KEY_REWARD, this.reward.save(registries, new CompoundTag()));
+            tag.put(KEY_REWARD, this.reward.saveOptional(registries));
             return tag;
         }
 
@@ -110,9 +110,9 @@ public class CustomPhotoPool extends SavedData {
     @Override
     public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
         ListTag list = new ListTag();
-        // Writes the merged view. Data pack entries present at save time are stored too, and after
-        // loading they count as saved entries that override the data pack.
-        for (Entry entry : merged().values()) {
+        // Writes only the entries saved in this pool. Data pack entries are not stored, so they
+        // stay supplied by the data pack after loading.
+        for (Entry entry : this.entries.values()) {
             list.add(entry.save(registries));
         }
         tag.put(KEY_ENTRIES, list);

@@ -13,6 +13,7 @@ import com.caldario.crycraft.block.CustomPhotoPool;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import launcher.Launcher;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -109,6 +110,9 @@ class CustomPhotoPoolCommandsTest {
             assertTrue(out.contains("Loaded 1 ") && out.contains("Skipped 4 "), out);
             assertEquals("minecraft:husk", pool().byIndex(40).entity().toString());
             assertEquals(Items.EMERALD, pool().byIndex(40).preview().getItem(), "preview defaults to the reward");
+            var registries = Launcher.level().registryAccess();
+            CustomPhotoPool saved = CustomPhotoPool.load(pool().save(new CompoundTag(), registries), registries);
+            assertFalse(saved.remove(40), "a data pack entry is not saved as the world's own");
             Files.writeString(file, "{\"index\": 43, \"entity\": \"minecraft:warden\", \"reward\": {\"item\": \"minecraft:diamond\"}}");
             NeoForge.EVENT_BUS.post(new ServerStartedEvent(Launcher.server()));
             assertTrue(pool().hasIndex(43) && !pool().hasIndex(40));
