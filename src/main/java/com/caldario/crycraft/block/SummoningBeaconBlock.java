@@ -116,6 +116,20 @@ public class SummoningBeaconBlock extends BaseEntityBlock {
         return InteractionResult.CONSUME;
     }
 
+    @Override
+    protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
+        if (!level.isClientSide && !state.is(newState.getBlock())
+                && level.getBlockEntity(pos) instanceof SummoningBeaconBlockEntity summoning) {
+            // However the beacon goes, a running ceremony ends and every slot drops at pos.
+            if (summoning.isCeremonyRunning()) {
+                summoning.abortCeremony(level, pos);
+            }
+            Containers.dropContents(level, pos, summoning);
+            summoning.clearCeremonyBolt();
+        }
+        super.onRemove(state, level, pos, newState, movedByPiston);
+    }
+
     @Override public void playerDestroy(Level level, Player player,
                                         BlockPos pos, BlockState state, @Nullable BlockEntity be,
                                         ItemStack tool) {

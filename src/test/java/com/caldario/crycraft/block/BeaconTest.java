@@ -74,6 +74,17 @@ class BeaconTest {
     }
 
     @Test
+    void aBeaconRemovedWithoutAPlayerStillDropsItsSlots() {
+        BlockPos pos = Kit.pos(1815, 0);
+        Kit.place(Kit.player(pos), CryCraftMod.SUMMONING_BEACON_ITEM, pos);
+        ((SummoningBeaconBlockEntity) Kit.level().getBlockEntity(pos))
+                .setItem(SummoningBeaconBlockEntity.SLOT_ITEM, new ItemStack(Items.DIAMOND_SWORD));
+        Kit.level().removeBlock(pos, false); // as an explosion or a creative break does
+        assertTrue(Kit.drops(pos, 1).stream().anyMatch(s -> s.is(Items.DIAMOND_SWORD)));
+        Kit.clear(pos, pos);
+    }
+
+    @Test
     void realmCrystalWaitsThenItsCeremonyGivesTheAnsweringFamilysTrialItem() {
         ServerLevel level = Kit.level();
         BlockPos pos = Kit.pos(1830, 0);
