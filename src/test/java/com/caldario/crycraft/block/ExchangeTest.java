@@ -62,6 +62,11 @@ class ExchangeTest {
         assertEquals(2, exchange.tier());
         MerchantOffers apprentice = menu.getOffers();
         assertNotEquals(novice.size(), apprentice.size(), "tier 2 stock");
+        // A chunk reload keeps the offers and what was used of them.
+        while (!apprentice.get(0).isOutOfStock()) apprentice.get(0).increaseUses();
+        CrystalExchangeBlockEntity reloaded = new CrystalExchangeBlockEntity(pos, level.getBlockState(pos));
+        reloaded.loadWithComponents(exchange.saveWithoutMetadata(level.registryAccess()), level.registryAccess());
+        assertTrue(reloaded.getOffers().get(0).isOutOfStock());
 
         assertFalse(Kit.advanced(player, "exchange_master"));
         exchange.setTrades(49);

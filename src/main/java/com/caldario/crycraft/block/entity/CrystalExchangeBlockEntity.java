@@ -329,6 +329,7 @@ public class CrystalExchangeBlockEntity extends BlockEntity implements Merchant 
                     .parse(registries.createSerializationContext(NbtOps.INSTANCE),
                             tag.getCompound(TAG_OFFERS))
                     .getOrThrow();
+            offersTier = tier(); // saved offers were built for the tier that the saved count gives
         }
     }
 }
