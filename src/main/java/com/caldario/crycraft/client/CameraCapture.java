@@ -200,8 +200,8 @@ public final class CameraCapture {
             float depth = corner.dot(shot.look());
             // A corner at or behind the eye means the box reaches the camera: count it as in.
             if (depth <= 0.05F) return true;
-            float across = corner.dot(shot.left()) / depth * shot.halfWidth();
-            float up = corner.dot(shot.up()) / depth * shot.halfHeight();
+            float across = corner.dot(shot.left()) / depth / shot.halfWidth();
+            float up = corner.dot(shot.up()) / depth / shot.halfHeight();
             minAcross = Math.min(minAcross, across);
             maxAcross = Math.max(maxAcross, across);
             minUp = Math.min(minUp, up);
