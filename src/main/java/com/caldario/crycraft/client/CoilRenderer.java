@@ -81,7 +81,7 @@ public class CoilRenderer implements BlockEntityRenderer<LightningAttractorBlock
 
         if (state.alpha <= 0.01f) return;
 
-        float degrees = ((level.getGameTime() + partialTick) * DEGREES_PER_TICK) % 360f;
+        float degrees = (float) (((level.getGameTime() + (double) partialTick) * DEGREES_PER_TICK) % 360.0);
 
         poseStack.pushPose();
         // Rotates about the block's vertical centre line.
