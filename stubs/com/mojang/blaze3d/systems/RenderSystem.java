@@ -3,6 +3,9 @@ package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
 
+import java.util.function.Supplier;
+
+import net.minecraft.client.renderer.ShaderInstance;
 import net.minecraft.resources.ResourceLocation;
 
 import org.joml.Matrix4f;
@@ -31,6 +34,15 @@ public class RenderSystem {
     }
 
     public static void disableDepthTest() {
+    }
+
+    public static void enableCull() {
+    }
+
+    public static void disableCull() {
+    }
+
+    public static void setShader(Supplier<ShaderInstance> shader) {
     }
 
     public static void setShaderColor(float r, float g, float b, float a) {

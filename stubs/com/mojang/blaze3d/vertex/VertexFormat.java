@@ -13,6 +13,7 @@ public class VertexFormat {
     }
 
     public enum Mode {
+        LINES,
         DEBUG_LINES,
         TRIANGLES,
         QUADS

@@ -3,15 +3,19 @@ package com.caldario.crycraft.client;
 import com.caldario.crycraft.effect.DetectionEffect;
 import com.caldario.crycraft.network.LensScanPacket;
 import com.mojang.blaze3d.systems.RenderSystem;
-import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.blaze3d.vertex.BufferBuilder;
+import com.mojang.blaze3d.vertex.BufferUploader;
+import com.mojang.blaze3d.vertex.DefaultVertexFormat;
+import com.mojang.blaze3d.vertex.Tesselator;
+import com.mojang.blaze3d.vertex.VertexFormat;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.world.level.Level;
@@ -130,11 +134,11 @@ public class CrystalDetectionRenderer {
         // draw them camera-relative.
         poseStack.translate(-camera.x, -camera.y, -camera.z);
 
-        var bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
-        VertexConsumer consumer = bufferSource.getBuffer(RenderType.lines());
+        BufferBuilder consumer = Tesselator.getInstance().begin(VertexFormat.Mode.LINES,
+                DefaultVertexFormat.POSITION_COLOR_NORMAL);
 
-        // Depth testing stays off until endBatch has flushed the lines, so the boxes show through
-        // terrain. Re-enabling it before the flush would hide them behind blocks.
+        // Depth testing stays off until the lines have been drawn, so the boxes show through
+        // terrain. Re-enabling it before the draw would hide them behind blocks.
         RenderSystem.disableDepthTest();
         for (var o : CACHED) {
             AABB box = new AABB(o.pos()).inflate(0.002);
@@ -152,7 +156,10 @@ public class CrystalDetectionRenderer {
             float b = (CONTAINER_OUTLINE_RGB & 0xFF) / 255f;
             LevelRenderer.renderLineBox(poseStack, consumer, box, r, g, b, 1f);
         }
-        bufferSource.endBatch(RenderType.lines());
+        RenderSystem.setShader(GameRenderer::getRendertypeLinesShader);
+        RenderSystem.disableCull();
+        BufferUploader.drawWithShader(consumer.buildOrThrow());
+        RenderSystem.enableCull();
         RenderSystem.enableDepthTest();
         poseStack.popPose();
     }
