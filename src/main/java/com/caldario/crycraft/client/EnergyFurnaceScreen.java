@@ -50,11 +50,8 @@ public class EnergyFurnaceScreen extends AbstractFurnaceScreen<EnergyFurnaceMenu
 
     @Override
     public void init() {
-        // leftPos and topPos are centred before the recipe book is placed. The book sits at
-        // leftPos + 147, and a screen narrower than 379 is passed as the narrow flag.
-        this.leftPos = (this.width - this.imageWidth) / 2;
-        this.topPos = (this.height - this.imageHeight) / 2;
-        this.recipeBookComponent.init(this.leftPos + 147, this.height - this.imageHeight, this.minecraft,
-                this.width < 379, this.menu);
+        // The base init centres the screen, places the recipe book and its button, and shifts
+        // leftPos when the book is open. A screen narrower than 379 is passed as the narrow flag.
+        super.init();
     }
 }

@@ -21,6 +21,13 @@ public abstract class AbstractFurnaceScreen<T extends AbstractFurnaceMenu> exten
         this.texture = texture;
     }
 
+    /** Centres the screen and places the recipe book beside it. */
+    @Override
+    public void init() {
+        super.init();
+        recipeBookComponent.init(width, height, minecraft, width < 379, menu);
+    }
+
     @Override
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         graphics.blit(texture, leftPos, topPos, 0, 0, imageWidth, imageHeight);
