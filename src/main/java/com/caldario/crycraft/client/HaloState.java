@@ -40,8 +40,8 @@ public final class HaloState {
                 return Math.min(1f,
                         Math.max(0f, (now - this.appearedAt) / (float) FADE_IN_NANOS));
             }
-            return Math.min(1f,
-                    Math.max(0f, 1f - (now - this.vanishedAt) / (float) FADE_OUT_NANOS));
+            return Math.min(1f, Math.max(0f, (this.vanishedAt - this.appearedAt) / (float) FADE_IN_NANOS))
+                    * Math.min(1f, Math.max(0f, 1f - (now - this.vanishedAt) / (float) FADE_OUT_NANOS));
         }
 
         /**
