@@ -164,6 +164,10 @@ public abstract class Entity {
         return new Vec3(getX(), getEyeY(), getZ());
     }
 
+    public Vec3 getPosition(float partialTick) {
+        return new Vec3(xo + (getX() - xo) * partialTick, yo + (getY() - yo) * partialTick, zo + (getZ() - zo) * partialTick);
+    }
+
     public Vec3 getEyePosition(float partialTick) {
         double x = xo + (getX() - xo) * partialTick;
         double y = yo + (getY() - yo) * partialTick + getEyeHeight();

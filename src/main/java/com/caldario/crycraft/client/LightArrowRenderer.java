@@ -57,7 +57,7 @@ public class LightArrowRenderer extends ArrowRenderer<FakeArrowEntity> {
 
     private static final int TRAIL_SIDES = 8;
     private static final float TRAIL_TWIST = 1.15f;       // turns of twist along the whole trail
-    private static final float TRAIL_FLOW = 0.09f;        // phase advance per frame
+    private static final float TRAIL_FLOW = 0.09f;        // phase advance per tick
     private static final float TRAIL_FLOW_DEPTH = 0.45f;
     private static final float TRAIL_FLOW_WAVES = 4.0f;
 
@@ -81,12 +81,13 @@ public class LightArrowRenderer extends ArrowRenderer<FakeArrowEntity> {
 
         // the trail is recorded in world space, so map it into arrow-local space to be
         // emitted under the same transform as the shaft.
+        Vec3 origin = entity.getPosition(pt);
         Matrix4f undo = new Matrix4f()
             .rotationY((float) Math.toRadians(entity.getYRot() - 90.0f))
             .rotateZ((float) Math.toRadians(entity.getXRot()))
             .rotateX((float) Math.toRadians(45.0))
             .invert()
-            .translate(-(float) entity.getX(), -(float) entity.getY(), -(float) entity.getZ());
+            .translate(-(float) origin.x, -(float) origin.y, -(float) origin.z);
 
         float fade = 1.0f;  // laser stays fully lit for its whole flight
 
@@ -96,6 +97,7 @@ public class LightArrowRenderer extends ArrowRenderer<FakeArrowEntity> {
             body(vc, pose, fade);          // the arrow body
         }
         rings(vc, pose);                   // rings down the beam
+        trailPhase = (entity.tickCount + pt) * TRAIL_FLOW; // how fast the wave travels down the trail
         trail(vc, pose, undo, entity);     // fibre trail
 
         poseStack.popPose();
@@ -271,16 +273,13 @@ public class LightArrowRenderer extends ArrowRenderer<FakeArrowEntity> {
     /** draws the recorded trail as a round, multi-sided tube that tapers and fades toward its
      *  end, twists along its length, and carries a travelling brightness wave. */
     private void trail(VertexConsumer vc, Matrix4f pose, Matrix4f undo, FakeArrowEntity entity) {
-        // The phase advances once per render call, not once per game tick. Every arrow this
-        // renderer draws advances the same field, so the wave speed depends on frame rate and on
-        // how many arrows are visible.
-        trailPhase += TRAIL_FLOW;                 // how fast the wave travels down the trail
+        // The phase is set in render() from the arrow's age in ticks plus the partial tick, so
+        // the wave speed depends neither on frame rate nor on how many arrows are visible.
         // This wrap keeps the phase small so float precision holds up over long sessions.
-        if (trailPhase > 1000f) trailPhase -= 1000f;
+        trailPhase %= (float) (Math.PI * 2.0);
 
         List<Vec3> pts = entity.getTrailPath();
-        // With fewer than two points there is no segment, so nothing is drawn. The phase has still
-        // advanced.
+        // With fewer than two points there is no segment, so nothing is drawn.
         if (pts.size() < 2) return;
         int n = pts.size();
 
