@@ -1,5 +1,8 @@
 package com.caldario.crycraft.client;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import com.mojang.serialization.MapCodec;
 
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -11,6 +14,8 @@ import net.minecraft.world.item.ItemStack;
 public record ModItemProperty(
 	Function function
 ) implements RangeSelectItemModelProperty {
+	private static final Map<ModItemProperty, MapCodec<ModItemProperty>> CODECS = new ConcurrentHashMap<>();
+
 	@Override public float get(
 		ItemStack stack,
 		ClientLevel world,
@@ -23,7 +28,7 @@ public record ModItemProperty(
 	@Override public MapCodec<? extends RangeSelectItemModelProperty> type() {
 		// The unit codec reads and writes no fields, and it always decodes back to this same
 		// instance.
-		return MapCodec.unit(this);
+		return CODECS.computeIfAbsent(this, property -> MapCodec.unit(property));
 	}
 
 	public static MapCodec<? extends RangeSelectItemModelProperty> codecOf(
@@ -31,7 +36,10 @@ public record ModItemProperty(
 	) {
 		// Each call builds one property, and every decode through the returned codec yields that
 		// one object.
-		return MapCodec.unit(new ModItemProperty(function));
+		ModItemProperty property = new ModItemProperty(function);
+		MapCodec<ModItemProperty> codec = MapCodec.unit(property);
+		CODECS.put(property, codec);
+		return codec;
 	}
 
 	@FunctionalInterface public interface Function {
