@@ -33,9 +33,9 @@ public class OpaqueGapRenderer extends BlockEntityWithoutLevelRenderer {
     // 每行一个位掩码(行 0 在顶部), 位 col 置位的格子画传送门
     private static final int[] GAP_ROWS = {0, 0, 0x2000, 0x1800, 0x0800, 0x1C00, 0x1C00, 0x1E80, 0x0F80, 0x09C0, 0x00E0, 0x0030, 0x0008, 0x0004, 0, 0};
     /**
-     * Both layers sit at the same depth, so neither is pushed in front of the other.
+     * The window sits just in front of the portal, so it is always drawn over it.
      */
-    private static final float PORTAL_Z = 0.5f, WINDOW_Z = 0.5f;
+    private static final float PORTAL_Z = 0.5f, WINDOW_Z = 0.5f + 0.001f;
 
     /**
      * Built lazily on the first renderer request, so the dispatcher and entity models come from
