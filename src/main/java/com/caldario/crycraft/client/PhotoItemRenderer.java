@@ -71,10 +71,10 @@ public class PhotoItemRenderer extends BlockEntityWithoutLevelRenderer {
         quad(poseStack, bufferSource, light, FRAME, 0f, 0f, 1f, 1f, 0.5f);
         // The picture faces sit 0.001 either side of the frame plane so they do not z-fight with
         // it.
-        quad(poseStack, bufferSource, light, picture, BORDER, BORDER, 1f - BORDER, 1f - BORDER, 0.499f);
+        quad(poseStack, bufferSource, light, picture, BORDER, BORDER, 1f - BORDER, 1f - BORDER, 0.501f);
         // x0 and x1 are swapped, which mirrors U. The back face then reads correctly when seen
         // from behind.
-        quad(poseStack, bufferSource, light, picture, 1f - BORDER, BORDER, BORDER, 1f - BORDER, 0.501f);
+        quad(poseStack, bufferSource, light, picture, 1f - BORDER, BORDER, BORDER, 1f - BORDER, 0.499f);
     }
 
     /** 双手托着照片的第一人称姿态, 随视角俯仰、挥动和装备进度变化 */
