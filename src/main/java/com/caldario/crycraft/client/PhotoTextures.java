@@ -6,7 +6,10 @@ import com.mojang.blaze3d.platform.NativeImage;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.DynamicTexture;
@@ -16,17 +19,19 @@ import net.minecraft.world.level.material.MapColor;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.client.event.RenderFrameEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 
 @EventBusSubscriber(modid = "crycraft", value = Dist.CLIENT)
 public final class PhotoTextures {
     /**
-     * At most 64 textures stay registered. Cache hits do not move an id in ORDER, so the texture
-     * built earliest is released first, whether or not it was used recently.
+     * At most 64 textures stay registered, beyond those drawn in the current frame. Cache hits do not
+     * move an id in ORDER, so the texture built earliest and not drawn this frame is released first.
      */
     private static final int LIMIT = 64;
     private static final Map<Long, ResourceLocation> BUILT = new HashMap<>();
     private static final Deque<Long> ORDER = new ArrayDeque<>();
+    private static final Set<Long> USED = new HashSet<>();
 
     private PhotoTextures() {
     }
@@ -42,6 +47,7 @@ public final class PhotoTextures {
         // from whichever stack came first.
         ResourceLocation existing = BUILT.get(id);
         if (existing != null) {
+            USED.add(id);
             return existing;
         }
 
@@ -60,9 +66,17 @@ public final class PhotoTextures {
         Minecraft.getInstance().getTextureManager().register(key, texture);
         BUILT.put(id, key);
         ORDER.addLast(id);
-        // Runs after the new id is added, so a 65th texture releases the first one built.
+        USED.add(id);
+        // Runs after the new id is added, so a 65th texture releases the first one built that was
+        // not drawn this frame.
         releaseOldest();
         return key;
+    }
+
+    @SubscribeEvent
+    public static void onFrameStart(RenderFrameEvent.Pre event) {
+        releaseOldest();
+        USED.clear();
     }
 
     @SubscribeEvent
@@ -78,11 +92,17 @@ public final class PhotoTextures {
         }
         BUILT.clear();
         ORDER.clear();
+        USED.clear();
     }
 
     private static void releaseOldest() {
-        while (ORDER.size() > LIMIT) {
-            Long oldest = ORDER.pollFirst();
+        Iterator<Long> it = ORDER.iterator();
+        while (ORDER.size() > LIMIT && it.hasNext()) {
+            Long oldest = it.next();
+            if (USED.contains(oldest)) {
+                continue;
+            }
+            it.remove();
             ResourceLocation key = oldest == null ? null : BUILT.remove(oldest);
             if (key != null) {
                 Minecraft.getInstance().getTextureManager().release(key);
