@@ -130,10 +130,10 @@ public class PinkKeychainRenderer extends BlockEntityWithoutLevelRenderer {
             quadZ(consumer, pose, x0, y0, x1, y1, Z1, u0, v0, u1, v1, light, overlay, false, 0.0F, 0.0F, 1.0F);
             quadZ(consumer, pose, x0, y0, x1, y1, Z0, u0, v0, u1, v1, light, overlay, false, 0.0F, 0.0F, -1.0F);
 
-            // Left and right walls, textured with the run's first pixel column.
+            // Left and right walls, textured with the run's first and last pixel columns.
             float sideU1 = u0 + U_STEP;
             quadX(consumer, pose, x0, y0, y1, Z0, Z1, u0, v0, sideU1, v1, light, overlay, -1.0F, 0.0F, 0.0F);
-            quadX(consumer, pose, x1, y0, y1, Z0, Z1, u0, v0, sideU1, v1, light, overlay, 1.0F, 0.0F, 0.0F);
+            quadX(consumer, pose, x1, y0, y1, Z0, Z1, u1 - U_STEP, v0, u1, v1, light, overlay, 1.0F, 0.0F, 0.0F);
             // Bottom and top faces, textured with the run's pixel row.
             float sideV1 = v0 + V_STEP;
             quadY(consumer, pose, y0, x0, x1, Z0, Z1, u0, v0, u1, sideV1, light, overlay, 0.0F, -1.0F, 0.0F);
