@@ -206,10 +206,10 @@ public class PlasmaLightningRenderer extends EntityRenderer<PlasmaBallEntity> {
                             false, false, true, false);
                     quad(matrix, consumer, x0, z0, i, prevX, prevZ,
                             red, green, blue, fade * w1, fade * w2,
-                            true, false, true, false);
+                            true, false, true, true);
                     quad(matrix, consumer, x0, z0, i, prevX, prevZ,
                             red, green, blue, fade * w1, fade * w2,
-                            true, true, false, false);
+                            true, true, false, true);
                     quad(matrix, consumer, x0, z0, i, prevX, prevZ,
                             red, green, blue, fade * w1, fade * w2,
                             false, true, false, false);
@@ -423,11 +423,13 @@ public class PlasmaLightningRenderer extends EntityRenderer<PlasmaBallEntity> {
         // is taken.
         float link = WEB_LINK_DISTANCE * r;
         for (int i = 0; i < WEB_POINTS; i++) {
+            boolean[] taken = new boolean[WEB_POINTS];
             for (int pick = 0; pick < WEB_LINKS; pick++) {
                 int best = -1;
                 float bestDistance = link * link;
                 // Only later points are searched, so the last point never starts a link.
                 for (int j = i + 1; j < WEB_POINTS; j++) {
+                    if (taken[j]) continue;
                     float dx = wx[j] - wx[i];
                     float dy = wy[j] - wy[i];
                     float dz = wz[j] - wz[i];
@@ -440,6 +442,7 @@ public class PlasmaLightningRenderer extends EntityRenderer<PlasmaBallEntity> {
                 if (best < 0) {
                     break;
                 }
+                taken[best] = true;
                 float alpha = WEB_ALPHA * flicker * 0.8F;
                 buffer.addVertex(matrix, wx[i], wy[i], wz[i]).setColor(1.0F, 1.0F, 1.0F, alpha);
                 buffer.addVertex(matrix, wx[best], wy[best], wz[best]).setColor(1.0F, 1.0F, 1.0F, alpha);
