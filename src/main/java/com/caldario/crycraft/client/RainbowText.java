@@ -154,7 +154,9 @@ public final class RainbowText {
         float turn = (((hueDegrees % 360f) + 360f) % 360f) / 360f;
         // Saturation hits zero, so the colour goes white, at turn = k / whiteTransitions; REALM
         // turns white six times per turn.
-        float cycle = Math.abs((float) Math.sin(Math.PI * palette.whiteTransitions * turn));
+        float cycle = palette.whiteTransitions > 0f
+                ? Math.abs((float) Math.sin(Math.PI * palette.whiteTransitions * turn))
+                : 1f;
         float saturation = palette.saturation * (float) Math.pow(cycle, TEXT_WHITE_SHARPNESS);
         // Arc palettes swing around the arc's middle by half its width, twice per turn; dividing
         // by 720 halves and converts degrees to turns. SUNBEAM swings 43 ± 15 degrees.
