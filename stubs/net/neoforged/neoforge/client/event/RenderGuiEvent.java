@@ -22,4 +22,11 @@ public abstract class RenderGuiEvent extends Event {
             super(guiGraphics);
         }
     }
+
+    /** After the HUD is drawn. */
+    public static class Post extends RenderGuiEvent {
+        public Post(GuiGraphics guiGraphics) {
+            super(guiGraphics);
+        }
+    }
 }

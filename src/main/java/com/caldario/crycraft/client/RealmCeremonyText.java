@@ -103,11 +103,11 @@ public final class RealmCeremonyText {
     }
 
     /**
-     * Runs last and even when other handlers cancel, so the line still draws over the rest of the
+     * Runs last, after the HUD layers are drawn, so the line still draws over the rest of the
      * HUD.
      */
-    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
-    public static void onRenderGui(RenderGuiEvent.Pre event) {
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void onRenderGui(RenderGuiEvent.Post event) {
         draw(event.getGuiGraphics());
     }
 

@@ -236,7 +236,7 @@ class HandlersTest {
     void overlaysAndOutlinesDrawOnceWithoutError() {
         RealmCeremonyPacket ceremony = new RealmCeremonyPacket(new BlockPos(6500, 64, 6500), true, 0);
         CryCraftNetwork.sendToPlayer(SERVER, ceremony);
-        post(new RenderGuiEvent.Pre(ClientKit.gui()));
+        post(new RenderGuiEvent.Post(ClientKit.gui()));
         ME.addEffect(new MobEffectInstance(CryCraftMod.THUNDER_BLOOD_EFFECT, 100));
         PlayerRenderer renderer = (PlayerRenderer) Launcher.setupEvent(EntityRenderersEvent.AddLayers.class).getSkin(PlayerSkin.Model.WIDE);
         post(new RenderPlayerEvent.Post(ME, renderer, 0.5F, ClientKit.pose(), ClientKit.BUFFERS, 0xF000F0));
