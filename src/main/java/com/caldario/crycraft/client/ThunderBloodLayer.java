@@ -50,6 +50,8 @@ public final class ThunderBloodLayer {
         pose.pushPose();
         // The body's heading, then the model's flipped orientation and lift.
         pose.mulPose(com.mojang.math.Axis.YP.rotationDegrees(180.0F - yaw));
+        // The player renderer's model scale.
+        pose.scale(0.9375F, 0.9375F, 0.9375F);
         // These steps mirror the flip and lift the living-entity renderer applies before drawing
         // the model, so the overlay lines up with it.
         pose.scale(-1.0F, -1.0F, 1.0F);
