@@ -137,9 +137,10 @@ public final class CustomPhotoPoolCommands {
         // A blank name falls back to the entity type's description, turned into a string on the
         // server.
         String shown = name.isBlank() ? type.getDescription().getString() : name;
-        // The entry goes into the in-memory pool first, so pool.all() below includes it when the
-        // datapack is written.
-        pool.put(new CustomPhotoPool.Entry(
+        // The entry is added to a copy of the pool's entries, so a failed write leaves the pool
+        // untouched.
+        List<CustomPhotoPool.Entry> entries = new ArrayList<>(pool.all());
+        entries.add(new CustomPhotoPool.Entry(
             index,
             entity,
             preview,
@@ -149,7 +150,7 @@ public final class CustomPhotoPoolCommands {
 
         // Write the pool to the datapack and reload it.
         try {
-            persist(source, pool, pool.all());
+            persist(source, pool, entries);
         } catch (Exception exception) {
             source.sendFailure(Component.literal("Could not write the data pack: " + exception.getMessage()));
             return 0;
