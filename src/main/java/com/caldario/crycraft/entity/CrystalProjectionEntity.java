@@ -261,9 +261,9 @@ public class CrystalProjectionEntity extends PathfinderMob implements PowerableM
 
         this.actionTick++;
 
-        // A dead or missing target is dropped only on the strike tick. After that the action plays
-        // out without facing or ticking a target.
-        if ((this.actionTarget == null || !this.actionTarget.isAlive()) && this.actionTick == PhantomActions.strikeTick(isLowTier())) {
+        // A dead or missing target is dropped on whichever tick it is seen. After that the action
+        // plays out without facing or ticking a target.
+        if (this.actionTarget == null || !this.actionTarget.isAlive()) {
             this.actionTarget = null;
         }
 
