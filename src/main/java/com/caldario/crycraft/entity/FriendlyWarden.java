@@ -2,6 +2,7 @@ package com.caldario.crycraft.entity;
 
 import com.caldario.crycraft.item.NoiseCancel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.CompoundTag;
@@ -133,7 +134,9 @@ public final class FriendlyWarden {
         int recalled = 0;
         // Scans every entity in the level. ownerOf returns null for owners who are offline or
         // dead, so those wardens are never matched.
-        for (Entity entity : level.getEntities().getAll()) {
+        List<Entity> all = new ArrayList<>();
+        level.getEntities().getAll().forEach(all::add);
+        for (Entity entity : all) {
             if (entity instanceof Warden warden
                     && isFriendly(warden)
                     && ownerOf(warden) == owner) {
