@@ -162,10 +162,16 @@ public class LightMoteEntity extends Entity {
     @Override
     protected void readAdditionalSaveData(final CompoundTag tag) {
         this.age = tag.getInt("Age");
+        if (tag.hasUUID("Owner")) {
+            this.ownerId = tag.getUUID("Owner");
+        }
     }
 
     @Override
     protected void addAdditionalSaveData(final CompoundTag tag) {
         tag.putInt("Age", this.age);
+        if (this.ownerId != null) {
+            tag.putUUID("Owner", this.ownerId);
+        }
     }
 }
