@@ -172,6 +172,7 @@ public class ResonanceCoreEntity extends ThrowableItemProjectile {
                                 target.getY() + target.getBbHeight() * 0.6, target.getZ(), 6, 0.3, 0.4, 0.3, 0.01);
                     }
                     if (elapsed % BEAT_TICKS == 0) {
+                        target.invulnerableTime = 0;
                         target.hurt(CreditedDamage.source(level(), DamageTypes.FREEZE, this, getOwner()), BEAT_DAMAGE);
                     }
                 } else if (elapsed < RESONANCE_TICKS) {

@@ -34,15 +34,15 @@ class ThrownEntityTest {
         EntityKit.add(core, 3298.5, 64.9, 0.5);
         core.setDeltaMovement(new Vec3(1.5, 0, 0));
         EntityKit.tick(2);
-        assertEquals(95.0F, zombie.getHealth(), 0.01F); // the opening lightning
+        assertEquals(92.0F, zombie.getHealth(), 0.01F); // the opening lightning and the first beat
         assertEquals(200, zombie.getTicksFrozen());
         assertFalse(core.isRemoved());
         EntityKit.tick(60);
         assertTrue(zombie.isOnFire(), "ignited at the turn of the hold");
         EntityKit.tick(60);
         assertTrue(core.isRemoved());
-        // opening 5, five 3-damage beats (the one at elapsed 0 falls in the i-frames), closing 10
-        assertEquals(100 - 5 - 15 - 10, zombie.getHealth(), 2.01F);
+        // opening 5, six 3-damage beats, closing 10
+        assertEquals(100 - 5 - 18 - 10, zombie.getHealth(), 2.01F);
         assertTrue(zombie.getLastHurtByMob() == Launcher.player(), "damage credited to the thrower");
         EntityKit.discard(zombie);
     }
