@@ -158,7 +158,7 @@ public final class SeekerTrades {
         pool.add(crystals(10, CrystalGrade.FINE, 4, 8));
         pool.add(buyPlain(new ItemStack(CryCraftMod.STONE_SLAG.get(), 10), new ItemStack(Items.EMERALD), 16, 3));
         pool.add(fixed(3, new ItemStack(CryCraftMod.PEARL_CANDY.get()), 8, 6));
-        pool.add(fixed(6, new ItemStack(CryCraftMod.GAMBLING_CONTRACT.get()), 4, 2));
+        pool.add(fixed(5, new ItemStack(CryCraftMod.GAMBLING_CONTRACT.get()), 4, 2));
         pool.add(random(8, MIXED_POWDERS, 1, 2, 6, 10));
         pool.add(random(12, BUDS, 1, 2, 4, 12));
         pool.add(random(12, MYSTERY_STONES, 1, 2, 4, 15));
