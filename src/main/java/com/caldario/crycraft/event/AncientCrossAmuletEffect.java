@@ -170,6 +170,6 @@ public final class AncientCrossAmuletEffect {
     private static void emit(ServerLevel level, ServerPlayer player, SimpleParticleType type,
                              double x, double y, double z, double dx, double dy, double dz) {
         // sent to this player only, without long-distance rendering
-        level.sendParticles(player, type, false, x, y, z, 1, dx, dy, dz, 0.0D);
+        level.sendParticles(player, type, false, x, y, z, 0, dx, dy, dz, 1.0D);
     }
 }
