@@ -102,9 +102,15 @@ public final class AnvilCrushing {
             CrystalFamilies.Family family = CrystalFamilies.ofCrystal(stack);
             if (family == null) continue;
             int amount = stack.getCount() * POWDER_PER_CRYSTAL;
+            ItemStack powder = new ItemStack(family.powder().get());
+            int max = powder.getMaxStackSize();
             // Replaces the stack inside the existing item entity, so the powder stays where the
-            // crystal lay.
-            item.setItem(new ItemStack(family.powder().get(), amount));
+            // crystal lay; any amount above one full stack is dropped at the same spot.
+            item.setItem(powder.copyWithCount(Math.min(amount, max)));
+            for (int left = amount - max; left > 0; left -= max) {
+                level.addFreshEntity(new ItemEntity(level, item.getX(), item.getY(), item.getZ(),
+                        powder.copyWithCount(Math.min(left, max)), 0.0, 0.0, 0.0));
+            }
             crushed = true;
         }
         // One sound per landing, and only when at least one crystal was crushed.

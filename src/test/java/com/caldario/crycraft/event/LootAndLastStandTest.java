@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.caldario.crycraft.CryCraftMod;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import launcher.Launcher;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -122,5 +124,18 @@ class LootAndLastStandTest {
         assertEquals(1, other.getItem().getCount());
         rubies.discard();
         other.discard();
+
+        // Sixteen crystals give 144 powder, dropped in stacks that fit.
+        ItemEntity many = new ItemEntity(level, 4050.5, 64, 0.5, new ItemStack(CryCraftMod.RUBY.get(), 16));
+        level.addFreshEntity(many);
+        FallingBlockEntity second = FallingBlockEntity.fall(level, above.east(10), anvil.getBlockState());
+        second.setPos(4050.5, 64, 0.5);
+        EventKit.tick(1);
+        second.discard();
+        EventKit.tick(1);
+        List<ItemEntity> powder = level.getEntitiesOfClass(ItemEntity.class, many.getBoundingBox().inflate(1));
+        assertEquals(144, powder.stream().mapToInt(item -> item.getItem().getCount()).sum());
+        assertTrue(powder.stream().allMatch(item -> item.getItem().getCount() <= item.getItem().getMaxStackSize()));
+        powder.forEach(ItemEntity::discard);
     }
 }
