@@ -47,8 +47,8 @@ public final class FakeProjectileCleanup {
         }
         long now = event.getLevel().getGameTime();
         ServerLevel level = (ServerLevel) event.getLevel();
-        // Every server level scans the whole map on its tick. An expired entry is removed whether
-        // or not the arrow was found in this level.
+        // Every server level scans the whole map on its tick. An expired entry is kept for the
+        // level that holds the arrow, and removed once no loaded level holds it.
         FAKE_PROJECTILES.entrySet().removeIf(entry -> {
             // Entries that have not expired are kept for a later tick.
             if (entry.getValue() > now) {
@@ -57,6 +57,12 @@ public final class FakeProjectileCleanup {
             Entity entity = level.getEntity(entry.getKey());
             if (entity != null) {
                 entity.discard();
+                return true;
+            }
+            for (ServerLevel other : level.getServer().getAllLevels()) {
+                if (other.getEntity(entry.getKey()) != null) {
+                    return false;
+                }
             }
             return true;
         });
