@@ -2,7 +2,9 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 /** Experience dropped in the world, worth its value. */
 public class ExperienceOrb extends Entity {
@@ -16,6 +18,13 @@ public class ExperienceOrb extends Entity {
         this(EntityType.EXPERIENCE_ORB, level);
         setPos(x, y, z);
         this.value = value;
+    }
+
+    /** Drops the amount at pos as one orb. */
+    public static void award(ServerLevel level, Vec3 pos, int amount) {
+        if (amount > 0) {
+            level.addFreshEntity(new ExperienceOrb(level, pos.x, pos.y, pos.z, amount));
+        }
     }
 
     @Override

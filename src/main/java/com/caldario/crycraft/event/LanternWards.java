@@ -9,7 +9,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
@@ -107,7 +109,7 @@ public final class LanternWards {
         player.experienceProgress = kept.progress();
     }
 
-    /** Logging out before respawning drops the saved items instead of losing them. */
+    /** Logging out before respawning drops the saved items and experience instead of losing them. */
     @SubscribeEvent
     public static void onLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         // The entry is removed before the type check, so a later respawn finds nothing to restore.
@@ -116,5 +118,6 @@ public final class LanternWards {
         for (ItemStack stack : kept.belongings()) {
             if (!stack.isEmpty()) player.drop(stack, false, false);
         }
+        ExperienceOrb.award((ServerLevel) player.level(), player.position(), kept.total());
     }
 }
