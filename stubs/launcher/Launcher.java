@@ -83,6 +83,7 @@ import net.neoforged.neoforge.event.brewing.RegisterBrewingRecipesEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -150,6 +151,8 @@ public final class Launcher {
                 t.printStackTrace();
             }
         }
+        // The input ends as the game is quit: the server stops.
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         System.out.flush();
     }
 

@@ -15,6 +15,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
@@ -99,5 +100,17 @@ public final class LavaWalker {
             }
             return true;
         });
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        // Pending footholds are not saved, so they turn back into lava before the world closes.
+        FOOTHOLDS.forEach((pos, foothold) -> {
+            ServerLevel level = event.getServer().getLevel(foothold.dimension());
+            if (level != null && level.getBlockState(pos).is(Blocks.MAGMA_BLOCK)) {
+                level.setBlockAndUpdate(pos, foothold.lava());
+            }
+        });
+        FOOTHOLDS.clear();
     }
 }

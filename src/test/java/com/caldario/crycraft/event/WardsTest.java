@@ -19,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -99,6 +100,13 @@ class WardsTest {
         player.setItemSlot(EquipmentSlot.FEET, ItemStack.EMPTY);
         EventKit.tick(100);
         assertTrue(level.getBlockState(new BlockPos(4903, 64, 0)).is(Blocks.LAVA), "back to lava");
+        // Footholds still pending when the server stops turn back before the world is saved.
+        player.setPos(4900.5, 64.2, 0.5);
+        player.setItemSlot(EquipmentSlot.FEET, new ItemStack(CryCraftMod.EMBER_BOOTS.get()));
+        EventKit.tick(1);
+        player.setItemSlot(EquipmentSlot.FEET, ItemStack.EMPTY);
+        EventKit.post(new ServerStoppingEvent(Launcher.server()));
+        assertTrue(level.getBlockState(new BlockPos(4903, 64, 0)).is(Blocks.LAVA));
         lava.forEach(p -> level.removeBlock(p, false));
     }
 
