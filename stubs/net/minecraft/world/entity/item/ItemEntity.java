@@ -22,6 +22,8 @@ public class ItemEntity extends Entity {
     private int health = 5;
     @Nullable
     private UUID thrower;
+    @Nullable
+    private UUID target;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
@@ -45,6 +47,16 @@ public class ItemEntity extends Entity {
 
     public void setItem(ItemStack stack) {
         this.item = stack;
+    }
+
+    public boolean hasPickUpDelay() {
+        return pickupDelay > 0;
+    }
+
+    /** The only player who may pick the item up, or null for anyone. */
+    @Nullable
+    public UUID getTarget() {
+        return target;
     }
 
     public void setPickUpDelay(int ticks) {

@@ -47,6 +47,8 @@ public final class OpaqueGapPickup {
         if (level == null || !level.hasChunkAt(position)) return;
 
         ItemEntity drop = event.getItemEntity();
+        // A delayed drop, or one reserved for someone else, is left to the normal pickup rules.
+        if (drop.hasPickUpDelay() || (drop.getTarget() != null && !drop.getTarget().equals(player.getUUID()))) return;
         ItemStack pending = drop.getItem();
         if (pending.isEmpty()) return;
 
