@@ -36,6 +36,8 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 public final class VoidPickaxeHarvest {
   /** UUID → game time the enchant was borrowed at. Memory-only. */
   private static final Map<UUID, Long> BORROWED_SILK_TOUCH = new ConcurrentHashMap<>();
+  /** UUID → the tool stack the enchant was lent to. Memory-only. */
+  private static final Map<UUID, ItemStack> BORROWED_TOOL = new ConcurrentHashMap<>();
   /** UUID → break location + time; spawned drops are matched to a recent break by distance. */
   private static final Map<UUID, BreakSite> BREAKS = new ConcurrentHashMap<>();
 
@@ -80,6 +82,7 @@ public final class VoidPickaxeHarvest {
     tool.enchant(silk, 1);
     // The loan tick; onPlayerTick reclaims once game time has moved past it.
     BORROWED_SILK_TOUCH.put(player.getUUID(), player.level().getGameTime());
+    BORROWED_TOOL.put(player.getUUID(), tool);
   }
 
   /**
@@ -87,6 +90,7 @@ public final class VoidPickaxeHarvest {
    */
   public static void reclaimSilkTouch(Player player, ItemStack stack) {
     // Removing first makes a repeat call a no-op.
+    BORROWED_TOOL.remove(player.getUUID());
     if (BORROWED_SILK_TOUCH.remove(player.getUUID()) == null) return; // nothing lent to this player
 
     Holder<Enchantment> silk = player.level().registryAccess().holderOrThrow(Enchantments.SILK_TOUCH);
@@ -136,12 +140,14 @@ public final class VoidPickaxeHarvest {
   public static void onPlayerTick(PlayerTickEvent.Post event) {
     if (event.getEntity().level().isClientSide) return;
 
-    // Once a tick has passed since the loan, strip the borrowed enchant from the main hand and forget the loan.
+    // Once a tick has passed since the loan, strip the borrowed enchant from the lent tool and forget the loan.
     UUID id = event.getEntity().getUUID();
     Long borrowedAt = BORROWED_SILK_TOUCH.get(id);
     // Strictly greater: a loan made at tick 100 is stripped on the first tick at 101 or later.
-    if (borrowedAt != null && event.getEntity().level().getGameTime() > borrowedAt)
-      reclaimSilkTouch(event.getEntity(), event.getEntity().getMainHandItem());
+    if (borrowedAt != null && event.getEntity().level().getGameTime() > borrowedAt) {
+      ItemStack lent = BORROWED_TOOL.get(id);
+      reclaimSilkTouch(event.getEntity(), lent != null ? lent : event.getEntity().getMainHandItem());
+    }
 
     // Drops breaks older than 4 ticks. This runs on every player's tick and prunes every player's
     // entries.

@@ -108,5 +108,16 @@ class ThunderAndVoidTest {
         pick.enchant(fortune, 1);
         EventKit.post(new BlockEvent.BreakEvent(EventKit.level(), pos, Blocks.STONE.defaultBlockState(), player));
         assertEquals(0, EnchantmentHelper.getItemEnchantmentLevel(silk, pick), "no loan over fortune");
+
+        // A slot switch before the claim: the loan comes back from the pickaxe, not the new tool.
+        ItemStack plain = new ItemStack(CryCraftMod.VOID_PICKAXE.get());
+        ItemStack silky = new ItemStack(Items.DIAMOND_PICKAXE);
+        silky.enchant(silk, 1);
+        EventKit.hold(InteractionHand.MAIN_HAND, plain);
+        EventKit.post(new BlockEvent.BreakEvent(EventKit.level(), pos, Blocks.STONE.defaultBlockState(), player));
+        EventKit.hold(InteractionHand.MAIN_HAND, silky);
+        EventKit.tick(2);
+        assertEquals(0, EnchantmentHelper.getItemEnchantmentLevel(silk, plain));
+        assertEquals(1, EnchantmentHelper.getItemEnchantmentLevel(silk, silky));
     }
 }
