@@ -77,6 +77,7 @@ public final class FrostShriek {
         for (Entity entity : caught) {
             if (!(entity instanceof LivingEntity target) || !target.isAlive()) continue;
             if (FriendlyTargets.isOwnSide(player, target)) continue;
+            if (target.distanceToSqr(player) > RADIUS * RADIUS) continue;
 
             // Only what lies ahead moves, measured in the horizontal so
             // looking up or down does not narrow the arc.
