@@ -216,20 +216,20 @@ public class PlainCrystalIngredient implements ICustomIngredient {
     private static DataResult<PlainCrystalIngredient> build(Form form) {
         var also = new ArrayList<Item>();
         for (var name : form.also()) {
-            // parse throws on a malformed id, so it fails outside the DataResult error path.
-            var id = ResourceLocation.parse(name);
-            var item = BuiltInRegistries.ITEM.getOptional(id).orElse(null);
+            // tryParse gives null on a malformed id, which is reported like an unknown item.
+            var id = ResourceLocation.tryParse(name);
+            var item = id == null ? null : BuiltInRegistries.ITEM.getOptional(id).orElse(null);
             if (item == null) {
-                return DataResult.error(() -> "unknown item in plain_crystal ingredient 'also': " + id);
+                return DataResult.error(() -> "unknown item in plain_crystal ingredient 'also': " + name);
             }
             also.add(item);
         }
         Item item = Items.AIR;
         if (form.item().isPresent()) {
-            var id = ResourceLocation.parse(form.item().get());
-            item = BuiltInRegistries.ITEM.getOptional(id).orElse(null);
+            var id = ResourceLocation.tryParse(form.item().get());
+            item = id == null ? null : BuiltInRegistries.ITEM.getOptional(id).orElse(null);
             if (item == null) {
-                return DataResult.error(() -> "unknown item in plain_crystal ingredient: " + id);
+                return DataResult.error(() -> "unknown item in plain_crystal ingredient: " + form.item().get());
             }
         }
         // block_grade wins over grade when both are present.

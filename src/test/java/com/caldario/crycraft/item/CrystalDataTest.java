@@ -169,6 +169,8 @@ class CrystalDataTest {
         assertTrue(parse(type, "{\"item\":\"crycraft:gold_crystal\",\"nbt\":\"{oops\"}").error().isPresent());
         assertTrue(parse(type, "{\"item\":\"crycraft:no_such_crystal\"}").error().isPresent());
         assertTrue(parse(type, "{\"also\":[\"crycraft:no_such_thing\"]}").error().isPresent());
+        assertTrue(parse(type, "{\"item\":\"Bad Id!\"}").error().isPresent());
+        assertTrue(parse(type, "{\"also\":[\"Bad Id!\"]}").error().isPresent());
 
         RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), Launcher.level().registryAccess());
         PlainCrystalIngredient.STREAM_CODEC.encode(buffer, graded);
