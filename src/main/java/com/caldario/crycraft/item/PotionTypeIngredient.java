@@ -61,7 +61,7 @@ public final class PotionTypeIngredient implements ICustomIngredient {
 
     @Override
     public boolean isSimple() {
-        return true;
+        return false;
     }
 
     @Override
