@@ -125,6 +125,8 @@ public class PrismBowItem extends BowItem {
                 arrow.setBaseDamage(arrow.getBaseDamage() * SIDE_DAMAGE_MULTIPLIER);
                 // Mark side arrows so they are cleaned up as fake projectiles.
                 FakeProjectileCleanup.markFake(arrow);
+            } else if (!consume) {
+                arrow.pickup = AbstractArrow.Pickup.CREATIVE_ONLY;
             }
             level.addFreshEntity(arrow);
         }

@@ -154,6 +154,15 @@ class WeaponTest {
         assertEquals(2, shot.stream().filter(a -> a instanceof FakeArrowEntity).count());
         assertEquals(4, arrows.getCount());
         assertEquals(1, bow.getDamageValue());
+        // A creative shot spends no arrow, so its real arrow cannot be picked up.
+        ServerPlayer creative = ItemKit.player(2090, 0);
+        creative.getAbilities().instabuild = true;
+        ItemKit.hold(creative, CryCraftMod.PRISM_BOW);
+        ItemKit.release(creative, 20);
+        List<AbstractArrow> real = ItemKit.around(AbstractArrow.class, creative, 8).stream()
+                .filter(a -> !(a instanceof FakeArrowEntity)).toList();
+        assertEquals(1, real.size());
+        assertEquals(AbstractArrow.Pickup.CREATIVE_ONLY, real.get(0).pickup);
 
         ServerPlayer empty = ItemKit.player(2075, 0);
         ItemKit.hold(empty, CryCraftMod.PRISM_BOW);
