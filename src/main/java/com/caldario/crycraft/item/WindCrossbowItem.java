@@ -179,7 +179,8 @@ public class WindCrossbowItem extends Item implements FlowingNameItem {
     // Shift the spawn by the arrow's clock position.
     double acrossX = Math.cos(clockRadians) * MUZZLE_ARC * 0.5;
     double acrossY = -Math.sin(clockRadians) * MUZZLE_ARC * 0.5;
-    arrow.setPos(arrow.getX() + acrossX, arrow.getY() + acrossY, arrow.getZ());
+    arrow.setPos(arrow.getX() + acrossX * Math.cos(aimYaw), arrow.getY() + acrossY,
+        arrow.getZ() + acrossX * Math.sin(aimYaw));
     // The arrow is marked before it enters the world.
     FakeProjectileCleanup.markFake(arrow);
     level.addFreshEntity(arrow);
