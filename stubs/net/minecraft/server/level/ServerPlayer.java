@@ -31,6 +31,11 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
+    /** The stand-in has no connection to lose. */
+    public boolean hasDisconnected() {
+        return false;
+    }
+
     public ServerLevel serverLevel() {
         return (ServerLevel) level();
     }

@@ -143,7 +143,9 @@ public class MerchantMenu extends AbstractContainerMenu {
         if (!trader.isClientSide()) {
             for (int i = PAYMENT1_SLOT; i <= PAYMENT2_SLOT; i++) {
                 ItemStack left = tradeContainer.removeItemNoUpdate(i);
-                if (!left.isEmpty()) {
+                if (!player.isAlive()) {
+                    player.drop(left, false);
+                } else if (!left.isEmpty()) {
                     player.getInventory().placeItemBackInInventory(left);
                 }
             }

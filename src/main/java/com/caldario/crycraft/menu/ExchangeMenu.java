@@ -1,5 +1,6 @@
 package com.caldario.crycraft.menu;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MerchantMenu;
@@ -27,7 +28,8 @@ public class ExchangeMenu extends MerchantMenu {
 		// Return any items left in the two payment slots to the player.
 		for (int slot = 0; slot < 2; slot++) {
 			ItemStack leftover = slots.get(slot).getItem();
-			if (!leftover.isEmpty()) {
+			if (!leftover.isEmpty() && player.isAlive() && player instanceof ServerPlayer
+					&& !((ServerPlayer) player).hasDisconnected()) {
 				player.getInventory().placeItemBackInInventory(leftover);
 				// Clearing the slot after returning its stack leaves super.removed nothing to hand
 				// back, so the items are not returned twice.
