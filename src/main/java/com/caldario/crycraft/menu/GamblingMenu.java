@@ -84,6 +84,7 @@ public class GamblingMenu extends AbstractContainerMenu {
     public static final int DATA_HIGH_SLAG = 18;
     public static final int DATA_HIGH_ROTATION = 19;
     public static final int DATA_HIGH_MASK = 20; // 4-bit mask of sectors cut out so far
+    public static final int DATA_HIGH_STONE = 21;
 
     private static final int OFFER_X = 165;
     private static final int OFFER_Y = 133;
@@ -145,9 +146,9 @@ public class GamblingMenu extends AbstractContainerMenu {
     public static final String TAG_ROUNDS = "crycraft_gambling_rounds";
 
     /**
-     * One slot for each DATA_ index 0-20. A new DATA_ constant needs this size raised.
+     * One slot for each DATA_ index 0-21. A new DATA_ constant needs this size raised.
      */
-    private final ContainerData data = new SimpleContainerData(21);
+    private final ContainerData data = new SimpleContainerData(22);
     private final Player owner;
     private int sessionRounds;
     private int totalRounds;
@@ -593,6 +594,7 @@ public class GamblingMenu extends AbstractContainerMenu {
         data.set(DATA_HIGH_SLAG, highSlagMask);
         data.set(DATA_HIGH_ROTATION, highRotation);
         data.set(DATA_HIGH_MASK, computeHighCutMask());
+        data.set(DATA_HIGH_STONE, highStone);
     }
 
     /**
@@ -643,7 +645,7 @@ public class GamblingMenu extends AbstractContainerMenu {
     }
 
     public int highStone() {
-        return highStone;
+        return data.get(DATA_HIGH_STONE);
     }
 
     public int highKind() {
