@@ -82,6 +82,8 @@ public class PolarizingTableMenu extends AbstractContainerMenu {
      */
     private ItemStack outputInput = ItemStack.EMPTY;
     private ItemStack outputCrystal = ItemStack.EMPTY;
+    /** The output stack the snapshot above belongs to. */
+    private ItemStack outputSeen = ItemStack.EMPTY;
 
     // Server-side menu, opened from the block entity.
     public PolarizingTableMenu(int windowId, Inventory playerInv, PolarizingTableBlockEntity table) {
@@ -238,6 +240,7 @@ public class PolarizingTableMenu extends AbstractContainerMenu {
         }
         changingOutput = true;
         getSlot(2).set(result);
+        outputSeen = result;
         // These are copies, so the snapshot keeps the state at build time even if the slot stacks
         // are later changed in place.
         outputInput = input.copy();
@@ -290,6 +293,14 @@ public class PolarizingTableMenu extends AbstractContainerMenu {
         // Returns early only for a table on a client level. With a null table (the client
         // fallback), the check still runs.
         if (table != null && table.getLevel() != null && table.getLevel().isClientSide()) return;
+        // An output built by another viewer's menu has no snapshot here; take the current pair as
+        // its snapshot, since that viewer's menu clears it if the pair changes.
+        if (!changingOutput && !getOutput().isEmpty() && getOutput() != outputSeen
+                && !getInput().isEmpty() && !getCrystal().isEmpty()) {
+            outputInput = getInput().copy();
+            outputCrystal = getCrystal().copy();
+            outputSeen = getOutput();
+        }
         // Skipped while the menu itself is changing the output, when there is no output, or when
         // the output still matches its inputs.
         if (changingOutput || getOutput().isEmpty() || outputMatchesInputs()) return;
