@@ -133,7 +133,7 @@ public class SummoningBeaconMenu extends AbstractContainerMenu {
         return ItemStack.EMPTY;
     }
 
-    // The menu never closes itself.
+    // Validity is decided by the beacon container.
     @Override
-    public boolean stillValid(Player player) { return true; }
+    public boolean stillValid(Player player) { return beacon.stillValid(player); }
 }

@@ -42,6 +42,11 @@ class BeaconTest {
         SummoningBeaconBlockEntity beacon = (SummoningBeaconBlockEntity) level.getBlockEntity(pos);
         assertTrue(beacon.getItem(SummoningBeaconBlockEntity.SLOT_ITEM).is(Items.DIAMOND_SWORD));
         assertTrue(player.getInventory().getItem(2).is(Items.DIAMOND_PICKAXE));
+        // The menu holds only while its player stands by the beacon.
+        assertTrue(menu.stillValid(player));
+        player.moveTo(pos.getX() + 40.5, pos.getY() + 1, pos.getZ() + 0.5);
+        assertFalse(menu.stillValid(player));
+        player.moveTo(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5);
 
         Kit.tick(SummoningBeaconBlockEntity.RITUAL_TICKS);
         assertEquals(SummoningBeaconBlockEntity.RITUAL_TICKS, menu.getProgress());
