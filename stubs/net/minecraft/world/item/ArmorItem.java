@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
+import net.minecraft.world.entity.EquipmentSlot;
 
 public class ArmorItem extends Item {
     private final Holder<ArmorMaterial> material;
@@ -17,6 +18,10 @@ public class ArmorItem extends Item {
         return material;
     }
 
+    public EquipmentSlot getEquipmentSlot() {
+        return type.slot;
+    }
+
     public int getDefense() {
         return material.value().getDefense(type);
     }
@@ -27,17 +32,19 @@ public class ArmorItem extends Item {
     }
 
     public enum Type {
-        HELMET(11),
-        CHESTPLATE(16),
-        LEGGINGS(15),
-        BOOTS(13),
+        HELMET(11, EquipmentSlot.HEAD),
+        CHESTPLATE(16, EquipmentSlot.CHEST),
+        LEGGINGS(15, EquipmentSlot.LEGS),
+        BOOTS(13, EquipmentSlot.FEET),
         // Animal body armour.
-        BODY(16);
+        BODY(16, EquipmentSlot.BODY);
 
         private final int unitDurability;
+        private final EquipmentSlot slot;
 
-        Type(int unitDurability) {
+        Type(int unitDurability, EquipmentSlot slot) {
             this.unitDurability = unitDurability;
+            this.slot = slot;
         }
 
         public int getDurability(int multiplier) {

@@ -43,8 +43,8 @@ public abstract class PolarizingHumanoidArmorLayerMixin {
                                          float limbSwing, float limbSwingAmount, float partialTick,
                                          float ageInTicks, float netHeadYaw, float headPitch, CallbackInfo ci) {
         ItemStack stack = entity.getItemBySlot(slot);
-        // Empty slots and worn items that are not ArmorItem return here.
-        if (!(stack.getItem() instanceof ArmorItem armorItem)) return;
+        // Empty slots, worn items that are not ArmorItem, and armor outside its own slot return here.
+        if (!(stack.getItem() instanceof ArmorItem armorItem) || armorItem.getEquipmentSlot() != slot) return;
         PolarizingStyle style = PolarizingStyle.get(stack);
         if (style == null || style.effect() == null) return;
 
