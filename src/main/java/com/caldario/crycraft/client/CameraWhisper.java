@@ -76,11 +76,11 @@ public final class CameraWhisper {
     }
 
     /**
-     * Lowest priority with receiveCanceled, so the line is still drawn after other handlers run,
-     * even if one cancels the GUI pass.
+     * Lowest priority, after the HUD layers are drawn, so the line is drawn over them and after
+     * other handlers run.
      */
-    @SubscribeEvent(priority = EventPriority.LOWEST, receiveCanceled = true)
-    public static void onRenderGui(RenderGuiEvent.Pre event) {
+    @SubscribeEvent(priority = EventPriority.LOWEST)
+    public static void onRenderGui(RenderGuiEvent.Post event) {
         draw(event.getGuiGraphics());
     }
 

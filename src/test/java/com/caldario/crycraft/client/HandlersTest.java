@@ -219,7 +219,7 @@ class HandlersTest {
             stage(RenderLevelStageEvent.Stage.AFTER_LEVEL);
         }
         assertTrue(CameraItem.captured(SERVER.getMainHandItem()), "a whisper sends the silicon capture");
-        post(new RenderGuiEvent.Pre(ClientKit.gui()));
+        post(new RenderGuiEvent.Post(ClientKit.gui()));
     }
 
     @Test
