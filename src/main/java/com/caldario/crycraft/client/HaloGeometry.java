@@ -51,6 +51,13 @@ final class HaloGeometry {
     /** Ticks for one full breath. */
     private static final float BREATH_PERIOD = 80F;
 
+    /**
+     * Ticks after which the drifts and the breath all repeat, the least common multiple of their
+     * periods. Game time is taken modulo this before the partial tick is added, so a float keeps
+     * the partial tick however old the world is.
+     */
+    static final long CYCLE_TICKS = 2240L;
+
     /** The lowest brightness of the breath — so it never goes dark. */
     private static final float BREATH_LOW = 0.80F;
 

@@ -57,7 +57,7 @@ public final class HaloPlayerLayer extends RenderLayer<AbstractClientPlayer, Pla
         final Level lvl = Minecraft.getInstance().level;
         // With no level, game time counts as 0, so the breathing and rise animations still get a
         // valid phase.
-        final float gtPartial = (lvl == null ? 0f : lvl.getGameTime()) + partialTick;
+        final float gtPartial = (lvl == null ? 0f : lvl.getGameTime() % HaloGeometry.CYCLE_TICKS) + partialTick;
         final float breath = HaloGeometry.breath(gtPartial) * alpha;
         final float growth = HaloGeometry.radiusScale(alpha);
 

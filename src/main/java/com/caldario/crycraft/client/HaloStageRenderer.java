@@ -115,7 +115,7 @@ public final class HaloStageRenderer {
         final PoseStack pose = event.getPoseStack();
         final MultiBufferSource.BufferSource buffer = mc.renderBuffers().bufferSource();
         final float pt = event.getPartialTick().getGameTimeDeltaPartialTick(false);
-        final float gt = mc.level.getGameTime() + pt;
+        final float gt = mc.level.getGameTime() % HaloGeometry.CYCLE_TICKS + pt;
 
         // The shader colour is reset before drawing and again after, so a tint left by earlier
         // rendering cannot recolour the rings and none leaks out.
