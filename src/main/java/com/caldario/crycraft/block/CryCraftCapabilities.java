@@ -3,7 +3,6 @@ package com.caldario.crycraft.block;
 import com.caldario.crycraft.CryCraftMod;
 
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.capabilities.Capabilities;
@@ -25,14 +24,14 @@ public final class CryCraftCapabilities {
         // lantern must pass a face to get the furnace's handler.
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
-                (BlockEntityType<EnergyFurnaceBlockEntity>) CryCraftMod.ENERGY_FURNACE_BLOCK_ENTITY.get(),
+                CryCraftMod.ENERGY_FURNACE_BLOCK_ENTITY.get(),
                 (EnergyFurnaceBlockEntity entity, Direction side) -> side == null ? null : entity.handlerFor(side));
 
         // The overcharged furnace uses the same provider, so both furnace types expose their
         // per-side handlers in the same way.
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
-                (BlockEntityType<EnergyFurnaceBlockEntity>) CryCraftMod.OVERCHARGED_ENERGY_FURNACE_BLOCK_ENTITY.get(),
+                CryCraftMod.OVERCHARGED_ENERGY_FURNACE_BLOCK_ENTITY.get(),
                 (EnergyFurnaceBlockEntity entity, Direction side) -> side == null ? null : entity.handlerFor(side));
     }
 }

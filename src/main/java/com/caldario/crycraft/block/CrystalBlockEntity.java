@@ -13,7 +13,6 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -29,7 +28,7 @@ public class CrystalBlockEntity extends BlockEntity {
     private CrystalGrade grade;
 
     public CrystalBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CryCraftMod.CRYSTAL_BLOCK_ENTITY.get(), pos, state);
+        super(CryCraftMod.CRYSTAL_BLOCK_ENTITY.get(), pos, state);
     }
 
     @Nullable
@@ -92,7 +91,7 @@ public class CrystalBlockEntity extends BlockEntity {
         tag.putByte("CrystalGrade", (byte) grade.index());
         // This writes the data under the crystal block entity's type, so a placed block of that
         // type loads the grade.
-        BlockItem.setBlockEntityData(stack, (BlockEntityType<?>) CryCraftMod.CRYSTAL_BLOCK_ENTITY.get(), tag);
+        BlockItem.setBlockEntityData(stack, CryCraftMod.CRYSTAL_BLOCK_ENTITY.get(), tag);
     }
 
     /** A crystal item stamped with {@code grade} (or bare when {@code grade} is null). */

@@ -25,7 +25,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -107,7 +106,7 @@ public class CrystalLanternBlockEntity extends BlockEntity {
             Collections.newSetFromMap(new IdentityHashMap<>());
 
     public CrystalLanternBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CryCraftMod.CRYSTAL_LANTERN_BLOCK_ENTITY.get(), pos, state);
+        super(CryCraftMod.CRYSTAL_LANTERN_BLOCK_ENTITY.get(), pos, state);
     }
 
     // ---- lifecycle hooks: keep ACTIVE exact ----

@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -19,7 +18,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class CustomPhotoBuyerBlockEntity extends PhotoBuyerBlockEntity {
 
     public CustomPhotoBuyerBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CryCraftMod.CUSTOM_PHOTO_BUYER_BLOCK_ENTITY.get(), pos, state);
+        super(CryCraftMod.CUSTOM_PHOTO_BUYER_BLOCK_ENTITY.get(), pos, state);
     }
 
     @Override

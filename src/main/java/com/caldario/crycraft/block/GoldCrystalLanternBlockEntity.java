@@ -4,7 +4,6 @@ import com.caldario.crycraft.CryCraftMod;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -14,6 +13,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class GoldCrystalLanternBlockEntity extends BlockEntity {
 
     public GoldCrystalLanternBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CryCraftMod.GOLD_CRYSTAL_LANTERN_BLOCK_ENTITY.get(), pos, state);
+        super(CryCraftMod.GOLD_CRYSTAL_LANTERN_BLOCK_ENTITY.get(), pos, state);
     }
 }

@@ -6,7 +6,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -21,7 +20,7 @@ public class HifumiAegisBlockEntity extends BlockEntity {
     private boolean attacking = true;
 
     public HifumiAegisBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CryCraftMod.HIFUMI_AEGIS_BLOCK_ENTITY.get(), pos, state);
+        super(CryCraftMod.HIFUMI_AEGIS_BLOCK_ENTITY.get(), pos, state);
     }
 
     /** Whether this standee is set to attack hostile mobs. */

@@ -28,7 +28,6 @@ import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -472,7 +471,7 @@ public final class PhotoBounties {
                 // A creature without a spawn egg gets an empty icon.
                 SpawnEggItem egg = SpawnEggItem.byId(entity.get());
                 return new Subject(bounty.id(), entity.get().getDescription(),
-                        egg == null ? ItemStack.EMPTY : new ItemStack((ItemLike) egg), bounty.tier());
+                        egg == null ? ItemStack.EMPTY : new ItemStack(egg), bounty.tier());
             }
             Item item = BuiltInRegistries.ITEM.get(id);
             // Unknown ids come back from the item and block registries as air, so air means not

@@ -34,7 +34,7 @@ public class PhotoBuyerBlockEntity extends SlottedBlockEntity {
     private UUID inputOwner;
 
     public PhotoBuyerBlockEntity(BlockPos pos, BlockState state) {
-        this((BlockEntityType<?>) CryCraftMod.PHOTO_BUYER_BLOCK_ENTITY.get(), pos, state);
+        this(CryCraftMod.PHOTO_BUYER_BLOCK_ENTITY.get(), pos, state);
     }
 
     /** For {@link CustomPhotoBuyerBlockEntity}, which keeps the same two slots under its own type. */

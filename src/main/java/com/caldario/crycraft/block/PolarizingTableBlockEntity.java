@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -21,7 +20,7 @@ public class PolarizingTableBlockEntity extends SlottedBlockEntity {
     public static final int SLOTS = 3;
 
     public PolarizingTableBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CryCraftMod.POLARIZING_TABLE_BLOCK_ENTITY.get(), pos, state, SLOTS);
+        super(CryCraftMod.POLARIZING_TABLE_BLOCK_ENTITY.get(), pos, state, SLOTS);
     }
 
     // --- Container ----------------------------------------------------------

@@ -234,8 +234,7 @@ public final class ReturnCeremony {
         if (elapsed >= BEAM_BRIGHT_AFTER) {
             return 1.0F;
         }
-        float linear = (elapsed - BEAM_RISE_AFTER) / (float) (BEAM_BRIGHT_AFTER - BEAM_RISE_AFTER);
-        return linear;
+        return (elapsed - BEAM_RISE_AFTER) / (float) (BEAM_BRIGHT_AFTER - BEAM_RISE_AFTER);
     }
 
     /** Brightens while the beam rises, then fades out towards {@link #BEAM_FADE_AFTER}. */

@@ -3,7 +3,6 @@ package com.caldario.crycraft.block;
 import com.caldario.crycraft.CryCraftMod;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -12,6 +11,6 @@ import net.minecraft.world.level.block.state.BlockState;
 public class SilentLightningAttractorBlockEntity extends LightningAttractorBlockEntity {
 
     public SilentLightningAttractorBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CryCraftMod.SILENT_LIGHTNING_ATTRACTOR_BLOCK_ENTITY.get(), pos, state);
+        super(CryCraftMod.SILENT_LIGHTNING_ATTRACTOR_BLOCK_ENTITY.get(), pos, state);
     }
 }

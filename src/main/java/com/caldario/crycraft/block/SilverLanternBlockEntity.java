@@ -7,7 +7,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -20,7 +19,7 @@ public class SilverLanternBlockEntity extends BlockEntity {
     private static final int REFRESH_INTERVAL_TICKS = 40;
 
     public SilverLanternBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CryCraftMod.SILVER_LANTERN_BLOCK_ENTITY.get(), pos, state);
+        super(CryCraftMod.SILVER_LANTERN_BLOCK_ENTITY.get(), pos, state);
     }
 
     public static void serverTick(Level level, BlockPos pos, BlockState state,

@@ -20,7 +20,6 @@ import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -83,7 +82,7 @@ public class StoneCuttingBoardBlockEntity extends SlottedBlockEntity {
     };
 
     public StoneCuttingBoardBlockEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) CryCraftMod.STONE_CUTTING_BOARD_BLOCK_ENTITY.get(), pos, state, SLOTS);
+        super(CryCraftMod.STONE_CUTTING_BOARD_BLOCK_ENTITY.get(), pos, state, SLOTS);
     }
 
     public ContainerData getDataAccess() {

@@ -14,6 +14,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -60,7 +61,7 @@ public class SummoningBeaconBlock extends BaseEntityBlock {
         // The beacon ticks only on the server.
         if (level.isClientSide) return null;
         return createTickerHelper(type, CryCraftMod.SUMMONING_BEACON_BLOCK_ENTITY.get(),
-                (l, p, s, be) -> SummoningBeaconBlockEntity.serverTick(l, p, s, (SummoningBeaconBlockEntity) be));
+                (l, p, s, be) -> SummoningBeaconBlockEntity.serverTick(l, p, s, be));
     }
 
     @Override public InteractionResult useWithoutItem(
@@ -70,7 +71,7 @@ public class SummoningBeaconBlock extends BaseEntityBlock {
         if (level.isClientSide) return InteractionResult.SUCCESS;
         if (level.getBlockEntity(pos) instanceof SummoningBeaconBlockEntity be) {
             // Both clocks are read once, so the log and every check below see the same values.
-            final long wallClock = level.getDayTime();
+            final long dayTime = level.getDayTime();
             final long gameTime = level.getGameTime();
             // A running ceremony or return swallows every other use.
             if (be.isCeremonyRunning()) return InteractionResult.CONSUME;
@@ -79,21 +80,21 @@ public class SummoningBeaconBlock extends BaseEntityBlock {
                     "Beacon use at {}: realmInstalled={} insertedAt={} storedInstalled={} mature={} " +
                     "left={} ceremony={} answered={} tool={} dayTime={} gameTime={}",
                     pos, be.isRealmCrystalInstalled(), be.getRealmInsertedAt(),
-                    be.isRealmCrystalInstalled(), be.isRealmMature(wallClock, gameTime),
-                    be.realmTicksRemaining(wallClock, gameTime), be.getCeremonyTicks(),
-                    be.hasAnswered(), be.getItem(2),
-                    wallClock, gameTime);
+                    be.isRealmCrystalInstalled(), be.isRealmMature(dayTime, gameTime),
+                    be.realmTicksRemaining(dayTime, gameTime), be.getCeremonyTicks(),
+                    be.hasAnswered(), be.getItem(SummoningBeaconBlockEntity.SLOT_ITEM),
+                    dayTime, gameTime);
             // Order matters. A possible return runs before a possible ceremony, then the waiting
             // notice comes, and only then the menu opens.
             if (be.canRunReturn()) {
                 be.beginReturn();
                 // Pushes the beacon's changed state to clients watching it.
-                level.sendBlockUpdated(pos, state, state, 3);
+                level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
                 return InteractionResult.CONSUME;
             }
-            if (be.canRunCeremony(wallClock, gameTime)) {
+            if (be.canRunCeremony(dayTime, gameTime)) {
                 be.beginCeremony(level.getRandom());
-                level.sendBlockUpdated(pos, state, state, 3);
+                level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
                 // Tell the player which answer the crystal gave.
                 ServerPlayer sp = (ServerPlayer) player;
                 CryCraftNetwork.sendToPlayer(sp,
@@ -101,7 +102,7 @@ public class SummoningBeaconBlock extends BaseEntityBlock {
                 return InteractionResult.CONSUME;
             }
             // A crystal that is installed but not yet mature: tell the player to wait.
-            if (be.isRealmCrystalInstalled() && !be.isRealmMature(wallClock, gameTime)) {
+            if (be.isRealmCrystalInstalled() && !be.isRealmMature(dayTime, gameTime)) {
                 CryCraftNetwork.sendToPlayer(
                         (ServerPlayer) player,
                         RealmCeremonyPacket.waiting(pos));

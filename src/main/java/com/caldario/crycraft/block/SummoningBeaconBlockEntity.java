@@ -141,7 +141,7 @@ public class SummoningBeaconBlockEntity extends BlockEntity implements
 	private static final double SPARK_SPREAD = 0.16;
 
 	/** Length of the return ceremony, in ticks. */
-	private static final int RETURN_TICKS = 170;
+	private static final int RETURN_TICKS = ReturnCeremony.TICKS;
 
 	/**
 	 * This is the legacy single-charge key. It is still read, and addCharge removes it.
@@ -653,7 +653,8 @@ public class SummoningBeaconBlockEntity extends BlockEntity implements
 	private void closeOpenWindows(Level level, BlockPos pos) {
 		// Only windows of players within 8 blocks are closed, and only those whose menu is for
 		// this beacon.
-		for (Player p : level.getEntitiesOfClass(Player.class, new AABB(pos).inflate(8))) {
+		for (Player p : level.getEntitiesOfClass(Player.class,
+				new AABB(pos).inflate(REALM_INSERT_RADIUS))) {
 			if (p instanceof ServerPlayer sp && sp.containerMenu instanceof SummoningBeaconMenu menu
 					&& menu.isFor(this)) {
 				sp.closeContainer();
@@ -713,7 +714,7 @@ public class SummoningBeaconBlockEntity extends BlockEntity implements
 	private void ejectStack(Level level, BlockPos pos, ItemStack stack) {
 		if (!stack.isEmpty()) {
 			Containers.dropItemStack(level,
-					pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5, stack);
+					pos.getX() + 0.5, pos.getY() + EJECT_HEIGHT, pos.getZ() + 0.5, stack);
 		}
 	}
 
@@ -856,15 +857,15 @@ public class SummoningBeaconBlockEntity extends BlockEntity implements
 		int elapsed = RETURN_TICKS - returnTicks;
 
 		// Log at the return's milestones.
-		if (elapsed == 0 || ReturnCeremony.at(elapsed, 12)
-				|| ReturnCeremony.at(elapsed, 32)
-				|| ReturnCeremony.at(elapsed, 48)
-				|| ReturnCeremony.at(elapsed, 88)
-				|| ReturnCeremony.at(elapsed, 100)
-				|| ReturnCeremony.at(elapsed, 136)
-				|| ReturnCeremony.at(elapsed, 140)
-				|| ReturnCeremony.at(elapsed, 142)
-				|| ReturnCeremony.at(elapsed, 160)) {
+		if (elapsed == 0 || ReturnCeremony.at(elapsed, ReturnCeremony.BEAM_RISE_AFTER)
+				|| ReturnCeremony.at(elapsed, ReturnCeremony.BEAM_BRIGHT_AFTER)
+				|| ReturnCeremony.at(elapsed, ReturnCeremony.LIFT_AFTER)
+				|| ReturnCeremony.at(elapsed, ReturnCeremony.VANISH_AFTER)
+				|| ReturnCeremony.at(elapsed, ReturnCeremony.SPARK_AFTER)
+				|| ReturnCeremony.at(elapsed, ReturnCeremony.RING_AFTER)
+				|| ReturnCeremony.at(elapsed, ReturnCeremony.RESONATE_AFTER)
+				|| ReturnCeremony.at(elapsed, ReturnCeremony.TREASURE_AFTER)
+				|| ReturnCeremony.at(elapsed, ReturnCeremony.SETTLE_AFTER)) {
 			CryCraftMod.LOGGER.info("Return at {}: tick {} of {}, trial={}",
 					pos, elapsed, RETURN_TICKS, getReturnTrial());
 		}
@@ -875,7 +876,7 @@ public class SummoningBeaconBlockEntity extends BlockEntity implements
 		}
 		// The strike: the stones resonate, a frozen bolt in the returning trial's
 		// colour stands over the tripod, and nearby players feel the knock.
-		if (ReturnCeremony.at(elapsed, 140)) {
+		if (ReturnCeremony.at(elapsed, ReturnCeremony.RESONATE_AFTER)) {
 			ReturnCeremony.resonate(level, pos);
 			TrialKind win = getReturnTrial();
 			if (win != null) {
@@ -884,10 +885,10 @@ public class SummoningBeaconBlockEntity extends BlockEntity implements
 			returnFlashAt = level.getGameTime();
 			if (level instanceof ServerLevel sl) {
 				CryCraftNetwork.sendToPlayersNear(sl, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
-						SHAKE_RADIUS, CeremonyShakePacket.knock(1.4f));
+						SHAKE_RADIUS, CeremonyShakePacket.knock(ReturnCeremony.KNOCK));
 			}
 		}
-		if (ReturnCeremony.at(elapsed, 136) && level instanceof ServerLevel sl) {
+		if (ReturnCeremony.at(elapsed, ReturnCeremony.RING_AFTER) && level instanceof ServerLevel sl) {
 			ReturnCeremony.ringParticles(sl, pos);
 		}
 
@@ -896,7 +897,8 @@ public class SummoningBeaconBlockEntity extends BlockEntity implements
 		}
 
 		// Between elapsed 100 and 136 inclusive, 32 sparks per tick, 37 ticks in all.
-		if (elapsed >= 100 && elapsed <= 136 && level instanceof ServerLevel sl) {
+		if (elapsed >= ReturnCeremony.SPARK_AFTER && elapsed <= ReturnCeremony.RING_AFTER
+				&& level instanceof ServerLevel sl) {
 			net.minecraft.util.RandomSource rng = level.getRandom();
 			for (int i = 0; i < 32; i++) {
 				Vec3 p = ReturnCeremony.sparkOffset(i, elapsed, rng);
@@ -906,7 +908,7 @@ public class SummoningBeaconBlockEntity extends BlockEntity implements
 		}
 
 		// Just after the strike the treasure lands beside the block, with a spark burst.
-		if (ReturnCeremony.at(elapsed, 142)) {
+		if (ReturnCeremony.at(elapsed, ReturnCeremony.TREASURE_AFTER)) {
 			TrialKind win = getReturnTrial();
 			if (win != null && level instanceof ServerLevel sl) {
 				dropReturnTreasure(sl, pos, win);
@@ -929,13 +931,14 @@ public class SummoningBeaconBlockEntity extends BlockEntity implements
 
 	/** Materialises the recovered treasure on the tripod as a floating item entity. */
 	private void dropReturnTreasure(ServerLevel level, BlockPos pos, TrialKind trial) {
-		ItemStack giver = ReturnCeremony.treasure(level, pos, trial);
-		if (giver.isEmpty()) {
+		ItemStack treasure = ReturnCeremony.treasure(level, pos, trial);
+		if (treasure.isEmpty()) {
 			return;
 		}
 		net.minecraft.world.entity.item.ItemEntity drop =
 				new net.minecraft.world.entity.item.ItemEntity(level,
-						pos.getX() + 0.5, pos.getY() + 1.0, pos.getZ() + 0.5, giver);
+						pos.getX() + 0.5, pos.getY() + ReturnCeremony.TREASURE_HEIGHT, pos.getZ() + 0.5,
+						treasure);
 		// The treasure hovers in place and can be picked up straight away.
 		drop.setNoGravity(true);
 		drop.setDeltaMovement(Vec3.ZERO);

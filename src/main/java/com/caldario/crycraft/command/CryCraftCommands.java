@@ -275,8 +275,7 @@ public final class CryCraftCommands {
         ServerLevel level = (ServerLevel) player.level();
         BlockPos best = null;
         double bestDistance = Double.MAX_VALUE;
-        for (Long l : PlacedStandees.get(level).positions()) {
-            long packed = l;
+        for (long packed : PlacedStandees.get(level).positions()) {
             BlockPos pos = BlockPos.of(packed);
             // A stored position may no longer hold the Aegis block, so the live block state is
             // checked before the position counts.

@@ -495,7 +495,7 @@ public class CustomPhotoBuyerMenu extends AbstractContainerMenu {
         }
         // When the block entity is missing on the client, a throwaway two-slot container keeps the
         // menu usable. With no buyer, tryTrade never acts.
-        return new CustomPhotoBuyerMenu(windowId, inv, new SimpleContainer(2), null);
+        return new CustomPhotoBuyerMenu(windowId, inv, new SimpleContainer(DISPLAY_BASE), null);
     }
 
     @Nullable

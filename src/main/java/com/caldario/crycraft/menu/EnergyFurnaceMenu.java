@@ -71,7 +71,7 @@ public class EnergyFurnaceMenu extends AbstractFurnaceMenu {
             return new EnergyFurnaceMenu(windowId, playerInv, furnace, furnace.getDataAccess(), furnace.getTier());
         }
         // Fallback (block entity not available): a blank menu so the screen still opens.
-        return new EnergyFurnaceMenu(windowId, playerInv, new SimpleContainer(3), new EmptyData(), tier);
+        return new EnergyFurnaceMenu(windowId, playerInv, new SimpleContainer(EnergyFurnaceBlockEntity.SLOTS), new EmptyData(), tier);
     }
 
     public EnergyFurnaceTier getTier() {

@@ -1340,8 +1340,7 @@ public class GamblingMenu extends AbstractContainerMenu {
             playSound(player, SoundEvents.VILLAGER_NO, 1.0F);
             return;
         }
-        final int income = price;
-        giveEmeralds(player, income);
+        giveEmeralds(player, price);
         dialogue = DEAL;
         playSound(player, SoundEvents.VILLAGER_YES, 1.0F);
         finishRound(player);

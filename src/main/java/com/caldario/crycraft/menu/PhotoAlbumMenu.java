@@ -53,7 +53,7 @@ public class PhotoAlbumMenu extends AbstractContainerMenu {
     private static final int PLAYER_SLOTS_START = 27;
 
     /** Total image height the screen needs. */
-    public static final int IMAGE_HEIGHT = HOTBAR_Y + 18 + 7;
+    public static final int IMAGE_HEIGHT = HOTBAR_Y + SLOT_SIZE + 7;
 
     // --- State ----------------------------------------------------------------------------------
 

@@ -306,7 +306,7 @@ public class PolarizingTableMenu extends AbstractContainerMenu {
         if (changingOutput || getOutput().isEmpty() || outputMatchesInputs()) return;
 
         changingOutput = true;
-        container.setItem(2, ItemStack.EMPTY);
+        container.setItem(PolarizingTableBlockEntity.SLOT_OUTPUT, ItemStack.EMPTY);
         data.set(DATA_SELECTED, 0);
         changingOutput = false;
         outputInput = ItemStack.EMPTY;

@@ -61,7 +61,7 @@ public class SummoningBeaconMenu extends AbstractContainerMenu {
                 // A treasure crystal is accepted only if it fits the item already in slot 2. Any
                 // other stack must be a realm crystal.
                 if (SummoningBeaconBlockEntity.isTreasureCrystal(stack)) {
-                    return SummoningBeaconBlockEntity.fits(beacon.getItem(2), stack);
+                    return SummoningBeaconBlockEntity.fits(beacon.getItem(SummoningBeaconBlockEntity.SLOT_ITEM), stack);
                 }
                 return stack.is(CryCraftMod.REALM_CRYSTAL.get());
             }
@@ -70,7 +70,7 @@ public class SummoningBeaconMenu extends AbstractContainerMenu {
 
         this.addSlot(new Slot(beacon, 2, ITEM_X, ITEM_Y) {
             // Slot 2 follows the container's own placement rule.
-            @Override public boolean mayPlace(ItemStack stack) { return beacon.canPlaceItem(2, stack); }
+            @Override public boolean mayPlace(ItemStack stack) { return beacon.canPlaceItem(SummoningBeaconBlockEntity.SLOT_ITEM, stack); }
             @Override public int getMaxStackSize() { return 1; }
         });
 
@@ -88,7 +88,7 @@ public class SummoningBeaconMenu extends AbstractContainerMenu {
     }
 
     public SummoningBeaconMenu(int windowId, Inventory playerInv) {
-        this(windowId, playerInv, new SimpleContainer(3), new SimpleContainerData(1));
+        this(windowId, playerInv, new SimpleContainer(SummoningBeaconBlockEntity.SLOTS), new SimpleContainerData(1));
     }
 
     public int getProgress() { return data.get(DATA_PROGRESS); }
@@ -105,12 +105,12 @@ public class SummoningBeaconMenu extends AbstractContainerMenu {
             ItemStack copy = stack.copy();
 
             // Indices 3 and up are player slots.
-            if (index >= 3) {
+            if (index >= SummoningBeaconBlockEntity.SLOTS) {
                 // Move into the first empty beacon slot that accepts the stack.
                 boolean moved = false;
                 // Only the first empty slot that accepts the stack is tried. The loop stops there
                 // even if the move fails.
-                for (int i = 0; i < 3; i++) {
+                for (int i = 0; i < SummoningBeaconBlockEntity.SLOTS; i++) {
                     Slot target = this.slots.get(i);
                     if (!target.hasItem() && target.mayPlace(stack)) {
                         if (this.moveItemStackTo(stack, i, i + 1, false)) {
@@ -122,7 +122,7 @@ public class SummoningBeaconMenu extends AbstractContainerMenu {
                 if (!moved) return ItemStack.EMPTY;
             } else {
                 // Reverse order fills the hotbar (menu slots 38 down to 30) first.
-                if (!this.moveItemStackTo(stack, 3, this.slots.size(), true)) {
+                if (!this.moveItemStackTo(stack, SummoningBeaconBlockEntity.SLOTS, this.slots.size(), true)) {
                     return ItemStack.EMPTY;
                 }
             }

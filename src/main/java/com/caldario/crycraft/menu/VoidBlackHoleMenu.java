@@ -13,7 +13,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
 import net.neoforged.neoforge.items.IItemHandlerModifiable;
@@ -145,9 +144,9 @@ public class VoidBlackHoleMenu extends AbstractContainerMenu {
     /** Menu slot index a player-inventory slot maps to, or -1. */
     private static int menuSlotOf(int inventorySlot) {
         // Hotbar slot 3 maps to 27 + 27 + 3 = 57.
-        if (inventorySlot >= 0 && inventorySlot < 9) return 27 + 27 + inventorySlot; // hotbar
+        if (inventorySlot >= 0 && inventorySlot < 9) return STORAGE_SLOTS + 27 + inventorySlot; // hotbar
         // Main slot 9 maps to 27, slot 35 to 53.
-        if (inventorySlot >= 9 && inventorySlot < 36) return 27 + (inventorySlot - 9); // main
+        if (inventorySlot >= 9 && inventorySlot < 36) return STORAGE_SLOTS + (inventorySlot - 9); // main
         return -1; // an offhand-held hole has no menu slot
     }
 
@@ -173,7 +172,7 @@ public class VoidBlackHoleMenu extends AbstractContainerMenu {
     public boolean stillValid(Player player) {
         // Only the item type in holeSlot is checked; the menu closes once that slot holds
         // something else.
-        return player.getInventory().getItem(holeSlot).is((Item) CryCraftMod.VOID_BLACK_HOLE.get());
+        return player.getInventory().getItem(holeSlot).is(CryCraftMod.VOID_BLACK_HOLE.get());
     }
 
     @Override

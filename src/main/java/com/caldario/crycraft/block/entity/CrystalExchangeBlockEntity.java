@@ -199,7 +199,7 @@ public class CrystalExchangeBlockEntity extends BlockEntity implements Merchant 
             offers = null;
             // Fires only on a trade that changes the tier, and only when the new tier is 5 or
             // above.
-            if (tier() >= 5 && getTradingPlayer() instanceof ServerPlayer trader) {
+            if (tier() >= FINAL_TIER && getTradingPlayer() instanceof ServerPlayer trader) {
                 ModTriggers.EXCHANGE_MASTER.trigger(trader);
             }
             resendOffers();
@@ -239,7 +239,7 @@ public class CrystalExchangeBlockEntity extends BlockEntity implements Merchant 
 
     private int liveXp() {
         int tier = tier();
-        if (tier >= 5) {
+        if (tier >= FINAL_TIER) {
             return 0; // tier advancement is complete - no bar
         }
         int from = ExchangeTrades.requirementFor(tier);
