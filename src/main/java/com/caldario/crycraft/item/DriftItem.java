@@ -233,7 +233,7 @@ public class DriftItem extends TridentItem {
 
 		for (float yawOffset : FAN_YAW_DEGREES) {
 			var trident = new PrismTridentEntity(level, player);
-			trident.setCopy(2);
+			trident.setCopy(PrismTridentEntity.COPY_DRIFT);
 
 			// the centre trident flies true; the flankers scatter
 			trident.shootFromRotation(

@@ -232,7 +232,7 @@ public class ForgivenessItem extends Item implements FlowingNameItem {
         // floorMod keeps the index in 0..6 even for a negative step. Case 0 is the mod's own
         // spark.
         return switch (Math.floorMod(step, RAY_KINDS)) {
-            case 0 -> ((SimpleParticleType) CryCraftMod.RAY_SPARK.get());
+            case 0 -> CryCraftMod.RAY_SPARK.get();
             case 1 -> ParticleTypes.GLOW;
             case 2 -> ParticleTypes.FIREWORK;
             case 3 -> ParticleTypes.WHITE_ASH;
@@ -312,7 +312,7 @@ public class ForgivenessItem extends Item implements FlowingNameItem {
             drawRay(level, eye, mob.getEyePosition(), false);
             // The damage is credited to the caster as indirect magic.
             mob.hurt(level.damageSources().indirectMagic(player, player),
-                    (float) (mob.getMaxHealth() * fraction));
+                    mob.getMaxHealth() * fraction);
         }
         // The caster gains Regeneration, scaled the same way.
         int amplifier = returned >= 5 ? 3 : (returned == 4 ? 2 : (returned == 3 ? 1 : 0));

@@ -7,7 +7,6 @@ import java.util.List;
 
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -119,7 +118,7 @@ public final class FrostShriek {
             // Half-block steps give 40 points from 0.5 to 20 blocks. Blocks are not checked, so
             // the line passes through walls.
             Vec3 at = eye.add(look.scale(d));
-            level.sendParticles((SimpleParticleType) CryCraftMod.FROST_SHRIEK.get(),
+            level.sendParticles(CryCraftMod.FROST_SHRIEK.get(),
                     at.x, at.y, at.z, 1, 0.0, 0.0, 0.0, 0.0);
         }
         // Thick silver dust over the first eight blocks, and a burst at the mouth.

@@ -174,7 +174,7 @@ public class GoldLightBowItem extends Item implements FlowingNameItem {
                 arrow.getZ() + dz * MUZZLE_OFFSET);
         arrow.setBaseDamage(ARROW_DAMAGE);
         // Seeking arrows leave at 1.5, plain ones at 3.2; zero inaccuracy means no random spread.
-        arrow.shootFromRotation(player, pitch, yaw, 0.0F, seeking ? 1.5F : ARROW_SPEED, 0.0F);
+        arrow.shootFromRotation(player, pitch, yaw, 0.0F, seeking ? SCATTER_SPEED : ARROW_SPEED, 0.0F);
         level.addFreshEntity(arrow);
     }
 
@@ -285,11 +285,11 @@ public class GoldLightBowItem extends Item implements FlowingNameItem {
     }
 
     /** 在指定位置稍上方生成光点实体，并放出金色粒子与钟鸣。仅服务端。 */
-    public static void leaveMote(Level level, Vec3 eye, Entity player) {
+    public static void leaveMote(Level level, Vec3 point, Entity owner) {
         if (!(level instanceof ServerLevel sl)) return;
         // The mote appears 0.25 blocks above the given point.
-        Vec3 spot = eye.add(0.0, 0.25, 0.0);
-        sl.addFreshEntity(new LightMoteEntity(level, spot, player));
+        Vec3 spot = point.add(0.0, 0.25, 0.0);
+        sl.addFreshEntity(new LightMoteEntity(level, spot, owner));
         // 24 粒金色粉尘向四周随机散开，再加一声钟鸣。
         for (int i = 0; i < 24; i++) {
             double ang = sl.getRandom().nextDouble() * Math.PI * 2.0;

@@ -40,7 +40,7 @@ public class RealmTestItem extends DescribedItem {
         }
         if (player.isShiftKeyDown()) {
             // 把 realmInsertedAt 往前拨，使倒计时几乎走完
-            beacon.setRealmInsertedAt(level.getGameTime() - 1200L + 1L);
+            beacon.setRealmInsertedAt(level.getGameTime() - SummoningBeaconBlockEntity.REALM_MATURE_TICKS + 1L);
             beacon.setChanged();
             // Flag 3 notifies neighbours and also sends the block change to clients, so they
             // receive the rewritten time.

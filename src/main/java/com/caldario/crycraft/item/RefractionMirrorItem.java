@@ -106,7 +106,7 @@ public class RefractionMirrorItem extends Item {
     }
 
     /** 提示颜色档位：暗面闪现为 3，满蓄为 2，可兑换为 1，否则 0。 */
-    public static int picking(ItemStack stack, long gameTime) {
+    public static int tintIndex(ItemStack stack, long gameTime) {
         // A dark flash takes priority over every charge level. Results 0..3 are used as indexes
         // into TINT.
         if (face(stack, gameTime) == DARK) {
@@ -119,7 +119,7 @@ public class RefractionMirrorItem extends Item {
         return c >= BLESSING_AT ? 1 : 0;
     }
 
-    /** 提示行按 picking 结果取的颜色。 */
+    /** 提示行按 tintIndex 结果取的颜色。 */
     private static final int[] TINT = {0xF8E8B7, 0xF0C868, 0xE08038, 0x6B4A22};
 
     /**
@@ -133,10 +133,10 @@ public class RefractionMirrorItem extends Item {
         return gameTime < t.getInt(TAG_FLASH_UNTIL) ? face : 0;
     }
 
-    public static void open(ItemStack stack, long untilGameTime) {
+    public static void open(ItemStack stack, long gameTime) {
         // The window ends WINDOW_TICKS after the given tick. For example, opened at 1000 it reads
         // open through tick 1011.
-        write(stack, TAG_WINDOW, (int) (untilGameTime + WINDOW_TICKS));
+        write(stack, TAG_WINDOW, (int) (gameTime + WINDOW_TICKS));
     }
 
     public static boolean windowOpen(ItemStack stack, long gameTime) {
@@ -231,9 +231,9 @@ public class RefractionMirrorItem extends Item {
     }
 
     /** 按蓄力层数随机赐予一种增益。 */
-    private static void bless(Player player, int stop) {
+    private static void bless(Player player, int charge) {
         // Charge 3 gives 100 ticks, 4 gives 140, and 5 gives 180.
-        int duration = BLESSING_BASE_TICKS + Math.max(0, stop - BLESSING_AT) * 40;
+        int duration = BLESSING_BASE_TICKS + Math.max(0, charge - BLESSING_AT) * 40;
         // The four effects are equally likely, each at amplifier 2.
         MobEffectInstance blessing = switch (player.getRandom().nextInt(4)) {
             case 0 -> new MobEffectInstance(MobEffects.REGENERATION, duration, 2, false, true, true);
@@ -252,7 +252,7 @@ public class RefractionMirrorItem extends Item {
                 Component.translatable("item.crycraft.radiant_mirror.line0"), 0xAAAAAA));
         lines.add(new BreathingTooltipComponent.Line(
                 Component.translatable("item.crycraft.radiant_mirror.line1", c),
-                TINT[picking(stack, Minecraft.getInstance().level == null
+                TINT[tintIndex(stack, Minecraft.getInstance().level == null
                         ? 0 : Minecraft.getInstance().level.getGameTime())]));
         // Charges 3 to 5 show the blessing hint. A full charge shows the shriek hint and the risk
         // line instead.

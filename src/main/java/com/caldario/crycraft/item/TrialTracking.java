@@ -197,7 +197,7 @@ public final class TrialTracking {
         for (ServerPlayer holder : holders) {
             // The area reaches 8 blocks beyond the holder's hitbox on each side, so the field is a
             // box, not a sphere.
-            AABB area = holder.getBoundingBox().inflate(8.0);
+            AABB area = holder.getBoundingBox().inflate(DROPPED_REACH);
             for (ItemEntity crown : level.getEntitiesOfClass(ItemEntity.class, area)) {
                 if (!seen.add(crown.getUUID())) {
                     continue;
@@ -280,7 +280,7 @@ public final class TrialTracking {
     private static boolean inNorthWindField(ServerLevel level, Vec3 where) {
         // A zero-size box at the point grown by 8 gives a 16-block cube. Players whose hitboxes
         // touch it are included.
-        var holders = level.getEntitiesOfClass(Player.class, new AABB(where, where).inflate(8.0));
+        var holders = level.getEntitiesOfClass(Player.class, new AABB(where, where).inflate(DROPPED_REACH));
         for (Player holder : holders) {
             if (holder.getOffhandItem().is(CryCraftMod.NORTH_WIND_CORE.get())) {
                 return true;

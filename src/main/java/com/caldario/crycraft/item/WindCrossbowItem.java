@@ -113,10 +113,11 @@ public class WindCrossbowItem extends Item implements FlowingNameItem {
     float pitchOffset = -(float) Math.sin(clockRadians) * CLOCK_SPREAD;
     // Offsets are computed on both sides, but only the server spawns arrows.
     if (level.isClientSide) return;
-    looseArrow(level, player, yawOffset, pitchOffset, clockRadians, 3);
+    looseArrow(level, player, yawOffset, pitchOffset, clockRadians, FakeArrowEntity.KIND_WIND);
     // The second arrow's clock angle is shifted by π, so its sideways spawn offset mirrors the
     // first.
-    looseArrow(level, player, -yawOffset, -pitchOffset, clockRadians + (float) Math.PI, 3);
+    looseArrow(level, player, -yawOffset, -pitchOffset, clockRadians + (float) Math.PI,
+        FakeArrowEntity.KIND_WIND);
   }
 
   /**
@@ -197,8 +198,8 @@ public class WindCrossbowItem extends Item implements FlowingNameItem {
     // cooldown.
     if (level.isClientSide) return InteractionResultHolder.success(stack);
     if (player.getCooldowns().isOnCooldown(this)) return InteractionResultHolder.fail(stack);
-    // The flourish fires kind 4, while spiral arrows are kind 3.
-    looseArrow(level, player, 0f, 0f, 0f, 4);
+    // The flourish fires KIND_CYCLONE, while spiral arrows are KIND_WIND.
+    looseArrow(level, player, 0f, 0f, 0f, FakeArrowEntity.KIND_CYCLONE);
     level.playSound(null, player.getX(), player.getY(), player.getZ(),
         SoundEvents.ENCHANTMENT_TABLE_USE, SoundSource.PLAYERS, 0.6F, 1.2F);
     // Only the sneak flourish checks this cooldown. Plain use is gated by the next-shot mark
