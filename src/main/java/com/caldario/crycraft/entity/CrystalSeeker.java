@@ -7,7 +7,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.ai.village.poi.PoiType;
 import net.minecraft.world.entity.npc.VillagerProfession;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -28,7 +27,7 @@ public final class CrystalSeeker {
      */
     public static final DeferredHolder<PoiType, PoiType> WORKSTATION = POI_TYPES.register(
             "crystal_seeker_workstation",
-            () -> new PoiType(ImmutableSet.copyOf(((Block) CryCraftMod.STONE_CUTTING_BOARD.get()).getStateDefinition().getPossibleStates()), 1, 1)
+            () -> new PoiType(ImmutableSet.copyOf(CryCraftMod.STONE_CUTTING_BOARD.get().getStateDefinition().getPossibleStates()), 1, 1)
     );
 
     public static final DeferredHolder<VillagerProfession, VillagerProfession> CRYSTAL_SEEKER = PROFESSIONS.register(

@@ -471,8 +471,7 @@ public class FakeArrowEntity extends Arrow {
         double phase = tickCount * 0.55;
         // Ring in the plane perpendicular to the flight direction, with a slightly random radius per point.
         for (int i = 0; i < LIGHT_HALO_POINTS; i++) {
-            // The divisor 8.0 must match LIGHT_HALO_POINTS to keep the points 45° apart.
-            double angle = phase + (i / 8.0) * Math.PI * 2;
+            double angle = phase + (i / (double) LIGHT_HALO_POINTS) * Math.PI * 2;
             // Radius varies between 0.16 and 0.21 blocks.
             double r = 0.16 + rng.nextDouble() * 0.05;
             double ox = n1.x * Math.cos(angle) * r + n2.x * Math.sin(angle) * r;

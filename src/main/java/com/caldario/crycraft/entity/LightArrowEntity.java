@@ -19,7 +19,7 @@ public class LightArrowEntity extends FakeArrowEntity {
     public LightArrowEntity(Level level, LivingEntity caster, ItemStack template) {
         // The caster and template are passed straight through to FakeArrowEntity.
         super(CryCraftMod.LIGHT_ARROW_ENTITY.get(), level, caster, template, true);
-        this.setKind(5); // light kind
+        this.setKind(KIND_LIGHT);
         // Applied after super(...), so the arrow flies in straight lines.
         this.setNoGravity(true);
     }

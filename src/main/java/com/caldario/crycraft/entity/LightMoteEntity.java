@@ -85,8 +85,8 @@ public class LightMoteEntity extends Entity {
         // Discarding at age 160 comes before burn(), so the last burn is at age 150, 15 burns in
         // all.
         if (this.age >= LIFETIME_TICKS) {
-            if (this.level() instanceof ServerLevel wink) {
-                wink.sendParticles(new DustParticleOptions(Vec3.fromRGB24(CORE_COLOUR).toVector3f(), 1.4F),
+            if (this.level() instanceof ServerLevel server) {
+                server.sendParticles(new DustParticleOptions(Vec3.fromRGB24(CORE_COLOUR).toVector3f(), 1.4F),
                         this.getX(), this.getY() + HOVER, this.getZ(), 12, 0.25, 0.25, 0.25, 0.05);
             }
             this.discard();
@@ -105,26 +105,26 @@ public class LightMoteEntity extends Entity {
 
     /** The rolling light: a dense glowing core, a spinning ring of halo dust and rising motes. */
     private void glow() {
-        if (!(this.level() instanceof ServerLevel wonder)) return;
+        if (!(this.level() instanceof ServerLevel server)) return;
         final RandomSource random = this.level().getRandom();
         // Fades linearly from 1 toward 0; at age 80, dim = 0.5. The added constants keep particles
         // visible at the end.
         final float dim = 1.0F - this.age / (float) LIFETIME_TICKS;
         // Three full turns per second: at age 20, spin = 6π.
         final double spin = this.age / 20.0 * 3.0 * Math.PI * 2.0;
-        wonder.sendParticles(new DustParticleOptions(Vec3.fromRGB24(CORE_COLOUR).toVector3f(), 1.5F * dim + 0.4F),
+        server.sendParticles(new DustParticleOptions(Vec3.fromRGB24(CORE_COLOUR).toVector3f(), 1.5F * dim + 0.4F),
                 this.getX(), this.getY() + HOVER, this.getZ(), 1, 0.02, 0.02, 0.02, 0.0);
         // Stepping by 2 draws 5 of the 10 points, 72° apart.
         for (int point = 0; point < HALO_POINTS; point += 2) {
             final double angle = spin + point / (double) HALO_POINTS * Math.PI * 2.0;
             final double ringRadius = 1.1 * dim + 0.35;
-            wonder.sendParticles(new DustParticleOptions(Vec3.fromRGB24(GLOW_COLOUR).toVector3f(), 0.9F * dim + 0.3F),
+            server.sendParticles(new DustParticleOptions(Vec3.fromRGB24(GLOW_COLOUR).toVector3f(), 0.9F * dim + 0.3F),
                     this.getX() + Math.cos(angle) * ringRadius,
                     this.getY() + HOVER + (random.nextDouble() - 0.5) * 0.4,
                     this.getZ() + Math.sin(angle) * ringRadius, 1, 0, 0, 0, 0.0);
         }
         for (int rising = 0; rising < 3; rising++) {
-            wonder.sendParticles(new DustParticleOptions(Vec3.fromRGB24(GLOW_COLOUR).toVector3f(), 0.8F * dim + 0.3F),
+            server.sendParticles(new DustParticleOptions(Vec3.fromRGB24(GLOW_COLOUR).toVector3f(), 0.8F * dim + 0.3F),
                     this.getX() + (random.nextDouble() - 0.5) * 0.9,
                     this.getY() + HOVER + random.nextDouble() * 0.9,
                     this.getZ() + (random.nextDouble() - 0.5) * 0.9, 1, 0, 0.02, 0, 0.0);

@@ -358,7 +358,7 @@ public final class PhantomActions {
 	private static void looseArrow(ServerLevel level, CrystalProjectionEntity self, LivingEntity prey) {
 		self.faceFrom(prey, arcLift(self, prey, BOW_SPEED));
 		FakeArrowEntity arrow = new FakeArrowEntity(level, self, new ItemStack(Items.ARROW));
-		arrow.setKind(0);
+		arrow.setKind(FakeArrowEntity.KIND_PRISM);
 		arrow.shootFromRotation(self, self.getXRot(), self.getYRot(),
 				0.0F, BOW_SPEED, 0.0F);
 		FakeProjectileCleanup.markFake(arrow);
@@ -371,7 +371,7 @@ public final class PhantomActions {
 	private static void throwTrident(ServerLevel level, CrystalProjectionEntity self, LivingEntity prey) {
 		self.faceFrom(prey, arcLift(self, prey, TRIDENT_SPEED));
 		PrismTridentEntity trident = new PrismTridentEntity(level, self);
-		trident.setCopy(0);
+		trident.setCopy(PrismTridentEntity.COPY_NONE);
 		trident.setPhantomThrow(true);
 		trident.shootFromRotation(self, self.getXRot(), self.getYRot(),
 				0.0F, TRIDENT_SPEED, 0.0F);
@@ -400,7 +400,7 @@ public final class PhantomActions {
 		float[] deltas = {0.0F, -3.0F, 3.0F, -6.0F, 6.0F};
 		for (float delta : deltas) {
 			FakeArrowEntity arrow = new FakeArrowEntity(level, self, arrowItem);
-			arrow.setKind(1);
+			arrow.setKind(FakeArrowEntity.KIND_GAP);
 			arrow.setNoGravity(true);
 			arrow.setRift(true);
 			arrow.shootFromRotation(self, self.getXRot(), self.getYRot() + delta,
@@ -420,7 +420,7 @@ public final class PhantomActions {
 		float[] deltas = {0.0F, -5.0F, 5.0F, -10.0F, 10.0F};
 		for (float delta : deltas) {
 			PrismTridentEntity trident = new PrismTridentEntity(level, self);
-			trident.setCopy(2);
+			trident.setCopy(PrismTridentEntity.COPY_DRIFT);
 			trident.shootFromRotation(self, self.getXRot(), self.getYRot() + delta,
 					0.0F, 2.5F, delta == 0.0F ? 1.0F : 2.0F);
 			FakeProjectileCleanup.markFake(trident);
@@ -462,10 +462,9 @@ public final class PhantomActions {
 	private static void launchWindForce(ServerLevel level, CrystalProjectionEntity self) {
 		float yaw = self.getYRot();
 		float pitch = self.getXRot();
-		// 0.017453292 converts degrees to radians.
-		float vx = -Mth.sin(yaw * 0.017453292F) * Mth.cos(pitch * 0.017453292F);
-		float vy = -Mth.sin(pitch * 0.017453292F);
-		float vz = Mth.cos(yaw * 0.017453292F) * Mth.cos(pitch * 0.017453292F);
+		float vx = -Mth.sin(yaw * Mth.DEG_TO_RAD) * Mth.cos(pitch * Mth.DEG_TO_RAD);
+		float vy = -Mth.sin(pitch * Mth.DEG_TO_RAD);
+		float vz = Mth.cos(yaw * Mth.DEG_TO_RAD) * Mth.cos(pitch * Mth.DEG_TO_RAD);
 		float len = Mth.sqrt(vx * vx + vy * vy + vz * vz);
 		// The vector is already unit length, so dividing by len keeps the push at exactly
 		// WIND_FORCE_PUSH.

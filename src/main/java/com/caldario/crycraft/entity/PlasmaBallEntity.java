@@ -116,14 +116,14 @@ public class PlasmaBallEntity extends Entity implements BoltCarrier {
     }
 
     private void sparkle(Level level) {
-        final int gentle = 3;
+        final int sparks = 3;
         final int rods = 2;
         // Each tick adds 3 electric sparks and 2 end rods, each within half a block of the centre
         // on every axis.
-        for (int i = 0; i < Math.max(gentle, rods); i++) {
+        for (int i = 0; i < Math.max(sparks, rods); i++) {
             for (int burst = 0; burst < 2; burst++) {
                 boolean rod = burst == 1;
-                if ((rod ? i < rods : i < gentle)) {
+                if ((rod ? i < rods : i < sparks)) {
                     double ox = (random.nextDouble() - 0.5D) * 1.0D;
                     double oy = (random.nextDouble() - 0.5D) * 1.0D;
                     double oz = (random.nextDouble() - 0.5D) * 1.0D;

@@ -22,7 +22,7 @@ public class SeekingLightArrowEntity extends FakeArrowEntity {
 
     public SeekingLightArrowEntity(Level level, LivingEntity shooter, ItemStack ammo) {
         super(CryCraftMod.LIGHT_ARROW_ENTITY.get(), level, shooter, ammo, true);
-        setKind(6);
+        setKind(KIND_SEEKING);
         // Flies straight instead of dropping like an arrow.
         setNoGravity(true);
     }

@@ -235,7 +235,7 @@ public class WindCycloneEntity extends Entity {
         net.minecraft.world.entity.player.Player owner = (this.ownerId != null && this.level() instanceof ServerLevel sl)
             ? sl.getServer().getPlayerList().getPlayer(this.ownerId) : null;
         // Credit the damage to the thrower while they are online.
-        net.minecraft.world.damagesource.DamageSource hurl = (owner == null)
+        net.minecraft.world.damagesource.DamageSource source = (owner == null)
             ? this.level().damageSources().magic()
             : this.level().damageSources().indirectMagic(owner, owner);
         List<LivingEntity> victims = this.level().getEntitiesOfClass(
@@ -247,7 +247,7 @@ public class WindCycloneEntity extends Entity {
             // Owner may be null here.
             if (FriendlyTargets.isOwnSide(owner, victim)) continue;
             // 10 / (20 / 10) = 5 damage per hit, twice a second, giving 10 per second.
-            victim.hurt(hurl, DAMAGE_PER_SECOND / (20f / DAMAGE_INTERVAL));
+            victim.hurt(source, DAMAGE_PER_SECOND / (20f / DAMAGE_INTERVAL));
         }
         // The sound plays only on damage ticks up to age 120, so it fires every half second for 6
         // seconds.
@@ -314,7 +314,7 @@ public class WindCycloneEntity extends Entity {
     private void gatherLooseThings() {
         List<Entity> loose = this.level().getEntitiesOfClass(
             Entity.class, new AABB(this.position(), this.position()).inflate(PULL_RADIUS),
-            e -> e instanceof ItemEntity || (Object) e instanceof ExperienceOrb);
+            e -> e instanceof ItemEntity || e instanceof ExperienceOrb);
 
         for (Entity item : loose) {
             Vec3 toEye = this.position().subtract(item.position());

@@ -87,7 +87,7 @@ public final class AncientCrossAmuletEffect {
         // Hotbar + main grid (0-35), off-hand (40)
         for (int slot = 0; slot < inventory.getContainerSize(); slot++) {
             // Slots 36-39 hold armour and are skipped, so an amulet there does not count.
-            if (slot < 36 || slot == 40) {
+            if (slot < Inventory.INVENTORY_SIZE || slot == Inventory.SLOT_OFFHAND) {
                 ItemStack stack = inventory.getItem(slot);
                 if (!stack.isEmpty() && stack.is(amuletItem) && !cooling) {
                     amulet = stack;

@@ -430,16 +430,15 @@ public final class CrystalEquipmentEffects {
         if (player.getCooldowns().isOnCooldown(legs.getItem())) {
             return;
         }
-        // eye holds position(), which is the feet position. Each candidate box is the current box
-        // shifted by the same offset.
-        Vec3 eye = player.position();
+        // Each candidate box is the current box shifted by the same offset.
+        Vec3 feet = player.position();
         Vec3 direction = player.getLookAngle();
         Vec3 destination = null;
         // The loop stops at the first colliding box, so the blink never passes through a wall. The
         // last clear sample becomes the destination.
         for (double step = 1.0D; step <= distance; step += 0.5D) {
-            Vec3 candidate = eye.add(direction.scale(step));
-            AABB moved = player.getBoundingBox().move(candidate.subtract(eye));
+            Vec3 candidate = feet.add(direction.scale(step));
+            AABB moved = player.getBoundingBox().move(candidate.subtract(feet));
             if (!player.level().noCollision(player, moved)) {
                 break;
             }

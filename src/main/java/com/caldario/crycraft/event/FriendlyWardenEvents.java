@@ -52,8 +52,8 @@ public final class FriendlyWardenEvents {
       return;
     }
     double distance = warden.distanceTo(target);
-    if (distance > 4.0) {
-      event.getContainer().setNewDamage(30.0F);
+    if (distance > FriendlyWarden.MELEE_REACH) {
+      event.getContainer().setNewDamage(FriendlyWarden.BOOM_DAMAGE);
     }
     // Runs after the beyond-4-block override, so a landed blow ends at 0 even from 10 blocks away.
     if (FriendlyWarden.landed(warden, target, distance)) {

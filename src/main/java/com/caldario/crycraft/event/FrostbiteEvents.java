@@ -44,7 +44,7 @@ public final class FrostbiteEvents {
     // Closed before the shriek is released, so one window halves only one blow.
     FrostbiteItem.close(frost);
     // Flash lasts until 8 ticks after this blow.
-    FrostbiteItem.flash(frost, now + 8L);
+    FrostbiteItem.flash(frost, now + FrostbiteItem.FLASH_TICKS);
     FrostShriek.release(player);
     player.level().playSound(null, player.blockPosition(), SoundEvents.AMETHYST_BLOCK_HIT, SoundSource.PLAYERS, 0.9F, 1.6F);
   }

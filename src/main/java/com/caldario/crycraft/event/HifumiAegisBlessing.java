@@ -152,8 +152,8 @@ public final class HifumiAegisBlessing {
                 placed.remove(pos); // no longer an aegis block — drop it from the index
                 continue;
             }
-            // Compares squared block distances to avoid a square root: 123 * 123 = 15129.
-            if (pos.distSqr(player.blockPosition()) <= 15129) return true; // radius 123
+            // Compares squared block distances to avoid a square root.
+            if (pos.distSqr(player.blockPosition()) <= RADIUS * RADIUS) return true;
         }
         return false;
     }
@@ -259,7 +259,7 @@ public final class HifumiAegisBlessing {
 
     // ---------- The aura: staged strikes on nearby foes + particles between halo and target ----------
 
-    private static void haloAndWave(ServerPlayer player, boolean everyTickOfSecond) {
+    private static void haloAndWave(ServerPlayer player, boolean wholeSecond) {
         ServerLevel level = (ServerLevel) player.level();
         double x = player.getX();
         // The halo point is 0.55 blocks above eye height. Trails, ripples and the end-rod burst
@@ -313,7 +313,7 @@ public final class HifumiAegisBlessing {
             int stage = mode == 1 ? 1 : state[0];          // 普通 stays stage-1; 超强 escalates
 
             // Once a second, except 超强 at FAST_STAGE which strikes every half second.
-            if (mode == 1 && !everyTickOfSecond || mode == 2 && stage < FAST_STAGE && !everyTickOfSecond) continue;
+            if (mode == 1 && !wholeSecond || mode == 2 && stage < FAST_STAGE && !wholeSecond) continue;
 
             // Each hurt call starts the target's hurt cooldown, which would absorb the next hit in
             // the same pass. Zeroing invulnerableTime first lets the physical, magic and
@@ -382,9 +382,9 @@ public final class HifumiAegisBlessing {
      * ripple and spark trail from the halo.
      */
     public static void rippleAndSparks(ServerLevel level, double x, double y, double z, LivingEntity target) {
-        burst(level, target, 4, 0.35, 0.12, 0.55);
+        burst(level, target, IMPACT_MOTES, IMPACT_SPREAD, IMPACT_SPEED, 0.55);
         if (target.isDeadOrDying()) {
-            burst(level, target, 12, 0.8, 0.2, 0.5);
+            burst(level, target, KILL_MOTES, KILL_SPREAD, KILL_SPEED, 0.5);
             killSound(level, target, null);
         }
         goldRipple(level, x, y, z, target);
@@ -393,8 +393,8 @@ public final class HifumiAegisBlessing {
 
     /** Impact sparks only, plus the kill burst when the target is dying. */
     public static void sparksOnly(ServerLevel level, LivingEntity target) {
-        burst(level, target, 4, 0.35, 0.12, 0.55);
-        if (target.isDeadOrDying()) burst(level, target, 12, 0.8, 0.2, 0.5);
+        burst(level, target, IMPACT_MOTES, IMPACT_SPREAD, IMPACT_SPEED, 0.55);
+        if (target.isDeadOrDying()) burst(level, target, KILL_MOTES, KILL_SPREAD, KILL_SPEED, 0.5);
     }
 
     /**
@@ -409,9 +409,9 @@ public final class HifumiAegisBlessing {
      * ripple and a trail accented by stage. Damage is applied by the caller.
      */
     public static void visualWave(ServerLevel level, double x, double y, double z, LivingEntity target, int stage, ServerPlayer caster) {
-        burst(level, target, 4, 0.35, 0.12, 0.55);
+        burst(level, target, IMPACT_MOTES, IMPACT_SPREAD, IMPACT_SPEED, 0.55);
         if (target.isDeadOrDying()) {
-            burst(level, target, 12, 0.8, 0.2, 0.5);
+            burst(level, target, KILL_MOTES, KILL_SPREAD, KILL_SPEED, 0.5);
             killSound(level, target, caster);
         }
         goldRipple(level, x, y, z, target);

@@ -99,10 +99,10 @@ public final class HifumiAegisStandee {
                 double cx = foot.getX() + 0.5, cy = foot.getY() + 0.5, cz = foot.getZ() + 0.5;
                 // The Aegis only acts while a player is within range.
                 if (level.players().stream().noneMatch(p -> p.distanceToSqr(cx, cy, cz) <= RANGE * RANGE)) continue;
-                List<LivingEntity> riders = new ArrayList<>(level.getEntitiesOfClass(LivingEntity.class, box,
+                List<LivingEntity> nearby = new ArrayList<>(level.getEntitiesOfClass(LivingEntity.class, box,
                         LivingEntity::isAlive));
                 List<LivingEntity> hostiles = new ArrayList<>();
-                for (LivingEntity entity : riders) {
+                for (LivingEntity entity : nearby) {
                     if (entity instanceof Enemy) {
                         hostiles.add(entity);
                     } else if (!(entity instanceof Player) && entity instanceof Mob mob

@@ -19,8 +19,8 @@ public final class PrismTridentDamage {
         Entity direct = event.getSource().getDirectEntity();
         // Only the trident itself as the direct source counts, not its thrower.
         if (!(direct instanceof PrismTridentEntity trident)) return;
-        // A copy value of 0 keeps the incoming amount.
-        if (trident.getCopy() == 0) return;
+        // A copy value of COPY_NONE keeps the incoming amount.
+        if (trident.getCopy() == PrismTridentEntity.COPY_NONE) return;
         // Replaces whatever amount came in with a flat 10.
         event.setAmount(THROWN_DAMAGE);
     }

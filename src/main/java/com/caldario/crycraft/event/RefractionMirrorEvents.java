@@ -71,16 +71,16 @@ public final class RefractionMirrorEvents {
         // The parry consumes the window; flash for 8 ticks.
         RefractionMirrorItem.close(mirror);
         // Flash kind 1 marks a parry, kind 2 marks a lapse in onTick; both last 8 ticks.
-        RefractionMirrorItem.flash(mirror, 1, now + 8L);
+        RefractionMirrorItem.flash(mirror, RefractionMirrorItem.LIT, now + RefractionMirrorItem.FLASH_TICKS);
 
         // gathered was read before this hit, so the bank must already hold 6 for the shriek; hits
         // that find fewer than 6 add a charge instead.
-        if (gathered >= 6) {
+        if (gathered >= RefractionMirrorItem.MAX) {
             // Full bank: release the shriek, empty the bank and put the mirror on cooldown.
             RefractionMirrorFire.releaseFull(player);
             RefractionMirrorItem.clearCharge(mirror);
             // 100 ticks is 5 seconds.
-            player.getCooldowns().addCooldown(mirror.getItem(), 100);
+            player.getCooldowns().addCooldown(mirror.getItem(), RefractionMirrorItem.SHRIEK_COOLDOWN_TICKS);
         } else {
             // Otherwise bank one more charge.
             RefractionMirrorItem.addCharge(mirror);
@@ -118,31 +118,31 @@ public final class RefractionMirrorEvents {
         
         // Read before close and before any charge is lost, so it reflects the bank as the window
         // lapsed.
-        boolean wasFull = RefractionMirrorItem.charge(mirror) >= 6;
+        boolean wasFull = RefractionMirrorItem.charge(mirror) >= RefractionMirrorItem.MAX;
         
         // No hit came — close the window and start the lapse flash.
         RefractionMirrorItem.close(mirror);
-        RefractionMirrorItem.flash(mirror, 2, now + 8L);
+        RefractionMirrorItem.flash(mirror, RefractionMirrorItem.DARK, now + RefractionMirrorItem.FLASH_TICKS);
 
         // Each effect runs 100 ticks (5 s) at amplifier 1, level II, with particles and icon
         // shown.
         if (wasFull) {
             // Missing with a full bank exhausts the holder.
             player.addEffect(new MobEffectInstance(
-                    MobEffects.MOVEMENT_SLOWDOWN, 100, 1, false, true, true));
+                    MobEffects.MOVEMENT_SLOWDOWN, RefractionMirrorItem.FULL_MISS_CURSE_TICKS, 1, false, true, true));
             player.addEffect(new MobEffectInstance(
-                    MobEffects.DIG_SLOWDOWN, 100, 1, false, true, true));
+                    MobEffects.DIG_SLOWDOWN, RefractionMirrorItem.FULL_MISS_CURSE_TICKS, 1, false, true, true));
             player.addEffect(new MobEffectInstance(
-                    MobEffects.WEAKNESS, 100, 1, false, true, true));
+                    MobEffects.WEAKNESS, RefractionMirrorItem.FULL_MISS_CURSE_TICKS, 1, false, true, true));
             // Spend one banked charge on this miss.
             RefractionMirrorItem.loseCharge(mirror);
             notice(player, "missed", RefractionMirrorItem.charge(mirror));
             // 200 ticks is 10 seconds, twice the cooldown after a shriek.
-            player.getCooldowns().addCooldown(mirror.getItem(), 200);
+            player.getCooldowns().addCooldown(mirror.getItem(), RefractionMirrorItem.FAILED_COOLDOWN_TICKS);
         } else {
             // A plain miss: brief weakness and one banked charge lost.
             player.addEffect(new MobEffectInstance(
-                    MobEffects.WEAKNESS, 40, 0, false, true, true));
+                    MobEffects.WEAKNESS, RefractionMirrorItem.MISS_WEAKNESS_TICKS, 0, false, true, true));
             // With an empty bank nothing is lost and no notice is shown, so the bank never goes
             // below zero.
             if (RefractionMirrorItem.charge(mirror) > 0) {

@@ -91,7 +91,7 @@ public final class TrialEvents {
 
     /** Incoming damage to server players is forwarded to {@link TrialTracking}. */
     @SubscribeEvent
-    public static void onFrostbite(LivingIncomingDamageEvent event) {
+    public static void onIncomingDamage(LivingIncomingDamageEvent event) {
         // Every incoming hit to a server player is forwarded, whatever the damage type.
         if (event.getEntity() instanceof ServerPlayer player) {
             TrialTracking.onHurt(player, event.getSource());

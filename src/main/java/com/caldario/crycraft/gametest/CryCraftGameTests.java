@@ -822,7 +822,7 @@ public final class CryCraftGameTests {
 			net.minecraft.core.registries.Registries.LOOT_TABLE, Identifier.withDefaultNamespace(table)));
 
 		int found = 0;
-		for (int draw = 0; draw < 400; draw++) {
+		for (int draw = 0; draw < SAMPLES; draw++) {
 			for (net.minecraft.world.item.ItemStack stack : loot.getRandomItems(params)) {
 				if (stack.is(item)) {
 					// Stacks are counted, not items, so a stack of several counts once.
@@ -839,7 +839,7 @@ public final class CryCraftGameTests {
 			net.minecraft.core.registries.Registries.LOOT_TABLE, Identifier.withDefaultNamespace(table)));
 
 		int found = 0;
-		for (int draw = 0; draw < 400; draw++) {
+		for (int draw = 0; draw < SAMPLES; draw++) {
 			for (net.minecraft.world.item.ItemStack stack : loot.getRandomItems(params)) {
 				// Buds are matched by a description id containing "_crystal_bud", so any item of
 				// any namespace with that text counts, not only this mod's.
@@ -1338,10 +1338,10 @@ public final class CryCraftGameTests {
 		net.minecraft.server.level.ServerLevel level = helper.getLevel();
 		net.minecraft.server.level.ServerPlayer player = helper.makeMockServerPlayerInLevel();
 
-		float hunting = damageOfOneTrident(level, player, 2, helper);
-		float plain = damageOfOneTrident(level, player, 0, helper);
+		float hunting = damageOfOneTrident(level, player, PrismTridentEntity.COPY_DRIFT, helper);
+		float plain = damageOfOneTrident(level, player, PrismTridentEntity.COPY_NONE, helper);
 
-		// Both throws are dealt as 8.0, so the extra 2 for copy 2 has to come from the trident
+		// Both throws are dealt as 8.0, so the extra 2 for COPY_DRIFT has to come from the trident
 		// entity itself; rounding absorbs float error.
 		helper.assertValueEqual(Math.round(hunting), 10,
 			"a hunting trident no longer takes ten off a mob (took " + hunting + ")");

@@ -49,8 +49,7 @@ public record CameraPhotoPacket(byte[] colors, List<String> entities, List<Strin
 
     public void handle(IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            var entity = ctx.player();
-            if (entity instanceof ServerPlayer sp) {
+            if (ctx.player() instanceof ServerPlayer sp) {
                 CameraItem.developPhoto(sp, colors, entities, crystals);
             }
         });

@@ -18,6 +18,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.feature.Feature;
@@ -122,10 +123,10 @@ public class ShapeGeodeFeature extends Feature<ShapeGeodeConfiguration> {
 
           // Depth bands: [0,1) outer, [1,2) middle, [2,3) crystal, and 3 or deeper becomes air.
           if (d < OUTER_THICKNESS) {
-            level.setBlock(cursor, outerState(random, config), 3);
+            level.setBlock(cursor, outerState(random, config), Block.UPDATE_ALL);
             placedAny = true;
           } else if (d < OUTER_THICKNESS + MIDDLE_THICKNESS) {
-            level.setBlock(cursor, config.middle().defaultBlockState(), 3);
+            level.setBlock(cursor, config.middle().defaultBlockState(), Block.UPDATE_ALL);
             placedAny = true;
           } else if (d < OUTER_THICKNESS + MIDDLE_THICKNESS + INNER_THICKNESS) {
             // cursor is reused for every cell, so the list needs its own immutable copy.
@@ -136,7 +137,7 @@ public class ShapeGeodeFeature extends Feature<ShapeGeodeConfiguration> {
             // Filler counts as placed too.
             placedAny = true;
           } else {
-            level.setBlock(cursor, Blocks.AIR.defaultBlockState(), 3); // hollow cavity
+            level.setBlock(cursor, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL); // hollow cavity
             placedAny = true;
           }
         }
@@ -157,7 +158,7 @@ public class ShapeGeodeFeature extends Feature<ShapeGeodeConfiguration> {
       if (touchesMiddle(level, pos, config)) {
         clusterable.add(pos);
       } else {
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
       }
     }
     // Pass 3 — grow clusters, keeping them out of the carved tunnel.
@@ -187,10 +188,10 @@ public class ShapeGeodeFeature extends Feature<ShapeGeodeConfiguration> {
    * Find a spot to plant on: the given position itself if it is inside ground, else the nearest
    * such position below within {@link #GROUND_SEARCH}. Null means none was found.
    */
-  private static BlockPos findGround(WorldGenLevel level, BlockPos roll) {
-    if (insideGround(level, roll)) return roll;
+  private static BlockPos findGround(WorldGenLevel level, BlockPos start) {
+    if (insideGround(level, start)) return start;
     for (int drop = 1; drop <= GROUND_SEARCH; drop++) {
-      BlockPos candidate = roll.below(drop);
+      BlockPos candidate = start.below(drop);
       // Stop at the build limit instead of testing further down.
       if (level.isOutsideBuildHeight(candidate)) return null;
       if (insideGround(level, candidate)) return candidate;
@@ -285,7 +286,7 @@ public class ShapeGeodeFeature extends Feature<ShapeGeodeConfiguration> {
           if (level.isOutsideBuildHeight(cursor)) continue;
           if (level.getBlockEntity(cursor) != null) continue;                     // keep block entities
           if (level.getBlockState(cursor).is(BlockTags.FEATURES_CANNOT_REPLACE)) continue;
-          level.setBlock(cursor, Blocks.AIR.defaultBlockState(), 3);
+          level.setBlock(cursor, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
           // Only cells actually set to air are recorded, and growClusters keeps those clear.
           openings.add(cursor.immutable());
         }
@@ -310,7 +311,7 @@ public class ShapeGeodeFeature extends Feature<ShapeGeodeConfiguration> {
     // One roll decides filler versus crystal and the crystal's grade.
     float roll = random.nextFloat();
     if (roll < config.fillerChance()) {
-      level.setBlock(pos, config.middle().defaultBlockState(), 3);        // plain filler
+      level.setBlock(pos, config.middle().defaultBlockState(), Block.UPDATE_ALL);        // plain filler
       return false;
     }
     CrystalGrade grade = CrystalGrade.COMMON;
@@ -323,7 +324,7 @@ public class ShapeGeodeFeature extends Feature<ShapeGeodeConfiguration> {
     }
     // crystal_block must have CrystalBlock.GRADE, or setValue throws IllegalArgumentException.
     level.setBlock(pos, config.crystalBlock().defaultBlockState()
-        .setValue(CrystalBlock.GRADE, grade), 3);
+        .setValue(CrystalBlock.GRADE, grade), Block.UPDATE_ALL);
     // Store the grade on the block entity as well.
     if (level.getBlockEntity(pos) instanceof CrystalBlockEntity be) {
       be.setGrade(grade);
@@ -352,7 +353,7 @@ public class ShapeGeodeFeature extends Feature<ShapeGeodeConfiguration> {
         BlockPos target = face.relative(dir);
         if (openings.contains(target)) continue;          // keep the tunnel clear
         if (!canAttachTo(level, target, dir, face)) continue;
-        level.setBlock(target, clusterStateFor(level, target, dir, config), 3);
+        level.setBlock(target, clusterStateFor(level, target, dir, config), Block.UPDATE_ALL);
         // Only a placed cluster counts; a passing roll with no attachable neighbour uses none of
         // the cap.
         placed++;

@@ -17,7 +17,6 @@ import net.minecraft.tags.FluidTags;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.LevelChunkSection;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -87,7 +86,7 @@ public final class VillageSeekerSpawner {
 		if (chunkNow == null) {
 			return;
 		}
-		LevelChunkSection[] sections = ((ChunkAccess) chunkNow).getSections();
+		LevelChunkSection[] sections = chunkNow.getSections();
 		for (int index = 0; index < sections.length; index++) {
 			LevelChunkSection section = sections[index];
 			// The palette test only skips sections that hold no bell; a true result still needs

@@ -5,6 +5,7 @@ import com.caldario.crycraft.block.CrystalBlockEntity;
 import com.caldario.crycraft.block.CuttingRules;
 import com.caldario.crycraft.block.SummoningBeaconBlockEntity;
 import com.caldario.crycraft.block.entity.CrystalGeodeBlockEntity;
+import com.caldario.crycraft.event.AnvilCrushing;
 import com.caldario.crycraft.item.CrystalEmpowerment;
 import com.caldario.crycraft.item.CrystalFamilies;
 import com.caldario.crycraft.item.CrystalGrade;
@@ -150,15 +151,15 @@ public class CryCraftJeiPlugin implements IModPlugin {
         // be changed together.
         java.util.List<Item> coated = java.util.List.of(
                 CryCraftMod.WONDER_STONE.get(), CryCraftMod.STRANGE_STONE.get(), CryCraftMod.EXOTIC_STONE.get());
-        for (Item shape : coated) {
-            registration.addIngredientInfo(new ItemStack(shape), VanillaTypes.ITEM_STACK,
+        for (Item stone : coated) {
+            registration.addIngredientInfo(new ItemStack(stone), VanillaTypes.ITEM_STACK,
                     Component.translatable("jei.crycraft.mystery_stone"));
         }
         java.util.List<Item> prismatic = java.util.List.of(
                 CryCraftMod.PRISMATIC_WONDER_STONE.get(), CryCraftMod.PRISMATIC_STRANGE_STONE.get(),
                 CryCraftMod.PRISMATIC_EXOTIC_STONE.get());
-        for (Item shape : prismatic) {
-            registration.addIngredientInfo(new ItemStack(shape), VanillaTypes.ITEM_STACK,
+        for (Item stone : prismatic) {
+            registration.addIngredientInfo(new ItemStack(stone), VanillaTypes.ITEM_STACK,
                     Component.translatable("jei.crycraft.prismatic_stone"));
         }
     }
@@ -254,7 +255,7 @@ public class CryCraftJeiPlugin implements IModPlugin {
         return CrystalFamilies.all().stream()
                 .map(f -> AnvilCrushingRecipe.of(
                         new ItemStack(f.crystal().get()),
-                        new ItemStack(f.powder().get(), 9)))
+                        new ItemStack(f.powder().get(), AnvilCrushing.POWDER_PER_CRYSTAL)))
                 .toList();
     }
 

@@ -18,7 +18,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * JEI category: [energy | crystal | tool] -> tool, shown as a fixed-position
@@ -59,7 +58,7 @@ public class SummoningBeaconCategory implements IRecipeCategory<SummoningBeaconR
 
     public SummoningBeaconCategory(IGuiHelper guiHelper) {
         // The category icon is the beacon itself.
-        this.icon = guiHelper.createDrawableItemStack(new ItemStack((ItemLike) CryCraftMod.SUMMONING_BEACON_ITEM.get()));
+        this.icon = guiHelper.createDrawableItemStack(new ItemStack(CryCraftMod.SUMMONING_BEACON_ITEM.get()));
         // Fetched once here and redrawn on every frame by draw().
         this.arrow = guiHelper.getRecipeArrow();
     }
@@ -98,7 +97,7 @@ public class SummoningBeaconCategory implements IRecipeCategory<SummoningBeaconR
 
         // The beacon is the catalyst, placed below the input row.
         builder.addSlot(RecipeIngredientRole.CATALYST, TOOL_X + 2, INPUT_Y + 42)
-                .addItemStack(new ItemStack((ItemLike) CryCraftMod.SUMMONING_BEACON_ITEM.get()));
+                .addItemStack(new ItemStack(CryCraftMod.SUMMONING_BEACON_ITEM.get()));
     }
 
     @Override
