@@ -4,7 +4,6 @@ import com.caldario.crycraft.CryCraftMod;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /**
  * Client-side state for the Ancient Cross Amulet's screen flash. Queried and decayed by
@@ -41,6 +40,6 @@ public final class AmuletFlash {
      * Builds a new stack on every call.
      */
     public static ItemStack amulet() {
-        return new ItemStack((ItemLike) CryCraftMod.ANCIENT_CROSS_AMULET.get());
+        return new ItemStack(CryCraftMod.ANCIENT_CROSS_AMULET.get());
     }
 }

@@ -4,7 +4,6 @@ import com.caldario.crycraft.CryCraftMod;
 
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -33,6 +32,6 @@ public final class BloodClawStealth {
     public static boolean isHidden(Player player) {
         // Only the main hand counts; a claw in the off hand leaves the player drawn.
         return player.hasEffect(MobEffects.INVISIBILITY)
-                && player.getMainHandItem().is((Item) CryCraftMod.BLOOD_CLAW.get());
+                && player.getMainHandItem().is(CryCraftMod.BLOOD_CLAW.get());
     }
 }

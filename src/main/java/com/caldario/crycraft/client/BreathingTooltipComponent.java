@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipComponent;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.tooltip.TooltipComponent;
@@ -54,7 +55,7 @@ public class BreathingTooltipComponent implements ClientTooltipComponent {
         for (Line line : data.lines()) {
             font.drawInBatch(line.text().getVisualOrderText(), x, y + i * LINE_HEIGHT,
                     flash(line.colour(), phase), true, matrix, bufferSource,
-                    Font.DisplayMode.NORMAL, 0, 0xF000F0);
+                    Font.DisplayMode.NORMAL, 0, LightTexture.FULL_BRIGHT);
             i++;
         }
     }

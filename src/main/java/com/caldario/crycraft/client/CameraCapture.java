@@ -21,7 +21,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -215,7 +214,7 @@ public final class CameraCapture {
     private static boolean isOurCrystal(ItemStack stack) {
         for (CrystalFamilies.Family family : CrystalFamilies.all()) {
             // Any family's crystal counts; with no families the result is false.
-            if (stack.is((Item) family.crystal().get())) return true;
+            if (stack.is(family.crystal().get())) return true;
         }
         return false;
     }

@@ -1,6 +1,7 @@
 package com.caldario.crycraft.client;
 
 import com.caldario.crycraft.effect.DetectionEffect;
+import com.caldario.crycraft.network.ContainerScanPacket;
 import com.caldario.crycraft.network.LensScanPacket;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
@@ -72,7 +73,7 @@ public class CrystalDetectionRenderer {
         if (player == null || !DetectionEffect.isActive(player)) return;
         for (var p : marked) {
             // Container marks are capped at 32; the rest of the packet is ignored.
-            if (CONTAINERS.size() >= 32) break;
+            if (CONTAINERS.size() >= ContainerScanPacket.LIMIT) break;
             CONTAINERS.add(p);
         }
     }

@@ -60,8 +60,8 @@ public class CustomPhotoBuyerScreen extends AbstractContainerScreen<CustomPhotoB
 
     public CustomPhotoBuyerScreen(CustomPhotoBuyerMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
-        this.imageWidth = 196;
-        this.imageHeight = 214;
+        this.imageWidth = CustomPhotoBuyerMenu.WIDTH;
+        this.imageHeight = CustomPhotoBuyerMenu.IMAGE_HEIGHT;
         this.titleLabelX = 8;
         this.titleLabelY = 6;
         this.inventoryLabelX = INVENTORY_LABEL_X;
@@ -93,8 +93,8 @@ public class CustomPhotoBuyerScreen extends AbstractContainerScreen<CustomPhotoB
     @Override
     protected void renderTooltip(GuiGraphics graphics, int mouseX, int mouseY) {
         // Slots 2..13 hold the commission cards
-        if (this.hoveredSlot != null && this.hoveredSlot.index >= 2
-                && this.hoveredSlot.index < 14) {
+        if (this.hoveredSlot != null && this.hoveredSlot.index >= CustomPhotoBuyerMenu.DISPLAY_BASE
+                && this.hoveredSlot.index < CustomPhotoBuyerMenu.MACHINE_SLOTS) {
             ItemStack icon = this.hoveredSlot.getItem();
             if (!icon.isEmpty()) {
                 // Paper stands for an empty commission. It gets a single line and none of the

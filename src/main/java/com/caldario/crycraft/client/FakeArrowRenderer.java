@@ -26,12 +26,13 @@ public class FakeArrowRenderer extends ArrowRenderer<FakeArrowEntity> {
 
     @Override
     public ResourceLocation getTextureLocation(FakeArrowEntity entity) {
-        // Kind 1 uses the gap arrow and 2 the vanilla arrow. Kinds 3 and 4 share the wind arrow.
-        // Every other value, including 0, falls back to the prism arrow.
+        // The gap kind uses the gap arrow and the helium kind the vanilla arrow. The wind and
+        // cyclone kinds share the wind arrow. Every other value, including 0, falls back to the
+        // prism arrow.
         return switch (entity.getKind()) {
-            case 1 -> GAP;
-            case 2 -> PLAIN;
-            case 3, 4 -> WIND;
+            case FakeArrowEntity.KIND_GAP -> GAP;
+            case FakeArrowEntity.KIND_HELIUM -> PLAIN;
+            case FakeArrowEntity.KIND_WIND, FakeArrowEntity.KIND_CYCLONE -> WIND;
             default -> PRISM;
         };
     }

@@ -84,8 +84,8 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
 
     public GamblingScreen(GamblingMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        this.imageWidth = 320;
-        this.imageHeight = 252;
+        this.imageWidth = GamblingMenu.WIDTH;
+        this.imageHeight = GamblingMenu.HEIGHT;
         this.inventoryLabelY = 10000; // hides the vanilla label; drawn in renderLabels
         // The screen always opens on the low layout, so only the low slots start active.
         menu.setHighSlotsActive(false);
@@ -106,7 +106,7 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
             ItemStack price = new ItemStack(net.minecraft.world.item.Items.EMERALD, Math.max(1, menu.price()));
             g.renderItem(price, x + 212, y + 12);
             g.renderItemDecorations(this.font, price, x + 212, y + 12);
-            ItemStack fee = new ItemStack(net.minecraft.world.item.Items.EMERALD, 2);
+            ItemStack fee = new ItemStack(net.minecraft.world.item.Items.EMERALD, GamblingMenu.FEE);
             g.renderItem(fee, x + 209, y + 35);
             g.renderItemDecorations(this.font, fee, x + 209, y + 35);
 
@@ -135,7 +135,7 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
             // Veil the action and chat buttons when they are unavailable.
             veil(g, 164, ACTION_Y, 148, 18, !highActionEnabled());
             // Chat is only offered while the High side is idle.
-            veil(g, 269, 36, 42, 18, menu.highState() != 0);
+            veil(g, 269, 36, 42, 18, menu.highState() != GamblingMenu.HIGH_IDLE);
         }
         // The page-turn button sits in the same place in both layouts.
         veil(g, 243, 205, 30, 18, highButtonDisabled());
@@ -215,11 +215,11 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
     }
 
     private int shakeX() {
-        return (int) (Math.sin(System.currentTimeMillis() / 12.0) * 3.0 * shakeAmount());
+        return (int) (Math.sin(System.currentTimeMillis() / 12.0) * SHAKE_X * shakeAmount());
     }
 
     private int shakeY() {
-        return (int) (Math.cos(System.currentTimeMillis() / 9.0) * 2.0 * shakeAmount());
+        return (int) (Math.cos(System.currentTimeMillis() / 9.0) * SHAKE_Y * shakeAmount());
     }
 
     private void drawSparks(GuiGraphics g) {
@@ -390,8 +390,8 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
                 : net.minecraft.client.Minecraft.getInstance().level.getGameTime();
         int frame = (int) ((tick / 2) % stoneFrames);
         // Each texel of the 16x16 grid is drawn as a 6px cell, centred in the frame.
-        int texel = size / 16, cell = 6, bottom = cell * 16;
-        int bx = x + (size - bottom) / 2, by = y + (size - bottom) / 2;
+        int texel = size / 16, cell = 6, gridSize = cell * 16;
+        int bx = x + (size - gridSize) / 2, by = y + (size - gridSize) / 2;
 
         ResourceLocation slagTex = itemTexture(CryCraftMod.STONE_SLAG.get());
         // Family index wraps modulo 9, so it must be non-negative and the family list must hold at
@@ -400,7 +400,7 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
                 com.caldario.crycraft.item.CrystalFamilies.all().get(familyIndex % 9);
         // Treasure-grade crystals use a 64-frame animated texture; other grades use the
         // family's crystal texture.
-        boolean treasure = priceKind == 1 && grade == 3;
+        boolean treasure = priceKind == GamblingMenu.KIND_CRYSTAL && grade == 3;
         ResourceLocation crystalTex = treasure
                 ? ResourceLocation.fromNamespaceAndPath("crycraft",
                         "textures/gui/gambling_treasure_" + family.key() + ".png")
@@ -408,9 +408,9 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
         int gemFrames = treasure ? 64 : 1;
         ResourceLocation specialTex = itemTexture(GamblingMenu.specialItemOf(special));
 
-        // Kind 2 fills every cut cell with slag. Kind 3 fills every cut cell with the special item
-        // and overrides the slag mask.
-        boolean pureSlag = priceKind == 2, isSpecial = priceKind == 3;
+        // The slag kind fills every cut cell with slag. The special kind fills every cut cell with
+        // the special item and overrides the slag mask.
+        boolean pureSlag = priceKind == GamblingMenu.KIND_SLAG, isSpecial = priceKind == GamblingMenu.KIND_SPECIAL;
         // The shell texture covers every sector that has not been cut yet.
         String stoneId = net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stoneItem).getPath();
         ResourceLocation shellTex = ResourceLocation.fromNamespaceAndPath("crycraft",
@@ -501,15 +501,15 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
         }
 
         // Each texel of the 16x16 grid is drawn as a 6px cell, centred in the frame.
-        int texel = size / 16, cell = 6, bottom = cell * 16;
-        int bx = x + (size - bottom) / 2, by = y + (size - bottom) / 2;
+        int texel = size / 16, cell = 6, gridSize = cell * 16;
+        int bx = x + (size - gridSize) / 2, by = y + (size - gridSize) / 2;
 
         ResourceLocation slagTex = itemTexture(CryCraftMod.STONE_SLAG.get());
         com.caldario.crycraft.item.CrystalFamilies.Family family =
                 com.caldario.crycraft.item.CrystalFamilies.all().get(menu.family() % 9);
         // Treasure-grade crystals use a 64-frame animated texture; other grades use the
         // family's crystal texture.
-        boolean treasure = menu.priceKind() == 1 && menu.grade() == 3;
+        boolean treasure = menu.priceKind() == GamblingMenu.KIND_CRYSTAL && menu.grade() == 3;
         ResourceLocation crystalTex = treasure
                 ? ResourceLocation.fromNamespaceAndPath("crycraft",
                         "textures/gui/gambling_treasure_" + family.key() + ".png")
@@ -517,8 +517,8 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
         int gemFrames = treasure ? 64 : 1;
         ResourceLocation specialTex = itemTexture(GamblingMenu.specialItemOf(menu.specialItem()));
 
-        boolean pureSlag = menu.priceKind() == 2;
-        boolean special = menu.priceKind() == 3;
+        boolean pureSlag = menu.priceKind() == GamblingMenu.KIND_SLAG;
+        boolean special = menu.priceKind() == GamblingMenu.KIND_SPECIAL;
         int slagMask = menu.slagMask();
 
         // The shell texture covers every sector that has not been cut yet.
@@ -602,7 +602,7 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
             smallAt(g, net.minecraft.network.chat.Component.translatable("gambling.crycraft.high_fee"), 232, 39);
 
             small(g, net.minecraft.network.chat.Component.translatable("gambling.crycraft.chat"), 269, 42, 42,
-                    menu.highState() == 0);
+                    menu.highState() == GamblingMenu.HIGH_IDLE);
         }
         // ── Player inventory label ──
         g.drawString(this.font, Component.translatable("container.inventory"), 72, BAR_Y + 15, TEXT, false);
@@ -649,8 +649,8 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
     /** Which line to speak: High follows its state; the low side follows the override while idle. */
     private int dialogueGroup() {
         if (highLayout) {
-            if (menu.highState() == 1) return HIGH_CUTTING_LINES; // round in progress
-            if (menu.highState() == 2) return HIGH_RESULT_LINES; // result
+            if (menu.highState() == GamblingMenu.HIGH_CUTTING) return HIGH_CUTTING_LINES; // round in progress
+            if (menu.highState() == GamblingMenu.HIGH_RESULT) return HIGH_RESULT_LINES; // result
             if (dialogueOverride >= 0) return dialogueOverride;
             return HIGH_WELCOME;
         }
@@ -696,9 +696,9 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
     private String highResultText() {
         int kind = menu.highKind();
         String result;
-        if (kind == 2) {
+        if (kind == GamblingMenu.KIND_SLAG) {
             result = net.minecraft.network.chat.Component.translatable("gambling.crycraft.high_result.slag").getString();
-        } else if (kind == 1) {
+        } else if (kind == GamblingMenu.KIND_CRYSTAL) {
             var grade = com.caldario.crycraft.item.CrystalGrade.byIndex(menu.highGrade());
             var family = com.caldario.crycraft.item.CrystalFamilies.all().get(menu.highFamily() % 9);
             // The grade label is written in the grade's colour.
@@ -721,9 +721,9 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
         if (idx < 0 || idx >= menu.slots.size() || menu.slots.get(idx).getItem().isEmpty())
             return net.minecraft.network.chat.Component.translatable("gambling.crycraft.high_reward.miss").getString();
         var stack = menu.slots.get(idx).getItem();
-        double[] approach = {2, 2.5, 3, 4, 5, 10};
+        double[] multipliers = {2, 2.5, 3, 4, 5, 10};
         // Example: seven items in slot 1 pay ceil(7 * 2.5) = 18.
-        int reward = (int) Math.ceil(stack.getCount() * approach[best]);
+        int reward = (int) Math.ceil(stack.getCount() * multipliers[best]);
         return net.minecraft.network.chat.Component.translatable("gambling.crycraft.high_reward.win",
                 stack.getHoverName(), reward).getString();
     }
@@ -778,12 +778,12 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
     private boolean bargainEnabled() {
         // Bargaining is offered once per round, only after all four cuts, and never for a special
         // item.
-        return menu.isActive() && menu.cuts() >= 4 && !menu.bargained() && menu.priceKind() != 3;
+        return menu.isActive() && menu.cuts() >= 4 && !menu.bargained() && menu.priceKind() != GamblingMenu.KIND_SPECIAL;
     }
     private boolean dealEnabled() {
         int k = menu.priceKind();
         // Dealing needs at least one cut, a non-special result and a price of at least 2.
-        return menu.isActive() && menu.cuts() > 0 && k != 3 && menu.price() >= 2;
+        return menu.isActive() && menu.cuts() > 0 && k != GamblingMenu.KIND_SPECIAL && menu.price() >= 2;
     }
 
     @Override
@@ -794,34 +794,33 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
         if (!highLayout) {
             if (my >= CUT_Y && my < CUT_Y + 18) {
                 if (mx >= LEFT && mx < LEFT + 48) {
-                    // Button ids must match the server side: 0 small, 1 half, 2 all, 3 recall, 4
-                    // bargain, 5 deal, 6 High action.
-                    if (smallEnabled()) click(0);
+                    // Button ids must match the server side: the GamblingMenu.BUTTON_* constants.
+                    if (smallEnabled()) click(GamblingMenu.BUTTON_SMALL);
                     // A click inside a button's box is consumed even when the button is disabled,
                     // so it never falls through to slots or the base screen.
                     return true;
                 }
                 if (mx >= LEFT + 50 && mx < LEFT + 98) {
-                    if (halfEnabled()) click(1);
+                    if (halfEnabled()) click(GamblingMenu.BUTTON_HALF);
                     return true;
                 }
                 if (mx >= LEFT + 100 && mx < LEFT + 148) {
-                    if (allEnabled()) click(2);
+                    if (allEnabled()) click(GamblingMenu.BUTTON_ALL);
                     return true;
                 }
             }
             if (my >= ACTION_Y && my < ACTION_Y + 18) {
                 if (mx >= 164 && mx < 236) { // recall
-                    if (recallEnabled()) click(3);
+                    if (recallEnabled()) click(GamblingMenu.BUTTON_RECALL);
                     return true;
                 }
                 if (mx >= 241 && mx < 311) { // deal
-                    if (dealEnabled()) click(5);
+                    if (dealEnabled()) click(GamblingMenu.BUTTON_DEAL);
                     return true;
                 }
             }
             if (my >= 36 && my < 54 && mx >= 269 && mx < 311) { // bargain
-                if (bargainEnabled()) click(4);
+                if (bargainEnabled()) click(GamblingMenu.BUTTON_BARGAIN);
                 return true;
             }
         } else {
@@ -830,7 +829,7 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
                 if (highActionEnabled()) {
                     // The client-side reset happens before the click is sent, so the new stone and
                     // welcome line are ready when the state returns to idle.
-                    if (menu.highState() == 2) {
+                    if (menu.highState() == GamblingMenu.HIGH_RESULT) {
                         // Leaving the result starts a fresh welcome and a new stone.
                         dialogueOverride = HIGH_WELCOME;
                         dialogueVisits = 0;
@@ -840,14 +839,14 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
                         highShakeUntil = 0;
                         welcomeVisits++;
                     }
-                    click(6);
+                    click(GamblingMenu.BUTTON_HIGH_ACTION);
                 }
                 return true;
             }
             // Chat shares the bargain button's box on the High side.
             if (my >= 36 && my < 54 && mx >= 269 && mx < 311) { // chat (High only)
                 // Chatting advances to the next chat line.
-                if (menu.highState() == 0) {
+                if (menu.highState() == GamblingMenu.HIGH_IDLE) {
                     dialogueOverride = HIGH_CHAT;
                     dialogueVisits++;
                     shownGroup = -1;
@@ -861,8 +860,8 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
             // needs an idle High state with no bets placed. highButtonDisabled mirrors these
             // conditions for the veil.
             boolean canSwitch = highLayout
-                    ? menu.highState() == 0 && !menu.hasHighBets()
-                    : !menu.isActive() && menu.totalRounds() >= 10;
+                    ? menu.highState() == GamblingMenu.HIGH_IDLE && !menu.hasHighBets()
+                    : !menu.isActive() && menu.totalRounds() >= GamblingMenu.HIGH_UNLOCK_ROUNDS;
             if (canSwitch) {
                 highLayout = !highLayout;
                 // Exactly one slot group is active at a time, matching the layout on screen.
@@ -886,22 +885,22 @@ public class GamblingScreen extends AbstractContainerScreen<GamblingMenu> {
 
     /** High side unlocks after 10 total rounds. */
     private boolean highLocked() {
-        return !highLayout && menu.totalRounds() < 10;
+        return !highLayout && menu.totalRounds() < GamblingMenu.HIGH_UNLOCK_ROUNDS;
     }
 
     private boolean highButtonDisabled() {
         // On the low side the page-turn button is greyed while it is locked or during a round.
         if (!highLayout) return highLocked() || menu.isActive();
         // The page can't be turned back during a High round or while bets are placed.
-        return menu.highState() != 0 || menu.hasHighBets();
+        return menu.highState() != GamblingMenu.HIGH_IDLE || menu.hasHighBets();
     }
 
     private boolean highActionEnabled() {
         if (!highLayout) return false;
         // The action is always available on the result screen, so it can be dismissed. To start a
         // round it needs bets placed and at least the 16-emerald fee.
-        return menu.highState() == 2
-                || (menu.highState() == 0 && menu.hasHighBets() && hasEmeralds(16));
+        return menu.highState() == GamblingMenu.HIGH_RESULT
+                || (menu.highState() == GamblingMenu.HIGH_IDLE && menu.hasHighBets() && hasEmeralds(16));
     }
 
     private boolean hasEmeralds(int need) {

@@ -75,7 +75,7 @@ public final class HaloPlayerLayer extends RenderLayer<AbstractClientPlayer, Pla
         // These are applied after the offset, so they turn the ring in place rather than moving
         // it: 180 degrees about Y, then a 45 degree tilt about X.
         pose.mulPose(Axis.YP.rotationDegrees(180.0F));
-        pose.mulPose(Axis.XP.rotationDegrees(45.0F));
+        pose.mulPose(Axis.XP.rotationDegrees(HaloGeometry.TILT_DEGREES));
 
         // Flush queued batches so this draw overlays the GUI correctly.
         if (buffer instanceof MultiBufferSource.BufferSource src) src.endBatch();

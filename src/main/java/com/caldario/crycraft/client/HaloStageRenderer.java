@@ -153,7 +153,7 @@ public final class HaloStageRenderer {
             // Negative Z is behind the head: 0.36 * 0.9375 = 0.3375 bare, or 0.49 * 0.9375 ≈ 0.459
             // with a helmet.
             pose.translate(0, up, -(player.getItemBySlot(EquipmentSlot.HEAD).isEmpty() ? WORLD_BACK_BARE : WORLD_BACK) * MODEL_SCALE);
-            pose.mulPose(Axis.XP.rotationDegrees(-45.0f));
+            pose.mulPose(Axis.XP.rotationDegrees(-HaloGeometry.TILT_DEGREES));
             final float worldScale = growth * MODEL_SCALE;
             HaloGeometry.drawRingDepthOnly(buffer, pose, HaloGeometry.OUTER_TEXTURE,
                     HaloGeometry.outerRise(gt),
@@ -175,7 +175,7 @@ public final class HaloStageRenderer {
 
             pose.pushPose();
             // The centre of the block in X and Z. Y is 1.15 - 0.08 = 1.07 above the block's base.
-            pose.translate(bp.getX() + 0.5 - cam.x, bp.getY() + STANDEE_CENTRE_Y - 0.08 - cam.y, bp.getZ() + 0.5 - cam.z);
+            pose.translate(bp.getX() + 0.5 - cam.x, bp.getY() + STANDEE_CENTRE_Y - HaloGeometry.DROP_OFFSET - cam.y, bp.getZ() + 0.5 - cam.z);
             // Track facing; once the state has no FACING (e.g. the block is gone) fall back to the last one seen.
             final BlockState st = mc.level.getBlockState(bp);
             final Direction f = st.hasProperty(HifumiAegisBlock.FACING)
@@ -185,11 +185,11 @@ public final class HaloStageRenderer {
             // last orientation during the fade-out.
             if (st.hasProperty(HifumiAegisBlock.FACING)) LAST_FACING.put(e.getKey(), f);
             // Shift the halo against the facing direction.
-            pose.translate(-f.getStepX() * 0.31, 0, -f.getStepZ() * 0.31);
+            pose.translate(-f.getStepX() * HaloGeometry.BACK_OFFSET, 0, -f.getStepZ() * HaloGeometry.BACK_OFFSET);
             // Facing yaw, turned by 180 degrees for EAST and WEST.
             final float facingYaw = f.toYRot() + ((f == Direction.EAST || f == Direction.WEST) ? 180f : 0f);
             pose.mulPose(Axis.YP.rotationDegrees(facingYaw));
-            pose.mulPose(Axis.XP.rotationDegrees(-45.0f));
+            pose.mulPose(Axis.XP.rotationDegrees(-HaloGeometry.TILT_DEGREES));
             HaloGeometry.drawRingDepthOnly(buffer, pose, HaloGeometry.OUTER_TEXTURE,
                     HaloGeometry.outerRise(gt),
                     breath, growth, 1.0f);

@@ -152,9 +152,9 @@ public class HeliumFlashRenderer extends BlockEntityWithoutLevelRenderer {
      * 在属于枪身但不是开孔的格子上，对不与枪身或开孔相邻的边画侧壁；
      * UV 取该像素在贴图中的中心。
      */
-    private static void walls(PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay, ResourceLocation headPixels, int[] solid, int[] empty) {
+    private static void walls(PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay, ResourceLocation texture, int[] solid, int[] empty) {
         TextureAtlasSprite sprite = Minecraft.getInstance().getTextureAtlas(InventoryMenu.BLOCK_ATLAS)
-                .apply(headPixels);
+                .apply(texture);
         VertexConsumer consumer = buffer.getBuffer(RenderType.entityCutoutNoCull(InventoryMenu.BLOCK_ATLAS));
         Matrix4f mat = poseStack.last().pose();
 
@@ -239,9 +239,9 @@ public class HeliumFlashRenderer extends BlockEntityWithoutLevelRenderer {
     }
 
     /** 贴图薄片的正反两面 */
-    private static void drawing(PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay, ResourceLocation headPixels) {
+    private static void drawing(PoseStack poseStack, MultiBufferSource buffer, int packedLight, int packedOverlay, ResourceLocation texture) {
         TextureAtlasSprite sprite = Minecraft.getInstance().getTextureAtlas(InventoryMenu.BLOCK_ATLAS)
-                .apply(headPixels);
+                .apply(texture);
         VertexConsumer consumer = buffer.getBuffer(RenderType.entityCutoutNoCull(InventoryMenu.BLOCK_ATLAS));
         Matrix4f mat = poseStack.last().pose();
 
@@ -267,12 +267,9 @@ public class HeliumFlashRenderer extends BlockEntityWithoutLevelRenderer {
         }
     }
 
-    /**
-     * Here u and v are the quad's x and y positions, while atlasU and atlasV are the texture
-     * coordinates.
-     */
-    private static void drawingVertex(VertexConsumer consumer, Matrix4f mat, int packedLight, int packedOverlay, float u, float v, float atlasU, float atlasV, float z) {
-        consumer.addVertex(mat, u, v, z).setColor(0xFFFFFFFF).setUv(atlasU, atlasV)
+    /** x and y are the quad's position; u and v are the atlas texture coordinates. */
+    private static void drawingVertex(VertexConsumer consumer, Matrix4f mat, int packedLight, int packedOverlay, float x, float y, float u, float v, float z) {
+        consumer.addVertex(mat, x, y, z).setColor(0xFFFFFFFF).setUv(u, v)
                 .setOverlay(packedOverlay).setLight(packedLight).setNormal(0f, 0f, 1f);
     }
 }

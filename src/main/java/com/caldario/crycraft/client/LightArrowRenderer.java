@@ -92,8 +92,8 @@ public class LightArrowRenderer extends ArrowRenderer<FakeArrowEntity> {
         float fade = 1.0f;  // laser stays fully lit for its whole flight
 
         shaft(vc, pose, fade);             // the laser core
-        // Kind 6 gets the laser core, rings and trail but no arrow body.
-        if (entity.getKind() != 6) {
+        // The seeking kind gets the laser core, rings and trail but no arrow body.
+        if (entity.getKind() != FakeArrowEntity.KIND_SEEKING) {
             body(vc, pose, fade);          // the arrow body
         }
         rings(vc, pose);                   // rings down the beam
@@ -257,17 +257,15 @@ public class LightArrowRenderer extends ArrowRenderer<FakeArrowEntity> {
 
     private static void ringVertex(VertexConsumer vc, Matrix4f pose, float x, double angle,
                                    float radial, float fade, float tAcross, boolean crossed) {
-        float r = radial;
         // The falloff is quadratic. Halfway across the band, brightness is 0.25.
         float bright = (1f - tAcross) * (1f - tAcross);
         // a crossed vertex is the upright one rotated by 90 degrees about the X axis
-        double yz = Math.cos(angle) * r;
-        double w = Math.sin(angle) * r;
-        float px = x;
+        double yz = Math.cos(angle) * radial;
+        double w = Math.sin(angle) * radial;
         float py = crossed ? (float) w : (float) yz;
         float pz = crossed ? (float) -yz : (float) w;
         // additive is always true here, so ring vertices are always lifted toward white.
-        vertex(vc, pose, px, py, pz, (int) (fade * bright * 255f), true);
+        vertex(vc, pose, x, py, pz, (int) (fade * bright * 255f), true);
     }
 
     /** draws the recorded trail as a round, multi-sided tube that tapers and fades toward its

@@ -64,8 +64,8 @@ public final class MemoryStaffVisual {
     }
 
     /** the entity's (or local player's) recall stage: {@link #STAGE_FLASH}, {@link #STAGE_SWIRL}, or 0. */
-    public static float useStage(@Nullable Entity use) {
-        Entity target = use != null ? use : Minecraft.getInstance().player;
+    public static float useStage(@Nullable Entity entity) {
+        Entity target = entity != null ? entity : Minecraft.getInstance().player;
         if (target == null) return 0f;
         Long end = RECALLING.get(target.getUUID());
         if (end == null) return 0f;

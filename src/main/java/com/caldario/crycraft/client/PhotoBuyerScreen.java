@@ -46,8 +46,8 @@ public class PhotoBuyerScreen extends AbstractContainerScreen<PhotoBuyerMenu> {
 
     public PhotoBuyerScreen(PhotoBuyerMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
-        this.imageWidth = 196;
-        this.imageHeight = 214;
+        this.imageWidth = PhotoBuyerMenu.WIDTH;
+        this.imageHeight = PhotoBuyerMenu.IMAGE_HEIGHT;
         this.titleLabelX = 8;
         this.titleLabelY = 6;
         this.inventoryLabelX = INVENTORY_LABEL_X;
@@ -81,7 +81,7 @@ public class PhotoBuyerScreen extends AbstractContainerScreen<PhotoBuyerMenu> {
         Slot hovered = this.hoveredSlot;
         // Commission slots are indices 2..14, which gives 13 groups. Any other slot, or no slot,
         // keeps the default tooltip.
-        if (hovered == null || hovered.index < 2 || hovered.index >= 15) {
+        if (hovered == null || hovered.index < PhotoBuyerMenu.DISPLAY_BASE || hovered.index >= PhotoBuyerMenu.MACHINE_SLOTS) {
             super.renderTooltip(graphics, mouseX, mouseY);
             return;
         }
@@ -98,7 +98,7 @@ public class PhotoBuyerScreen extends AbstractContainerScreen<PhotoBuyerMenu> {
             return;
         }
         // Group runs 0..12.
-        int group = hovered.index - 2;
+        int group = hovered.index - PhotoBuyerMenu.DISPLAY_BASE;
         PhotoBounties.ToolMaterial tier = tierOf(group);
         List<Component> lines = new ArrayList<>();
         lines.add(Component.translatable("gui.crycraft.photo_buyer.card_tip", subjectName(stack), subjectId(stack)));

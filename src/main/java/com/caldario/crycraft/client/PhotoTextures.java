@@ -53,13 +53,13 @@ public final class PhotoTextures {
 
         // An unsigned hex id keeps the path free of a minus sign; -1 becomes "ffffffffffffffff".
         ResourceLocation key = ResourceLocation.fromNamespaceAndPath("crycraft", "photo/" + Long.toUnsignedString(id, 16));
-        DynamicTexture texture = new DynamicTexture(128, 128, true);
+        DynamicTexture texture = new DynamicTexture(PhotoItem.SIZE, PhotoItem.SIZE, true);
         NativeImage pixels = texture.getPixels();
-        for (int y = 0; y < 128; y++) {
-            for (int x = 0; x < 128; x++) {
+        for (int y = 0; y < PhotoItem.SIZE; y++) {
+            for (int x = 0; x < PhotoItem.SIZE; x++) {
                 // One packed map colour per pixel, row-major with 128 per row, so colors needs
                 // 16384 entries; x=5, y=2 reads index 261.
-                pixels.setPixelRGBA(x, y, MapColor.getColorFromPackedId(colors[x + y * 128]));
+                pixels.setPixelRGBA(x, y, MapColor.getColorFromPackedId(colors[x + y * PhotoItem.SIZE]));
             }
         }
         texture.upload();

@@ -59,7 +59,7 @@ public class PlasmaLightningRenderer extends EntityRenderer<PlasmaBallEntity> {
 
         CompoundTag slots = entity.bolts();
         // Only tags s0 to s4 are read, although the arrays hold eight slots.
-        int count = Math.min(LAYERS, 5);
+        int count = Math.min(LAYERS, PlasmaBallEntity.SLOTS);
         for (int s = 0; s < count; s++) {
             String key = "s" + s;
             if (slots.contains(key)) {
@@ -87,12 +87,12 @@ public class PlasmaLightningRenderer extends EntityRenderer<PlasmaBallEntity> {
             int age = entity.ageInTicks() - startedAt[s];
             // A negative age means the current age is below the recorded start, and it also clears
             // the slot.
-            if (age < 0 || age >= 7) {
+            if (age < 0 || age >= PlasmaBallEntity.BOLT_TICKS) {
                 active[s] = false;
                 continue;
             }
             // Ages 0 to 2 give 1.0, then ages 3 to 6 give 0.8, 0.6, 0.4 and 0.2.
-            float fade = age <= 2 ? 1.0F : 1.0F - (age - 2) / 5.0F;
+            float fade = age <= PlasmaBallEntity.BOLT_HOLD_TICKS ? 1.0F : 1.0F - (age - PlasmaBallEntity.BOLT_HOLD_TICKS) / 5.0F;
             // Geometry stays null until the slot has read a tag with a positive length.
             if (origin[s] != null && heading[s] != null && length[s] > 0) {
                 // The seed depends only on entity id and slot, so a bolt keeps its shape across

@@ -83,8 +83,7 @@ final class PolarizingAtlas {
                 int index = y * size + x;
                 // Screen-blended effects get a fixed alpha of 176 instead of the sampled alpha.
                 if (blend == Blend.SCREEN) {
-                    int previewAlpha = blend == Blend.SCREEN ? 176 : alpha;
-                    main[index] = previewAlpha << 24 | red << 16 | green << 8 | blue;
+                    main[index] = 176 << 24 | red << 16 | green << 8 | blue;
                 } else {
                     main[index] = alpha << 24 | red << 16 | green << 8 | blue;
                 }

@@ -10,6 +10,7 @@ import com.mojang.math.Axis;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -91,7 +92,7 @@ public final class PolarizingTooltipPreview {
             // The flag is cleared only after the flush, so it covers the whole buffered draw.
             TaczGlintContext.setPreview(true);
             Minecraft.getInstance().getItemRenderer().renderStatic(preview,
-                    ItemDisplayContext.FIXED, 0xF000F0, net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY,
+                    ItemDisplayContext.FIXED, LightTexture.FULL_BRIGHT, net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY,
                     pose, graphics.bufferSource(), Minecraft.getInstance().level, effect.key().hashCode());
             graphics.flush();
             TaczGlintContext.setPreview(false);
@@ -105,7 +106,7 @@ public final class PolarizingTooltipPreview {
             pose.scale(ITEM_SCALE, -ITEM_SCALE, ITEM_SCALE);
             Lighting.setupForFlatItems();
             Minecraft.getInstance().getItemRenderer().renderStatic(preview,
-                    ItemDisplayContext.GROUND, 0xF000F0, net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY,
+                    ItemDisplayContext.GROUND, LightTexture.FULL_BRIGHT, net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY,
                     pose, graphics.bufferSource(), Minecraft.getInstance().level, effect.key().hashCode());
             graphics.flush();
             Lighting.setupFor3DItems();

@@ -51,7 +51,7 @@ public final class ReturnOfferingRenderer {
     public static double height(SummoningBeaconBlockEntity beacon, float partialTick) {
         int elapsed = beacon.getReturnElapsed();
         // Through tick 48 the item stays still at the slot, with no lift and no bob.
-        if (elapsed <= 48) {
+        if (elapsed <= ReturnCeremony.LIFT_AFTER) {
             return SLOT_HEIGHT;
         }
         // The ceremony's lift fraction is scaled to 1.5 blocks, so a fraction of 0.5 puts the item

@@ -209,7 +209,7 @@ public class SummoningBeaconRenderer implements BlockEntityRenderer<SummoningBea
         BlockPos.MutableBlockPos q = pos.mutable().move(Direction.UP);
         int height = 0;
         // Counts at most 384 blocks. An unloaded chunk ends the count just as a solid block does.
-        while (height < 64 * 6 && level.hasChunkAt(q)) {
+        while (height < SummoningBeaconBlockEntity.MAX_BEAM_HEIGHT && level.hasChunkAt(q)) {
             BlockState state = level.getBlockState(q);
             // Blocks that do not render solid, such as glass, leave the beam running.
             if (state.isSolidRender(level, q)) {
@@ -375,51 +375,51 @@ public class SummoningBeaconRenderer implements BlockEntityRenderer<SummoningBea
             float length = rand.nextFloat() * 20f + 5f + bloom * 10f;
             float width = rand.nextFloat() * 2f + 1f + bloom * 2f;
 
-            var look = pose.last().pose();
+            var matrix = pose.last().pose();
             int colour = RainbowText.beamColour(rainbow + i * 15f);
             int r = (colour >> 16) & 0xFF, g = (colour >> 8) & 0xFF, b = colour & 0xFF;
             int alpha = (int)(255f * rayGrip(progress));
 
             // The origin carries the colour and the far corners carry none, so each
             // ray fades out toward its end.
-            rayStart(consumer, look, r, g, b, alpha);
-            rayCornerA(consumer, look, length, width, r, g, b);
-            rayCornerB(consumer, look, length, width, r, g, b);
+            rayStart(consumer, matrix, r, g, b, alpha);
+            rayCornerA(consumer, matrix, length, width, r, g, b);
+            rayCornerB(consumer, matrix, length, width, r, g, b);
 
             // The second and third faces close the ray. Each pair of corners, A–B, B–C and C–A,
             // forms one face with the origin.
-            rayStart(consumer, look, r, g, b, alpha);
-            rayCornerB(consumer, look, length, width, r, g, b);
-            rayCornerC(consumer, look, length, width, r, g, b);
+            rayStart(consumer, matrix, r, g, b, alpha);
+            rayCornerB(consumer, matrix, length, width, r, g, b);
+            rayCornerC(consumer, matrix, length, width, r, g, b);
 
-            rayStart(consumer, look, r, g, b, alpha);
-            rayCornerC(consumer, look, length, width, r, g, b);
-            rayCornerA(consumer, look, length, width, r, g, b);
+            rayStart(consumer, matrix, r, g, b, alpha);
+            rayCornerC(consumer, matrix, length, width, r, g, b);
+            rayCornerA(consumer, matrix, length, width, r, g, b);
         }
 
         pose.popPose();
     }
 
     private static void rayStart(VertexConsumer consumer,
-                                 Matrix4f look, int r, int g, int b, int alpha) {
-        consumer.addVertex(look, 0, 0, 0).setColor(r, g, b, alpha);
+                                 Matrix4f matrix, int r, int g, int b, int alpha) {
+        consumer.addVertex(matrix, 0, 0, 0).setColor(r, g, b, alpha);
     }
 
     private static void rayCornerA(VertexConsumer consumer,
-                                   Matrix4f look, float length, float width,
+                                   Matrix4f matrix, float length, float width,
                                    int r, int g, int b) {
-        consumer.addVertex(look, -HALF_SQRT_3 * width, length, -0.5f * width).setColor(r, g, b, 0);
+        consumer.addVertex(matrix, -HALF_SQRT_3 * width, length, -0.5f * width).setColor(r, g, b, 0);
     }
 
     private static void rayCornerB(VertexConsumer consumer,
-                                   Matrix4f look, float length, float width,
+                                   Matrix4f matrix, float length, float width,
                                    int r, int g, int b) {
-        consumer.addVertex(look, HALF_SQRT_3 * width, length, -0.5f * width).setColor(r, g, b, 0);
+        consumer.addVertex(matrix, HALF_SQRT_3 * width, length, -0.5f * width).setColor(r, g, b, 0);
     }
 
     private static void rayCornerC(VertexConsumer consumer,
-                                   Matrix4f look, float length, float width,
+                                   Matrix4f matrix, float length, float width,
                                    int r, int g, int b) {
-        consumer.addVertex(look, 0, length, width).setColor(r, g, b, 0);
+        consumer.addVertex(matrix, 0, length, width).setColor(r, g, b, 0);
     }
 }

@@ -1,5 +1,6 @@
 package com.caldario.crycraft.client;
 
+import com.caldario.crycraft.block.SummoningBeaconBlockEntity;
 import com.caldario.crycraft.menu.SummoningBeaconMenu;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -73,7 +74,7 @@ public class SummoningBeaconScreen extends AbstractContainerScreen<SummoningBeac
         int progress = menu.getProgress();
 
         // The charge column: the first 60 of progress fill it from the bottom up.
-        int filled = COLUMN_HEIGHT * Mth.clamp(progress, 0, 60) / 60;
+        int filled = COLUMN_HEIGHT * Mth.clamp(progress, 0, SummoningBeaconBlockEntity.ENERGY_TICKS) / SummoningBeaconBlockEntity.ENERGY_TICKS;
         // Integer division floors: progress 30 gives 18 × 30 / 60 = 9 rows, and progress 3 gives
         // 0, so nothing shows until 4.
         if (filled > 0) {
@@ -86,10 +87,10 @@ public class SummoningBeaconScreen extends AbstractContainerScreen<SummoningBeac
         }
 
         // The lightning bolt: the next 100 of progress fill it from the bottom up.
-        int shown = Mth.clamp(progress - 60, 0, 100);
+        int shown = Mth.clamp(progress - SummoningBeaconBlockEntity.ENERGY_TICKS, 0, SummoningBeaconBlockEntity.CHARGE_TICKS);
         // Progress 110 gives 50 here and 14 × 50 / 100 = 7 rows. From 160 on both read-outs stay
         // full, and below 0 neither shows.
-        int charged = BOLT_HEIGHT * shown / 100;
+        int charged = BOLT_HEIGHT * shown / SummoningBeaconBlockEntity.CHARGE_TICKS;
         if (charged > 0) {
             graphics.blit(TEXTURE,
                     leftPos + BOLT_X, topPos + BOLT_Y + BOLT_HEIGHT - charged,

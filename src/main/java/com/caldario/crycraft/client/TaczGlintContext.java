@@ -39,13 +39,13 @@ public final class TaczGlintContext {
     }
 
     /** Whether the current draw is a first-person draw. */
-    public static void setFirstPerson(boolean fpb) {
-        FIRST_PERSON.set(fpb);
+    public static void setFirstPerson(boolean firstPerson) {
+        FIRST_PERSON.set(firstPerson);
     }
 
     /** Whether the current draw is a preview draw. */
-    public static void setPreview(boolean p) {
-        PREVIEW.set(p);
+    public static void setPreview(boolean preview) {
+        PREVIEW.set(preview);
     }
 
     public static boolean preview() {

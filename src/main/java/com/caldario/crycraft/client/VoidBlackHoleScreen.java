@@ -26,9 +26,9 @@ public class VoidBlackHoleScreen extends AbstractContainerScreen<VoidBlackHoleMe
 
     public VoidBlackHoleScreen(VoidBlackHoleMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
-        this.imageHeight = 166;
-        // 166 − 94 = 72 places the inventory label just above the player slots.
-        this.inventoryLabelY = this.imageHeight - 94;
+        this.imageHeight = VoidBlackHoleMenu.IMAGE_HEIGHT;
+        // Places the inventory label just above the player slots.
+        this.inventoryLabelY = VoidBlackHoleMenu.PLAYER_LABEL_Y;
     }
 
     @Override

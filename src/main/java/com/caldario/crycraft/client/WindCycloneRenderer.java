@@ -204,9 +204,8 @@ public class WindCycloneRenderer extends EntityRenderer<WindCycloneEntity> {
                               final float alpha) {
         // These are half-extents, since the quad spans centre ± a ± b. A plank is 2 × 3.3 × size
         // long and 2 × 1.35 × size across.
-        final float r = size * (float) BLOCK_STRETCH;
-        final float rise = size * (float) BLOCK_FLAT;
-        final float span = size;
+        final float along = size * (float) BLOCK_STRETCH;
+        final float across = size * (float) BLOCK_FLAT;
         // The upright axis tilts through 1.72 full turns from base to top.
         final float twist = (float) (BLOCK_TWIST * t * Mth.TWO_PI);
         final float twistCos = Mth.cos(twist);
@@ -217,12 +216,11 @@ public class WindCycloneRenderer extends EntityRenderer<WindCycloneEntity> {
         final float upX = twistSin * ca;
         final float upY = twistCos;
         final float upZ = twistSin * sa;
-        final float ceny = py;
         // Three mutually crossed planes (tangent×up, radial×up, tangent×radial), so the plank
         // shows some area from any view.
-        quad(vertices, mat, px, ceny, pz, -sa * r, 0, ca * r, upX * span, upY * span, upZ * span, colour, alpha);
-        quad(vertices, mat, px, ceny, pz, ca * rise, 0, sa * rise, upX * span, upY * span, upZ * span, colour, alpha);
-        quad(vertices, mat, px, ceny, pz, -sa * r, 0, ca * r, ca * rise, 0, sa * rise, colour, alpha);
+        quad(vertices, mat, px, py, pz, -sa * along, 0, ca * along, upX * size, upY * size, upZ * size, colour, alpha);
+        quad(vertices, mat, px, py, pz, ca * across, 0, sa * across, upX * size, upY * size, upZ * size, colour, alpha);
+        quad(vertices, mat, px, py, pz, -sa * along, 0, ca * along, ca * across, 0, sa * across, colour, alpha);
     }
 
     // A quad whose corners darken to EDGE_SHARE of the colour, bright at the centre.
