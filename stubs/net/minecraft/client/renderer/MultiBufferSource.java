@@ -23,7 +23,7 @@ public interface MultiBufferSource {
     }
 
     /** Takes vertices and drops them. */
-    final class VertexSink implements VertexConsumer {
+    class VertexSink implements VertexConsumer {
         @Override
         public VertexConsumer addVertex(float x, float y, float z) {
             return this;
