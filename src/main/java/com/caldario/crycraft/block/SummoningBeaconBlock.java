@@ -138,14 +138,6 @@ public class SummoningBeaconBlock extends BaseEntityBlock {
             CryCraftMod.LOGGER.info(
                     "Beacon at {} destroyed by {}; ceremony running: {}",
                     pos, player.getName().getString(), summoning.isCeremonyRunning());
-            // A running ceremony is ended before the contents drop. The bolt is cleared after, and
-            // both happen before the vanilla destroy handling.
-            if (summoning.isCeremonyRunning()) {
-                summoning.abortCeremony(level, pos);
-            }
-            // Every slot of the beacon's container drops at pos.
-            Containers.dropContents(level, pos, summoning);
-            summoning.clearCeremonyBolt();
         }
         super.playerDestroy(level, player, pos, state, be, tool);
     }
