@@ -144,10 +144,8 @@ public final class VoidPickaxeHarvest {
     UUID id = event.getEntity().getUUID();
     Long borrowedAt = BORROWED_SILK_TOUCH.get(id);
     // Strictly greater: a loan made at tick 100 is stripped on the first tick at 101 or later.
-    if (borrowedAt != null && event.getEntity().level().getGameTime() > borrowedAt) {
-      ItemStack lent = BORROWED_TOOL.get(id);
-      reclaimSilkTouch(event.getEntity(), lent != null ? lent : event.getEntity().getMainHandItem());
-    }
+    if (borrowedAt != null && event.getEntity().level().getGameTime() > borrowedAt)
+      reclaimSilkTouch(event.getEntity(), BORROWED_TOOL.get(id));
 
     // Drops breaks older than 4 ticks. This runs on every player's tick and prunes every player's
     // entries.
