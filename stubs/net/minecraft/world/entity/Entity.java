@@ -169,10 +169,7 @@ public abstract class Entity {
     }
 
     public Vec3 getEyePosition(float partialTick) {
-        double x = xo + (getX() - xo) * partialTick;
-        double y = yo + (getY() - yo) * partialTick + getEyeHeight();
-        double z = zo + (getZ() - zo) * partialTick;
-        return new Vec3(x, y, z);
+        return getPosition(partialTick).add(0, getEyeHeight(), 0);
     }
 
     public void setPos(double x, double y, double z) {
