@@ -48,9 +48,13 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         return null;
     }
 
-    /** Turns the body to face its yaw. */
+    /** Turns the body to face its yaw; during an auto spin attack it lies along its pitch and spins. */
     protected void setupRotations(T entity, PoseStack poseStack, float ageInTicks, float rotationYaw,
                                   float partialTick, float scale) {
         poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - rotationYaw));
+        if (entity.isAutoSpinAttack()) {
+            poseStack.mulPose(Axis.XP.rotationDegrees(-90.0F - entity.getXRot()));
+            poseStack.mulPose(Axis.YP.rotationDegrees((entity.tickCount + partialTick) * -75.0F));
+        }
     }
 }

@@ -3,7 +3,6 @@ package com.caldario.crycraft.client;
 import com.caldario.crycraft.entity.CrystalProjectionEntity;
 import com.caldario.crycraft.entity.PhantomActions;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.math.Axis;
 
 import javax.annotation.Nullable;
 
@@ -64,11 +63,9 @@ public class CrystalProjectionRenderer extends HumanoidMobRenderer<CrystalProjec
     protected void setupRotations(CrystalProjectionEntity entity, PoseStack poseStack,
                                   float ageInTicks, float rotationYaw, float partialTick, float scale) {
         if (entity.isAutoSpinAttack()) {
+            // During an auto spin attack the parent already tips the body to lie along its pitch
+            // and spins it 75 degrees per tick, e.g. 20 ticks gives 1500 degrees.
             super.setupRotations(entity, poseStack, ageInTicks, rotationYaw, partialTick, scale);
-            // During an auto spin attack the body is tipped to lie along its pitch and spun 75
-            // degrees per tick, e.g. 20 ticks gives 1500 degrees.
-            poseStack.mulPose(Axis.XP.rotationDegrees(-90.0F - entity.getXRot()));
-            poseStack.mulPose(Axis.YP.rotationDegrees((entity.tickCount + partialTick) * -75.0F));
         } else {
             super.setupRotations(entity, poseStack, ageInTicks, rotationYaw, partialTick, scale);
         }
