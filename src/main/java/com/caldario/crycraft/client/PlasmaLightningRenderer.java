@@ -5,6 +5,9 @@ import com.caldario.crycraft.entity.PlasmaBallEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -23,8 +26,8 @@ import org.joml.Quaternionf;
 import org.joml.Vector3f;
 
 /**
- * One renderer instance serves every entity it draws, so the slot arrays below form a single
- * shared set. Each render call reads and updates them with the current entity's tag and age.
+ * One renderer instance serves every entity it draws, so each ball keeps its own set of the slot
+ * arrays below. Each render call reads and updates its ball's set with that ball's tag and age.
  */
 @OnlyIn(Dist.CLIENT)
 public class PlasmaLightningRenderer extends EntityRenderer<PlasmaBallEntity> {
@@ -42,11 +45,15 @@ public class PlasmaLightningRenderer extends EntityRenderer<PlasmaBallEntity> {
      */
     private static final int RIBBONS = 4;
 
-    private final boolean[] active = new boolean[LAYERS];
-    private final int[] startedAt = new int[LAYERS];
-    private final Vec3[] origin = new Vec3[LAYERS];
-    private final Vec3[] heading = new Vec3[LAYERS];
-    private final float[] length = new float[LAYERS];
+    private static final class Slots {
+        private final boolean[] active = new boolean[LAYERS];
+        private final int[] startedAt = new int[LAYERS];
+        private final Vec3[] origin = new Vec3[LAYERS];
+        private final Vec3[] heading = new Vec3[LAYERS];
+        private final float[] length = new float[LAYERS];
+    }
+
+    private final Map<PlasmaBallEntity, Slots> slotsByBall = new WeakHashMap<>();
 
     public PlasmaLightningRenderer(EntityRendererProvider.Context context) {
         super(context);
@@ -58,6 +65,7 @@ public class PlasmaLightningRenderer extends EntityRenderer<PlasmaBallEntity> {
         renderBall(poseStack, buffer, entity.ageInTicks(), partialTick);
 
         CompoundTag slots = entity.bolts();
+        Slots ball = slotsByBall.computeIfAbsent(entity, e -> new Slots());
         // Only tags s0 to s4 are read, although the arrays hold eight slots.
         int count = Math.min(LAYERS, PlasmaBallEntity.SLOTS);
         for (int s = 0; s < count; s++) {
@@ -72,32 +80,32 @@ public class PlasmaLightningRenderer extends EntityRenderer<PlasmaBallEntity> {
                 // geometry but not the start. A tag that stays present therefore restarts the bolt
                 // every seven ticks: seen at age 100, cleared at 107, picked up again on the next
                 // call.
-                if (!active[s]) {
-                    active[s] = true;
-                    startedAt[s] = entity.ageInTicks();
+                if (!ball.active[s]) {
+                    ball.active[s] = true;
+                    ball.startedAt[s] = entity.ageInTicks();
                 }
-                origin[s] = new Vec3(bolt.getDouble("x"), bolt.getDouble("y"), bolt.getDouble("z"));
-                heading[s] = new Vec3(bolt.getDouble("dx"), bolt.getDouble("dy"), bolt.getDouble("dz"));
-                length[s] = (float) len;
-            } else if (!active[s]) {
+                ball.origin[s] = new Vec3(bolt.getDouble("x"), bolt.getDouble("y"), bolt.getDouble("z"));
+                ball.heading[s] = new Vec3(bolt.getDouble("dx"), bolt.getDouble("dy"), bolt.getDouble("dz"));
+                ball.length[s] = (float) len;
+            } else if (!ball.active[s]) {
                 continue;
             }
             // A bolt stays drawn for seven ticks after it first appears,
             // fading out after its second tick.
-            int age = entity.ageInTicks() - startedAt[s];
+            int age = entity.ageInTicks() - ball.startedAt[s];
             // A negative age means the current age is below the recorded start, and it also clears
             // the slot.
             if (age < 0 || age >= PlasmaBallEntity.BOLT_TICKS) {
-                active[s] = false;
+                ball.active[s] = false;
                 continue;
             }
             // Ages 0 to 2 give 1.0, then ages 3 to 6 give 0.8, 0.6, 0.4 and 0.2.
             float fade = age <= PlasmaBallEntity.BOLT_HOLD_TICKS ? 1.0F : 1.0F - (age - PlasmaBallEntity.BOLT_HOLD_TICKS) / 5.0F;
             // Geometry stays null until the slot has read a tag with a positive length.
-            if (origin[s] != null && heading[s] != null && length[s] > 0) {
+            if (ball.origin[s] != null && ball.heading[s] != null && ball.length[s] > 0) {
                 // The seed depends only on entity id and slot, so a bolt keeps its shape across
                 // frames; id 10, slot 2 gives 312.
-                renderBolt(poseStack, buffer, entity, origin[s], heading[s], length[s], fade,
+                renderBolt(poseStack, buffer, entity, ball.origin[s], ball.heading[s], ball.length[s], fade,
                         entity.getId() * 31 + s);
             }
         }
