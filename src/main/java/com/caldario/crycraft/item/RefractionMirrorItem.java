@@ -221,7 +221,7 @@ public class RefractionMirrorItem extends Item {
                     SoundSource.PLAYERS, 0.7F, 1.4F);
         } else {
             if (!level.isClientSide()) {
-                RefractionMirrorFire.release(player);
+                RefractionMirrorFire.releaseFull(player);
                 clearCharge(stack);
                 close(stack);
             }
