@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.caldario.crycraft.CryCraftMod;
+import com.caldario.crycraft.entity.CrystalProjectionEntity;
+import com.caldario.crycraft.entity.PlasmaBallEntity;
+import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
+import com.mojang.math.Axis;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,7 +24,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import javax.imageio.ImageIO;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.PackType;
@@ -29,6 +36,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
 
 /** The value-computing client helpers: alpha scaling, glint UV remapping, flowing names, the plasma ball's buffers, the icon masks. */
@@ -120,6 +128,39 @@ class RenderHelpersTest {
         assertEquals(0, triangleVertices % 3);
         assertTrue(lineVertices > 0);
         assertEquals(0, lineVertices % 2);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void plasmaBallsOfDifferentAgesKeepTheirOwnBoltSlots() {
+        PlasmaBallEntity struck = CryCraftMod.PLASMA_BALL_ENTITY.get().create(ClientKit.level());
+        PlasmaBallEntity quiet = CryCraftMod.PLASMA_BALL_ENTITY.get().create(ClientKit.level());
+        CompoundTag bolt = new CompoundTag();
+        bolt.putDouble("dy", 1.0);
+        bolt.putDouble("len", 4.0);
+        struck.bolts().put("s0", bolt);
+        struck.tickCount = 100;
+        quiet.tickCount = 102;
+        Map<RenderType, Recorder> buffers = new HashMap<>();
+        MultiBufferSource source = type -> buffers.computeIfAbsent(type, t -> new Recorder());
+        EntityRenderer<PlasmaBallEntity> renderer = (EntityRenderer<PlasmaBallEntity>) ClientKit.mc().getEntityRenderDispatcher().getRenderer(struck);
+        renderer.render(struck, 0F, 0F, ClientKit.pose(), source, 0xF000F0);
+        buffers.clear();
+        renderer.render(quiet, 0F, 0F, ClientKit.pose(), source, 0xF000F0);
+        assertFalse(buffers.containsKey(RenderType.lightning()), "a ball with no bolts draws none");
+    }
+
+    @Test
+    void projectionSpinsOnceAtTheParentsPaceDuringAnAutoSpinAttack() {
+        CrystalProjectionEntity projection = CryCraftMod.CRYSTAL_PROJECTION.get().create(ClientKit.level());
+        projection.beginSpin(20, 0.0F);
+        projection.tickCount = 4;
+        PoseStack pose = new PoseStack();
+        ((CrystalProjectionRenderer) ClientKit.mc().getEntityRenderDispatcher().getRenderer(projection))
+                .setupRotations(projection, pose, 0F, 30F, 0.5F, 1F);
+        Matrix4f expected = new Matrix4f().rotate(Axis.YP.rotationDegrees(150F))
+                .rotate(Axis.XP.rotationDegrees(-90F)).rotate(Axis.YP.rotationDegrees(4.5F * -75F));
+        assertTrue(expected.equals(pose.last().pose(), 1e-4F), pose.last().pose().toString());
     }
 
     @Test

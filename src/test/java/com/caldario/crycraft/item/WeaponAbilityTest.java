@@ -176,8 +176,8 @@ class WeaponAbilityTest {
             RefractionMirrorItem.addCharge(brimming);
         }
         Mob ahead = WeaponTest.toughZombie(2162.5, 10.5, 180.0F);
-        ItemKit.sneakUse(full); // spending a full mirror fires the shriek
-        assertEquals(70.0F, ahead.getHealth(), 0.01F);
+        ItemKit.sneakUse(full); // spending a full mirror fires the full shriek
+        assertEquals(55.0F, ahead.getHealth(), 0.01F); // 40 + 5 %
         assertEquals(0, RefractionMirrorItem.charge(brimming));
 
         ServerPlayer idle = ItemKit.player(2165, 0);
