@@ -2,7 +2,6 @@ package com.caldario.crycraft.client;
 
 import com.caldario.crycraft.entity.CrystalProjectionEntity;
 import com.caldario.crycraft.entity.PhantomActions;
-import com.mojang.blaze3d.vertex.PoseStack;
 
 import javax.annotation.Nullable;
 
@@ -57,18 +56,6 @@ public class CrystalProjectionRenderer extends HumanoidMobRenderer<CrystalProjec
             return super.getRenderType(entity, visible, translucent, true);
         }
         return net.minecraft.client.renderer.RenderType.entityTranslucentCull(getTextureLocation(entity));
-    }
-
-    @Override
-    protected void setupRotations(CrystalProjectionEntity entity, PoseStack poseStack,
-                                  float ageInTicks, float rotationYaw, float partialTick, float scale) {
-        if (entity.isAutoSpinAttack()) {
-            // During an auto spin attack the parent already tips the body to lie along its pitch
-            // and spins it 75 degrees per tick, e.g. 20 ticks gives 1500 degrees.
-            super.setupRotations(entity, poseStack, ageInTicks, rotationYaw, partialTick, scale);
-        } else {
-            super.setupRotations(entity, poseStack, ageInTicks, rotationYaw, partialTick, scale);
-        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,6 +28,7 @@ import javax.imageio.ImageIO;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -34,6 +36,7 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import org.joml.Matrix4f;
@@ -151,13 +154,15 @@ class RenderHelpersTest {
     }
 
     @Test
-    void projectionSpinsOnceAtTheParentsPaceDuringAnAutoSpinAttack() {
+    void projectionSpinsOnceAtTheParentsPaceDuringAnAutoSpinAttack() throws ReflectiveOperationException {
         CrystalProjectionEntity projection = CryCraftMod.CRYSTAL_PROJECTION.get().create(ClientKit.level());
         projection.beginSpin(20, 0.0F);
         projection.tickCount = 4;
         PoseStack pose = new PoseStack();
-        ((CrystalProjectionRenderer) ClientKit.mc().getEntityRenderDispatcher().getRenderer(projection))
-                .setupRotations(projection, pose, 0F, 30F, 0.5F, 1F);
+        Method setupRotations = LivingEntityRenderer.class.getDeclaredMethod("setupRotations", LivingEntity.class,
+                PoseStack.class, float.class, float.class, float.class, float.class);
+        setupRotations.setAccessible(true);
+        setupRotations.invoke(ClientKit.mc().getEntityRenderDispatcher().getRenderer(projection), projection, pose, 0F, 30F, 0.5F, 1F);
         Matrix4f expected = new Matrix4f().rotate(Axis.YP.rotationDegrees(150F))
                 .rotate(Axis.XP.rotationDegrees(-90F)).rotate(Axis.YP.rotationDegrees(4.5F * -75F));
         assertTrue(expected.equals(pose.last().pose(), 1e-4F), pose.last().pose().toString());
